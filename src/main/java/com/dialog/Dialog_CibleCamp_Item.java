@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.zenlara.MainActivity;
+import com.calrenor.SpinnerCustom_2Text;
 import com.zenlara.R;
 import com.dorritix.Crud_Contact;
 import com.dorritix.Crud_XcanalCon;
@@ -254,9 +255,9 @@ public class Dialog_CibleCamp_Item extends DialogFragment implements
      */
     private void LoadSpn_XtelCi() {
         Crud_XcanalCon db_Xtel = new Crud_XcanalCon(context);
-        List<String> spinnerArrayXtel = db_Xtel.Get_Xcanal_By_Contact_XcanalSpinner2Text(yourFirm_Ci, "Tel");
+        List<SpinnerCustom_2Text> spinnerArrayXtel = db_Xtel.Get_Xcanal_By_Contact_XcanalSpinner2Text(yourFirm_Ci, "Tel");
 
-        ArrayAdapter<String> adapter_tel = new ArrayAdapter<>(context, R.layout.spinner_item, spinnerArrayXtel);
+        ArrayAdapter<SpinnerCustom_2Text> adapter_tel = new ArrayAdapter<>(context, R.layout.spinner_item, spinnerArrayXtel);
 
         adapter_tel.setDropDownViewResource(R.layout.spinner_dropdown_item);
         Spn_DCi_Xtel.setAdapter(adapter_tel);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.zenlara.MainActivity;
+import com.calrenor.SpinnerCustom_2Text;
 import com.zenlara.R;
 import com.dorritix.Crud_Contact;
 import com.dorritix.Crud_Todo;
@@ -162,8 +163,8 @@ public class Dialog_Contact_Item implements AdapterView.OnItemClickListener, Ada
         Crud_XcanalCon Crud_Xcanal = new Crud_XcanalCon(context);
         // The phone list and the mail list come from different query methods. Only the mail query
         // passes "" for the second filter.
-        List<String> ConXcanal = Crud_Xcanal.Get_Xcanal_By_Contact_XcanalSpinner2Text(yourFirm_Con, "Tel");
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(context,
+        List<SpinnerCustom_2Text> ConXcanal = Crud_Xcanal.Get_Xcanal_By_Contact_XcanalSpinner2Text(yourFirm_Con, "Tel");
+        ArrayAdapter<SpinnerCustom_2Text> dataAdapter = new ArrayAdapter<>(context,
                 R.layout.spinner_item, ConXcanal);
         dataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         Spn_DCon_Xtel.setAdapter(dataAdapter);

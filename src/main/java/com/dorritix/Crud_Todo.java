@@ -375,10 +375,11 @@ public class Crud_Todo extends BddHelper {
                     long longT2_Occur = date_tango_sql_start.getTime();
                     if (Index_str != 0) {
                         int cpt_deb = 0;
+                        String Mois_Dd;
                         do {
                             date_tac_sql = addDays(date_tac_sql, 1);
 
-                            String Mois_Dd = Format_Date_SQL.format(date_tac_sql);
+                            Mois_Dd = Format_Date_SQL.format(date_tac_sql);
                             if (Mois_Dd.equals(dDay) && !dDay.equals("")) {
                                 cursor_Occur.moveToPosition(cpt_deb);
                                 cursor_Occur.addRow(new String[]{idT_Occur, categoryT_Occur, titreT_Occur, "", Mois_Dd, "", timeTacT_Occur, occurT_Occur, "", societeT_Occur});

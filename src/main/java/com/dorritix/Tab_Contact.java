@@ -4,7 +4,7 @@ package com.dorritix;
  * Holder for one contact row. All values except the id are Strings, including date, postcode,
  * phone and the stop-campaign flag, and none is validated or parsed here.
  */
-public class Tab_Contact {
+public class Tab_Contact implements java.io.Serializable {
 
     //private variables
     private int _id;

@@ -25,6 +25,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.zenlara.MainActivity;
 import com.zenlara.R;
+import com.zenlara.Tables;
 import com.dorritix.Crud_Cat;
 import com.dorritix.Tab_Cat;
 import com.dalvetec.VolleySingleton;
@@ -220,7 +221,7 @@ public class Cat_Add_Update_Frag  extends Fragment{
 			loading.setMessage("Saving Catégorie...");
 			loading.show();
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
-					"http://www.crm-sync.example/sync_grc/saveCat.php",
+					Tables.CatSyncSavePath,
 					response -> {
 						loading.dismiss();
 						try {
