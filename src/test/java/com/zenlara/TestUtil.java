@@ -1,0 +1,54 @@
+package com.zenlara;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Shared steps of the tests: start the main shell, let the main looper run, wait for replies. */
+public final class TestUtil {
+    private TestUtil() {}
+
+    /** MainActivity as the app opens it after a sign-in (the trial check refuses every sign-in here). */
+    public static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (Volley replies arrive there), 10 s at most. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            idle();
+            Thread.sleep(10);
+        }
+        return condition.getAsBoolean();
+    }
+
+    public static void click(View v) {
+        v.performClick();
+        idle();
+    }
+
+    /** The fragment shown in MainActivity's content frame. */
+    public static Fragment current(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
