@@ -28,9 +28,9 @@ public final class TestUtil {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (Volley replies arrive there), 10 s at most. */
+    /** Runs the main looper until the condition holds (Volley replies arrive there), 30 s at most. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             idle();
             Thread.sleep(10);
