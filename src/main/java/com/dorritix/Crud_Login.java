@@ -30,10 +30,10 @@ public class Crud_Login extends BddHelper {
      */
     public String Get_Mail_Log(String id){
         SQLiteDatabase db_Log = this.getWritableDatabase();
-        selectQuery_Log = "SELECT email FROM login WHERE id = ?";
+        selectQuery_Log = "SELECT mail FROM login WHERE id = ?";
         cursor_Log = db_Log.rawQuery(selectQuery_Log, new String[]{id});
         cursor_Log.moveToFirst();
-        return cursor_Log.getString(cursor_Log.getColumnIndex("email"));
+        return cursor_Log.getString(cursor_Log.getColumnIndex("mail"));
     }
 
     // trouve tous les enregistrements
@@ -74,7 +74,7 @@ public class Crud_Login extends BddHelper {
         // Content values
         values_Log.put("uid", uid); // UID
         values_Log.put("name", name); // Name
-        values_Log.put("email", email); // Email
+        values_Log.put("mail", email); // Email
         values_Log.put("created_at", created_at); // Created At
 
         // Inserting Row
