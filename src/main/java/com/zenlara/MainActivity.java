@@ -117,20 +117,18 @@ public class MainActivity extends FragmentActivity {
      * throws, and any code other than "C" looks in "RD_late".
      */
     public void closeDialogRelance(String TypeCal){if(TypeCal.equals("C")){close_tag_DF = "RD_cal";}else{close_tag_DF = "RD_late";}
-        // The cast assumes the fragment under this tag is a Dialog_Rappel. A Rdv or Annuaire
-        // dialog shown with the same tag would cause a ClassCastException here.
-        Dialog_Rappel dialog = (Dialog_Rappel) getSupportFragmentManager().findFragmentByTag(close_tag_DF);
-        // isVisible guards against dismissing a dialog that is attached but not shown. A missing
-        // dialog is ignored.
-        if(dialog != null && dialog.isVisible()) dialog.dismiss();}
+        // Rdv and Annuaire dialogs can hold the same tag, so the Dialog_Rappel is picked among
+        // the fragments. isVisible guards against dismissing a dialog that is attached but not
+        // shown. A missing dialog is ignored.
+        for (Fragment dialog : getSupportFragmentManager().getFragments())
+        if(dialog instanceof Dialog_Rappel && close_tag_DF.equals(dialog.getTag()) && dialog.isVisible()) ((Dialog_Rappel) dialog).dismiss();}
     //RDV
     public void showDialogRdv(String TypeRcf){DialogFragManager(
         dialog_rdv = Dialog_Rdv.newInstance("no_data",TypeRcf),TypeRcf);}
     public void closeDialogRdv(String TypeCal){if(TypeCal.equals("C")){close_tag_DF = "RD_cal";}else{close_tag_DF = "RD_late";}
-        // Same tag scheme as closeDialogRelance. The cast fails if a Dialog_Rappel or
-        // Dialog_Annuaire currently holds the tag.
-        Dialog_Rdv dialog = (Dialog_Rdv) getSupportFragmentManager().findFragmentByTag(close_tag_DF);
-        if(dialog != null && dialog.isVisible()) dialog.dismiss();}
+        // Same tag scheme and same pick as closeDialogRelance.
+        for (Fragment dialog : getSupportFragmentManager().getFragments())
+        if(dialog instanceof Dialog_Rdv && close_tag_DF.equals(dialog.getTag()) && dialog.isVisible()) ((Dialog_Rdv) dialog).dismiss();}
     //ANNUAIRE
     public void showDialogAnnuaire(){
         DialogFragManager(dialog_annuaire = Dialog_Annuaire.newInstance(),"A");}
