@@ -303,7 +303,7 @@ public class Bdd_Listing_Frag extends Fragment {
                 AddArray_BddCamC();
 
                 camCon.close();
-                CamCAdapter_fragl = new Adapter_CampCon_Listing(getActivity(), R.layout.bdd_listing_row_cam, CamCData_fragl, "Bdd");
+                CamCAdapter_fragl = new Adapter_CampCon_Listing(getActivity(), R.layout.bdd_listing_row_camc, CamCData_fragl, "Bdd");
                 break;
         }
 
@@ -443,7 +443,7 @@ public class Bdd_Listing_Frag extends Fragment {
                 AddArray_BddCamC();
 
                 con_camc.close();
-                CamCAdapter_fragl = new Adapter_CampCon_Listing(getActivity(), R.layout.bdd_listing_row_cam, CamCData_fragl, "Bdd");
+                CamCAdapter_fragl = new Adapter_CampCon_Listing(getActivity(), R.layout.bdd_listing_row_camc, CamCData_fragl, "Bdd");
                 break;
         }
 
