@@ -253,7 +253,10 @@ public class GridCellAdapter extends BaseAdapter {
      * Find Number of Events per Month
      */
     private HashMap<String, Integer> findNumberOfEventsPerMonth() {
-        return new HashMap<>();
+        HashMap<String, Integer> map = new HashMap<>();
+        // Key: the day as the cell shows it ("5", not "05")
+        for (Tab_Todo t : my_array_Tac) map.merge(t.getDate_Tac().replaceFirst("^0", ""), 1, Integer::sum);
+        return map;
     }
 
     /**
@@ -299,7 +302,6 @@ public class GridCellAdapter extends BaseAdapter {
         String theday = day_color[0];
         String themonth = day_color[2];
         String theyear = day_color[3];
-        // The map is always empty, so this block never runs.
         if (!eventsPerMonthMap.isEmpty()) {
             if (eventsPerMonthMap.containsKey(theday)) {
                 TextView num_events_per_day =  v.findViewById(R.id.num_events_per_day);

@@ -74,6 +74,7 @@ public class CalendarTest {
         assertEquals(0, cells.size() % 7);
         assertEquals(ContextCompat.getColor(a, R.color.ColorCellTsk), cell(cal, "2030/05/14").getCurrentTextColor());
         assertEquals(ContextCompat.getColor(a, R.color.ColorCellRdv), cell(cal, "2030/05/16").getCurrentTextColor());
+        assertEquals("1", ((TextView) ((View) cell(cal, "2030/05/14").getParent()).findViewById(R.id.num_events_per_day)).getText().toString());
 
         TestUtil.click(cell(cal, "2030/05/14"));
         Dialog_Rappel day = (Dialog_Rappel) a.getSupportFragmentManager().findFragmentByTag("RD_cal");
