@@ -109,7 +109,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
             // Get l'enregistrement dans la base
             t_campagne = dbCam.Get_One_Campagne(CAMP_ID);
             // Kept so that, after a delete, the list can reopen one row above the removed entry.
-            ListPosCam = getArguments().getInt("CallPosCam");
+            ListPosCam = getArguments().getInt("ListPosCam");
         } else {
             Objects.requireNonNull(requireActivity().getActionBar()).setTitle("Nouvelle campagne");
         }
