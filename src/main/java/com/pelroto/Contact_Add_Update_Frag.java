@@ -809,7 +809,7 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
             } else array_i = dbTC.Get_Todos_By_Contact_TCSpinnerCustom("New");
         }
 
-        SpinnerCustom Spn_Adapter = new SpinnerCustom(getActivity(), R.layout.spinner_custom, R.id.Spn_text1, array_i, "SpinTextOdpText");
+        SpinnerCustom Spn_Adapter = new SpinnerCustom(getActivity(), R.layout.spinner_custom, R.id.Spn_text1, array_i, "SpinText0dpText");
         Spn_Adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         Spn_TodoCon.setAdapter(Spn_Adapter);
 
@@ -911,11 +911,11 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
         } else My_Spn_Cat = "Non attribué";
 
         String My_Tc = "";
-        if (Spn_TodoCon.getSelectedItem().toString().equals("Pas de tâches")) {
+        if (((SpinnerCustom_3Text1Img) Spn_TodoCon.getSelectedItem()).getSpn_text1().equals("Pas de tâches")) {
             My_Tc = "Pas de tâches";
         }
         String My_TcA = "";
-        if (Spn_TodoACon.getSelectedItem().toString().equals("Pas de tâches archivées")) {
+        if (((SpinnerCustom_3Text1Img) Spn_TodoACon.getSelectedItem()).getSpn_text1().equals("Pas de tâches archivées")) {
             My_TcA = "Pas de tâches archivées";
         }
 
@@ -961,7 +961,7 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
                 dbXcanal.close();
 
             } else {
-                Tab_Contact myCon = new Tab_Contact(valid_date_contact_Con, valid_societe, valid_m, valid_prenom, valid_nom, valid_adresse, valid_cp, valid_ville, valid_tel, valid_mail, valid_notes, valid_http, valid_a_faire, My_TcA, valid_qualif, My_Spn_Cat, valid_stop_campagne);
+                Tab_Contact myCon = new Tab_Contact(valid_date_contact_Con, valid_societe, valid_m, valid_prenom, valid_nom, valid_adresse, valid_cp, valid_ville, valid_tel, valid_mail, valid_notes, valid_http, valid_a_faire, My_Tc, valid_qualif, My_Spn_Cat, valid_stop_campagne);
                 dbCon.Add_Contact(myCon);
             }
             dbCon.close();
