@@ -107,9 +107,8 @@ public class Dialog_CibleCamp_Item extends DialogFragment implements
 
         String stop_campagne;
         stop_campagne = enreg.getStop_campagne();
-        // The match is case-sensitive against "yes", while the toggle below writes "Yes" or "No".
-        // A value written by this dialog reads back unchecked when the dialog is reopened.
-        DCi_stop_campagne.setChecked(stop_campagne.equals("yes"));
+        // The toggle below writes "Yes" or "No"; either casing reads back.
+        DCi_stop_campagne.setChecked(stop_campagne.equalsIgnoreCase("yes"));
 
 		/*
 		================ Start DCi_stop_campagne ====================

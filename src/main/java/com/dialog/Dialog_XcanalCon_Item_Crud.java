@@ -248,9 +248,8 @@ public class Dialog_XcanalCon_Item_Crud extends DialogFragment{
         if (Crud.equals("Update")) {
             add_Xcanal_Xcanal.setText(XcanalCo.getXcanal());
             add_NotesXcanal_Xcanal.setText(XcanalCo.getNotesXcanal());
-            // Only the exact lowercase "no" reads as unchecked; "No", as written elsewhere, counts
-            // as checked.
-            add_cible_Xcanal.setChecked(!XcanalCo.getCibleXcanal().equals("no"));
+            // "No" or "no", as written on save, reads as unchecked.
+            add_cible_Xcanal.setChecked(!XcanalCo.getCibleXcanal().equalsIgnoreCase("no"));
         }
 
         if (!Crud.equals("Update")) {
