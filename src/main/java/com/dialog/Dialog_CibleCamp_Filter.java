@@ -359,7 +359,7 @@ public class Dialog_CibleCamp_Filter extends DialogFragment implements Spinner.O
         list.add("Loir et Cher (41)");
         list.add("Loiret (45)");
         list.add("Corse du Sud (2A)");
-        list.add("Haute Corse (2B");
+        list.add("Haute Corse (2B)");
         list.add("Ardennes (08)");
         list.add("Aube (10)");
         list.add("Marne (51)");
