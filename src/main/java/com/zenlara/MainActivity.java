@@ -412,6 +412,7 @@ public class MainActivity extends FragmentActivity {
                 invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
             }
         };
+        mDrawerLayout.addDrawerListener(mDrawerToggle);
     }
 
     private class SlideMenuClickListener implements ListView.OnItemClickListener {
