@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.zenlara.Tables;
+
 /**
  * SQLite helper that opens the database file and creates every application table. The CRUD classes
  * extend it, so they share the file, the version and these column name constants.
@@ -122,6 +124,10 @@ public class BddHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) { 
     	Load_DB_Login(db);
 	    Load_DB(db);
+	    // Catégories utilisées par leur nom dans le code
+	    for (String cat : new String[]{"A catégoriser", "Archive", "Rdv", "Tâches", "Anniversaire"})
+	        db.execSQL("INSERT INTO " + TABLE_NAME_CAT + " (" + KEY_CAT + ", " + KEY_STATUS + ") SELECT ?, ? WHERE NOT EXISTS (SELECT 1 FROM " + TABLE_NAME_CAT + " WHERE " + KEY_CAT + " = ?)",
+	                new Object[]{cat, Tables.NOT_SYNCED_WITH_SERVER, cat});
 	} 
 	       
     @Override  
