@@ -36,7 +36,7 @@ public class Crud_Filter_Todo extends Crud_Todo {
     }
 
     /**
-     * Distinct societe values from column 7, with the first letter upper-cased and the rest
+     * Distinct societe values from column 9, with the first letter upper-cased and the rest
      * lower-cased. "Indifférent" is always the first entry.
      */
     public List<String> Get_Societes_Tac() {
@@ -50,7 +50,7 @@ public class Crud_Filter_Todo extends Crud_Todo {
         my_array_Tac.add("Indifférent");
         if (cursor_Tac.moveToFirst()) {
             do {
-                String name = cursor_Tac.getString(7);
+                String name = cursor_Tac.getString(9);
                 if (name != null && !name.equals("")) {
                     String strName = name.substring(0, 1).toUpperCase(Locale.getDefault()) + name.substring(1).toLowerCase(Locale.getDefault());
                     my_array_Tac.add(strName);
