@@ -203,11 +203,11 @@ public class Crud_Filter_Todo extends Crud_Todo {
             String dateStart = year + "/" + MM + "/01";
             String dateEnd = year + "/" + MM + "/" + maxDays;
 
-            // SUBSTR(occur, -12, 11) takes the 11 characters that end just before the last one.
-            // That text is compared against dateStart followed by "]".
+            // SUBSTR(occur, -11, 11) takes the last 11 characters, the stop date and "]". That
+            // text is compared against dateStart followed by "]".
             selectQuery_Tac = "SELECT * FROM todos WHERE (date_todo <=  '" + dateEnd + "' AND date_todo <> '')  AND urgence NOT LIKE 'Archive' "
-                    + " AND (date_todo >= '" + dateStart + "' OR date_todo_end >= '" + dateStart + "' OR SUBSTR(occur ,-3,2) = 'J]' "
-                    + " OR SUBSTR(occur ,-12,11) >= '" + dateStart + "]') "
+                    + " AND (date_todo >= '" + dateStart + "' OR date_todo_end >= '" + dateStart + "' OR SUBSTR(occur ,-2,2) = 'J]' "
+                    + " OR SUBSTR(occur ,-11,11) >= '" + dateStart + "]') "
                     + " ORDER BY date_todo ASC ";
 
             SQLiteDatabase db = this.getWritableDatabase();
@@ -239,7 +239,7 @@ public class Crud_Filter_Todo extends Crud_Todo {
                     + " WHEN repeat = 'U' AND date_todo_end ='' THEN "
                     + "date_todo = ? AND date_todo <> '' "
                     + " WHEN date_todo_end <>'' THEN ? BETWEEN date_todo AND date_todo_end AND date_todo <> '' "
-                    + " WHEN repeat <> 'J' AND repeat <> 'U' AND date_todo_end ='' THEN ? BETWEEN date_todo AND SUBSTR(occur ,-12,11) "
+                    + " WHEN repeat <> 'J' AND repeat <> 'U' AND date_todo_end ='' THEN ? BETWEEN date_todo AND SUBSTR(occur ,-11,10) "
                     + " AND date_todo <> '' "
                     + " WHEN repeat = 'J' THEN ? BETWEEN date_todo AND ? AND date_todo <> '' "
                     + " END "

@@ -255,11 +255,10 @@ public class Crud_Todo extends BddHelper {
     public void Update_Occur_TodoCon(int Id_TCon, String All_Occur, String Reset_Repeat_Bool) {
         String query_Reset_Repeat_Bool="";
         ArrayList<Object> bindArgs = new ArrayList<>();
-        // Les valeurs sont enregistrées suivies d'un espace
-        bindArgs.add(All_Occur + " ");
+        bindArgs.add(All_Occur);
         if(!Reset_Repeat_Bool.equals("")){
             query_Reset_Repeat_Bool = ", repeat = ? ";
-            bindArgs.add(Reset_Repeat_Bool + " ");
+            bindArgs.add(Reset_Repeat_Bool);
         }
         bindArgs.add(Id_TCon);
 
@@ -291,7 +290,7 @@ public class Crud_Todo extends BddHelper {
     private void Update_DateTac_TodoCon(int Id_TCon, String All_Occur) {
         SQLiteDatabase db = this.getWritableDatabase();
         selectQuery_Tac = "UPDATE todos SET date_todo = ?  WHERE id = ?";
-        db.execSQL(selectQuery_Tac, new Object[] { All_Occur + " ", Id_TCon });
+        db.execSQL(selectQuery_Tac, new Object[] { All_Occur, Id_TCon });
         db.close(); // Closing database connection
     }
 
