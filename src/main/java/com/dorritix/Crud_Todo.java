@@ -667,9 +667,9 @@ public class Crud_Todo extends BddHelper {
                                     // AllOccur forward.
                                     case 3 -> {
                                         //Clonage + Update_Occur_TodoCon
+                                        Tab_Todo todo_t = Get_One_Todo(Integer.parseInt(idTodo));
                                         Update_Occur_TodoCon(Integer.parseInt(idTodo), Rep, "0");
                                         String date_tac = Occur_Plus_1(dateTac, intT1, Rep_Chiffre, intT2);
-                                        Tab_Todo todo_t = Get_One_Todo(Integer.parseInt(idTodo));
                                         Tab_Todo new_todo = new Tab_Todo(todo_t.getCat(), todo_t.getTitre(), todo_t.getDesc(), date_tac, todo_t.getDate_Tac_end(), todo_t.getTime_Tac(), AllOccur, todo_t.getRepeat(), todo_t.getSociete());
                                         Add_TodoC(new_todo);
                                     }
