@@ -596,12 +596,12 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
                     // update
                     dbCam.Update_Camp(new Tab_Campagne(CAMP_ID,valid_date_debut_Cam,valid_date_relance_Cam,CamNom,
                             CamDescri,CamCanal,Camobjet,CamSms_Mail,Camfichier_mail,Camfichier_joint,nbreProspect,
-                            CamCriteria_Cam,((null)) ));
+                            CamCriteria_Cam,"" ));
                 } else {
                     // create
                     dbCam.Add_Campagne(new Tab_Campagne(valid_date_debut_Cam,valid_date_relance_Cam,CamNom,
                             CamDescri,CamCanal,Camobjet,CamSms_Mail,Camfichier_mail,Camfichier_joint,nbreProspect,
-                            CamCriteria_Cam,((null)) ));
+                            CamCriteria_Cam,"" ));
                     // After a creation, RCF is cleared so that a later delete from this screen
                     // goes back to the campaign list.
                     RCF = "";
