@@ -191,14 +191,13 @@ public class Crud_Campagne extends BddHelper {
 	    }
 	    
 	    /**
-	     * Both values get a trailing space, so "12" is stored as "12 ", and anything that parses
-	     * nb_cible must trim it first.
+	     * Both values are stored as given, so clearing them leaves empty strings.
 	     */
 	    public void Update_Camp_Cible(int id, String nb_cible, String criteria) {
               SQLiteDatabase db = this.getWritableDatabase(); 
               
               selectQuery_Cam = "UPDATE "+ TABLE_NAME_CAMPAGNES+ " SET "+KEY_NB_CIBLE_CAM+" = ?, "+KEY_CRITERIA_CAM+" = ? WHERE " + KEY_ID +" = ?";
-              db.execSQL(selectQuery_Cam, new Object[] { nb_cible + " ", criteria + " ", id });
+              db.execSQL(selectQuery_Cam, new Object[] { nb_cible, criteria, id });
               
   	          db.close();  
   	    }
