@@ -124,7 +124,7 @@ public class BddHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) { 
     	Load_DB_Login(db);
 	    Load_DB(db);
-	    // Catégories utilisées par leur nom dans le code
+	    // Catégories utilisées par leur nom dans le code ; onUpgrade repasse ici, d'où le NOT EXISTS
 	    for (String cat : new String[]{"A catégoriser", "Archive", "Rdv", "Tâches", "Anniversaire"})
 	        db.execSQL("INSERT INTO " + TABLE_NAME_CAT + " (" + KEY_CAT + ", " + KEY_STATUS + ") SELECT ?, ? WHERE NOT EXISTS (SELECT 1 FROM " + TABLE_NAME_CAT + " WHERE " + KEY_CAT + " = ?)",
 	                new Object[]{cat, Tables.NOT_SYNCED_WITH_SERVER, cat});
