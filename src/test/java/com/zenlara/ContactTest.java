@@ -162,11 +162,13 @@ public class ContactTest {
         assertTrue(saved.isChecked());
         TestUtil.click(saved);
         assertEquals("2 items", count(l));
+        TestUtil.click(saved);
+        assertEquals("1 item", count(l));
 
         TestUtil.click(l.requireView().findViewById(R.id.btnGpsConTab));
         ListView rows = TestUtil.current(a).requireView().findViewById(R.id.listGps);
         assertTrue(TestUtil.current(a) instanceof FragGpsMap);
-        rows.performItemClick(null, 1, 0);
+        rows.performItemClick(null, 0, 0);
         assertEquals("geo:0,0?q=, Lyon", TestUtil.nextStarted().getDataString());
     }
 
