@@ -170,10 +170,6 @@ public class BddHelper extends SQLiteOpenHelper {
 	        String CREATE_CAT_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_CAT + "("+KEY_ID+" INTEGER PRIMARY KEY," 
 	        + KEY_CAT + " TEXT," + KEY_STATUS + " TEXT)";
 	        db.execSQL(CREATE_CAT_TABLE);
-	        // Categories the code uses by name, added once
-	        for (String cat : new String[]{"A catégoriser", "Archive", "Rdv", "Tâches", "Anniversaire"}) {
-	            db.execSQL("INSERT INTO " + TABLE_NAME_CAT + " (" + KEY_CAT + ", " + KEY_STATUS + ") SELECT ?, '0' WHERE NOT EXISTS (SELECT 1 FROM " + TABLE_NAME_CAT + " WHERE " + KEY_CAT + " = ?)", new Object[]{cat, cat});
-	        }
 	        
 	        String CREATE_XTEL_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_XTEL + "("+KEY_ID+" INTEGER PRIMARY KEY," 
 	        + KEY_XTEL + " TEXT,"+ KEY_NOTESXCANAL + " TEXT,"+ KEY_CIBLEXCANAL + " TEXT,"
