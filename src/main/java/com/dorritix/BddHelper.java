@@ -162,7 +162,7 @@ public class BddHelper extends SQLiteOpenHelper {
 	        db.execSQL(CREATE_CONTACTS_TABLE);
 	        
 	        String CREATE_CAT_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_CAT + "("+KEY_ID+" INTEGER PRIMARY KEY," 
-	        + KEY_CAT + " TEXT" + KEY_STATUS + "TEXT)";
+	        + KEY_CAT + " TEXT," + KEY_STATUS + " TEXT)";
 	        db.execSQL(CREATE_CAT_TABLE);
 	        
 	        String CREATE_XTEL_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_XTEL + "("+KEY_ID+" INTEGER PRIMARY KEY," 
