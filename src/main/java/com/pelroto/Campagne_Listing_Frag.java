@@ -268,7 +268,7 @@ public class Campagne_Listing_Frag extends Fragment {
                 Bundle args_f = getArguments();
                 Cam_Dat_Deb = args_f.getString("Cam_Dat_Deb");
                 Cam_Dat_Rel = args_f.getString("Cam_Dat_Rel");
-                Cam_Can = args_f.getString("Cam_Can");
+                Cam_Can = args_f.getString("Cam_Cam");
 
                 // The box was just checked, so the else branch that clears preferences never runs.
                 saveFilterCheckBox_Cam.setChecked(true);
