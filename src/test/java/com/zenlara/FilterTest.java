@@ -1,0 +1,96 @@
+package com.zenlara;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.dorritix.Crud_Campagne;
+import com.dorritix.Crud_Cat;
+import com.dorritix.Crud_Contact;
+import com.dorritix.Crud_Todo;
+import com.dorritix.Tab_Campagne;
+import com.dorritix.Tab_Cat;
+import com.dorritix.Tab_Contact;
+import com.dorritix.Tab_Todo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** Job 13: each filter screen, opened from its list, gives the filtered list (FragPager_CTCC). */
+@RunWith(RobolectricTestRunner.class)
+public class FilterTest {
+
+    @Test
+    public void contactsByCity() {
+        MainActivity a = TestUtil.startMain();
+        for (String[] c : new String[][]{{"Acme", "69001", "Lyon"}, {"Bravo", "75001", "Paris"}})
+            new Crud_Contact(a).Add_Contact(new Tab_Contact("", c[0], "", "", "", "", c[1], c[2], "", "", "", "", "", "", "", "", ""));
+        View f = open(a, R.id.mb_listingCon, R.id.btnFilterConTab);
+        pick(f, R.id.Sspinner_ville_Con, "Lyon");
+        ListView lv = show(a, f, R.id.SbtnDisplay_Con, R.id.listCon_fragl);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("Lyon", ((Tab_Contact) lv.getAdapter().getItem(0)).getVille());
+    }
+
+    @Test
+    public void lateTasks() {
+        MainActivity a = TestUtil.startMain();
+        for (String[] t : new String[][]{{"Ancienne", "2020/01/01"}, {"Future", "2090/01/01"}})
+            new Crud_Todo(a).Add_TodoC(new Tab_Todo("Rdv", t[0], "", t[1], "", "", "[ , , , , , En une fois, U]", "U", "A faire"));
+        View f = open(a, R.id.mb_listingTac, R.id.btnFilterTacTab);
+        pick(f, R.id.Sspinner_date_Tac, "Tâches en retard");
+        ListView lv = show(a, f, R.id.SbtnDisplay_Tac, R.id.listTac_fragl);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("Ancienne", ((Tab_Todo) lv.getAdapter().getItem(0)).getTitre());
+    }
+
+    @Test
+    public void campaignsLaunchedBefore() {
+        MainActivity a = TestUtil.startMain();
+        new Crud_Campagne(a).Add_Campagne(new Tab_Campagne("2020/03/01", "", "Hiver", "", "Sms", "", "", "", "", "", "", ""));
+        new Crud_Campagne(a).Add_Campagne(new Tab_Campagne("", "", "Printemps", "", "Mail", "", "", "", "", "", "", ""));
+        View f = open(a, R.id.mb_listingCam, R.id.btnFilterCamTab);
+        pick(f, R.id.Sspinner_date_deb_Cam, "Lancements passés");
+        ListView lv = show(a, f, R.id.SbtnDisplay_Cam, R.id.listCam_fragl);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("Hiver", ((Tab_Campagne) lv.getAdapter().getItem(0)).getNom_Cam());
+    }
+
+    @Test
+    public void categoriesByName() {
+        MainActivity a = TestUtil.startMain();
+        new Crud_Cat(a).Add_Cat(new Tab_Cat("Clients", "0"));
+        new Crud_Cat(a).Add_Cat(new Tab_Cat("Fournisseurs", "0"));
+        View f = open(a, R.id.mb_listingCat, R.id.btnFilterCatTab);
+        pick(f, R.id.Sspinner_cat_Cat, "Clients");
+        ListView lv = show(a, f, R.id.SbtnDisplay_Cat, R.id.listCat_fragl);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("Clients", ((Tab_Cat) lv.getAdapter().getItem(0)).getCat());
+    }
+
+    /** The list from the action bar, then its filter button; returns the filter screen. */
+    private static View open(MainActivity a, int menuItem, int filterButton) {
+        a.onOptionsItemSelected(new RoboMenuItem(menuItem));
+        TestUtil.idle();
+        TestUtil.click(TestUtil.current(a).requireView().findViewById(filterButton));
+        return TestUtil.current(a).requireView();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void pick(View f, int spinner, String label) {
+        Spinner s = f.findViewById(spinner);
+        // setSelection(int) would call the listener with no view under Robolectric
+        s.setSelection(((ArrayAdapter<String>) s.getAdapter()).getPosition(label), false);
+        TestUtil.idle();
+    }
+
+    private static ListView show(MainActivity a, View f, int button, int list) {
+        TestUtil.click(f.findViewById(button));
+        return TestUtil.current(a).requireView().findViewById(list);
+    }
+}
