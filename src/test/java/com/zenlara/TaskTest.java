@@ -18,10 +18,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.dialog.Dialog_Occur_Crud;
-import com.dorritix.Crud_Cat;
 import com.dorritix.Crud_Contact;
 import com.dorritix.Crud_Todo;
-import com.dorritix.Tab_Cat;
 import com.dorritix.Tab_Contact;
 import com.dorritix.Tab_Todo;
 import com.pelroto.Todo_Add_Update_Frag;
@@ -176,10 +174,9 @@ public class TaskTest {
         assertEquals(2, new Crud_Todo(a).Get_All_Todos("No").size());
     }
 
-    /** MainActivity with the "Rdv" category the task form selects, on the task list. */
+    /** MainActivity on the task list. */
     private static MainActivity start() {
         MainActivity a = TestUtil.startMain();
-        new Crud_Cat(a).Add_Cat(new Tab_Cat("Rdv", "0"));
         a.onOptionsItemSelected(new RoboMenuItem(R.id.mb_listingTac));
         TestUtil.idle();
         return a;
