@@ -21,8 +21,6 @@ import com.dorritix.Tab_Contact;
 import com.pelroto.Cat_Add_Update_Frag;
 import com.pelroto.Cat_Listing_Frag;
 
-import java.net.BindException;
-import java.net.URI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +36,7 @@ public class CategoryTest {
 
     @Test
     public void addsCategoryAndPostsItToTheSyncServer() throws Exception {
-        StandInServer server = server();
+        StandInServer server = TestUtil.server();
         try {
             MainActivity a = TestUtil.startMain();
             assertEquals("4 items", count(list(a)));
@@ -85,19 +83,6 @@ public class CategoryTest {
         assertEquals("Une fiche exite déjà pour cette catégorie", message(a));
         save(a, "");
         assertEquals("Le champ catégorie est obligatoire", message(a));
-    }
-
-    /** The stand-in on the tests' server port; waits while another test run holds the port. */
-    private static StandInServer server() throws Exception {
-        int port = URI.create(System.getProperty("zenlara.server")).getPort();
-        for (int i = 0; ; i++) {
-            try {
-                return StandInServer.start(port);
-            } catch (BindException e) {
-                if (i == 600) throw e;
-                Thread.sleep(100);
-            }
-        }
     }
 
     private static void save(MainActivity a, String name) {

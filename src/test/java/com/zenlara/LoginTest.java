@@ -18,7 +18,6 @@ import com.login.Log_EmailVerify;
 import com.login.Log_Register;
 import com.tools.CustomDialog_Y;
 
-import java.net.URI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +38,7 @@ public class LoginTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(URI.create(System.getProperty("zenlara.server")).getPort());
+        server = TestUtil.server();
     }
 
     @After

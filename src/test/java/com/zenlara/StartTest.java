@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URI;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -35,7 +34,7 @@ public class StartTest {
 
     @Test
     public void startsTheLauncherActivity() throws Exception {
-        StandInServer server = StandInServer.start(URI.create(System.getProperty("zenlara.server")).getPort());
+        StandInServer server = TestUtil.server();
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage("com.zenlara");

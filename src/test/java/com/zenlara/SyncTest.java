@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.dorritix.Crud_Cat;
 
-import java.net.URI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +23,7 @@ public class SyncTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(URI.create(System.getProperty("zenlara.server")).getPort());
+        server = TestUtil.server();
     }
 
     @After

@@ -8,10 +8,13 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.StandInServer;
 
 /** Shared steps of the tests: start the main shell, let the main looper run, wait for replies. */
 public final class TestUtil {
@@ -22,6 +25,11 @@ public final class TestUtil {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         idle();
         return activity;
+    }
+
+    /** The stand-in server on the port that the app's setting (zenlara.server) names. */
+    public static StandInServer server() throws Exception {
+        return StandInServer.start(URI.create(System.getProperty("zenlara.server")).getPort());
     }
 
     public static void idle() {
