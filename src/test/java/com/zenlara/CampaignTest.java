@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +15,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.dialog.Dialog_CibleCamp_Filter;
@@ -31,8 +28,6 @@ import com.dorritix.Tab_Campagne;
 import com.dorritix.Tab_Contact;
 import com.dorritix.Tab_Xcanal;
 import com.pelroto.Campagne_Listing_Frag;
-import com.tools.CustomDialog_Y;
-import com.tools.DatePickerFragment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -59,12 +54,12 @@ public class CampaignTest {
         ((EditText) f.findViewById(R.id.add_nom_Cam)).setText("soldes");
         ((EditText) f.findViewById(R.id.add_message_sms_mail_Cam)).setText("Bonjour");
         TestUtil.click(f.findViewById(R.id.AddCibleCam_img));
-        yes();
-        View c = last(a, Dialog_CibleCamp_Filter.class).requireView();
+        TestUtil.yes();
+        View c = TestUtil.last(a, Dialog_CibleCamp_Filter.class).requireView();
         search(c.findViewById(R.id.Sspinner_dept), "(69", "Rhône (69)");
         TestUtil.click(c.findViewById(R.id.SbtnDisplay_Cible));
 
-        View t = last(a, Dialog_CibleCamp_List.class).requireView();
+        View t = TestUtil.last(a, Dialog_CibleCamp_List.class).requireView();
         ListView lv = t.findViewById(R.id.listCib_fragl);
         assertEquals(1, lv.getAdapter().getCount());
         View row = lv.getAdapter().getView(0, null, lv);
@@ -74,7 +69,7 @@ public class CampaignTest {
         TestUtil.click(t.findViewById(R.id.btnBackCibTab));
 
         TestUtil.click(f.findViewById(R.id.btnCrudCam_Tab_G));
-        TestUtil.click(last(a, Dialog_CibleCamp_Launch.class).requireView().findViewById(R.id.btnCibTab_Launch));
+        TestUtil.click(TestUtil.last(a, Dialog_CibleCamp_Launch.class).requireView().findViewById(R.id.btnCibTab_Launch));
         Intent sms = TestUtil.nextStarted();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:0612345678;", sms.getDataString());
@@ -89,7 +84,7 @@ public class CampaignTest {
 
         clickRow(lv);
         TestUtil.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialogBtnDeleteCam));
-        yes();
+        TestUtil.yes();
         assertTrue(new Crud_Campagne(a).Get_All_Campagnes().isEmpty());
     }
 
@@ -106,7 +101,7 @@ public class CampaignTest {
         TestUtil.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialogBtnUpdateCam));
         View f = TestUtil.current(a).requireView();
         TestUtil.click(f.findViewById(R.id.ViewCibleCam_img));
-        View t = last(a, Dialog_CibleCamp_List.class).requireView();
+        View t = TestUtil.last(a, Dialog_CibleCamp_List.class).requireView();
         ListView lv = t.findViewById(R.id.listCib_fragl);
         assertEquals(2, lv.getAdapter().getCount());
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
@@ -114,14 +109,14 @@ public class CampaignTest {
         Dialog item = ShadowDialog.getLatestDialog();
         assertEquals("info@bravo.fr", ((Spinner) item.findViewById(R.id.Sspinner_DCi_Xmail)).getSelectedItem());
         TestUtil.click(item.findViewById(R.id.DCi_stop_campagne));
-        assertEquals("Stop campagne Actif", message(a));
+        assertEquals("Stop campagne Actif", TestUtil.message(a));
         TestUtil.click(item.findViewById(R.id.dialogBtnBackCi));
         TestUtil.click(t.findViewById(R.id.btnRefreshCibTab));
         assertEquals(1, lv.getAdapter().getCount());
         TestUtil.click(t.findViewById(R.id.btnBackCibTab));
 
         TestUtil.click(f.findViewById(R.id.btnCrudCam_Tab_G));
-        TestUtil.click(last(a, Dialog_CibleCamp_Launch.class).requireView().findViewById(R.id.btnCibTab_Launch));
+        TestUtil.click(TestUtil.last(a, Dialog_CibleCamp_Launch.class).requireView().findViewById(R.id.btnCibTab_Launch));
         Intent mail = TestUtil.nextStarted();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         List<String> bcc = Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_BCC));
@@ -139,33 +134,33 @@ public class CampaignTest {
         TestUtil.idle();
         View f = TestUtil.current(a).requireView();
         TestUtil.click(f.findViewById(R.id.btnCrudCam_Tab_V));
-        assertEquals("Le nom de la campagne est obligatoire", message(a));
+        assertEquals("Le nom de la campagne est obligatoire", TestUtil.message(a));
         TestUtil.click(f.findViewById(R.id.btnCrudCam_Tab_G));
-        assertEquals("Une cible de contacts doit être créée", message(a));
+        assertEquals("Une cible de contacts doit être créée", TestUtil.message(a));
         TestUtil.click(f.findViewById(R.id.add_date_relance_Cam));
-        assertEquals("Date de début à entrer en premier  !", message(a));
+        assertEquals("Date de début à entrer en premier  !", TestUtil.message(a));
         ((EditText) f.findViewById(R.id.add_nom_Cam)).setText("P");
         TestUtil.click(f.findViewById(R.id.AddCibleCam_img));
-        assertEquals("Indiquez le nom de la campagne en premier", message(a));
+        assertEquals("Indiquez le nom de la campagne en premier", TestUtil.message(a));
         ((EditText) f.findViewById(R.id.add_nom_Cam)).setText("promo");
         TestUtil.click(f.findViewById(R.id.btnCrudCam_Tab_V));
-        assertEquals("Une fiche exite déjà pour cette campagne", message(a));
+        assertEquals("Une fiche exite déjà pour cette campagne", TestUtil.message(a));
 
         ((EditText) f.findViewById(R.id.add_nom_Cam)).setText("rentrée");
         TestUtil.click(f.findViewById(R.id.add_date_debut_Cam));
-        pickDate(a, 2030, 8, 10);
+        TestUtil.pickDate(a, 2030, 8, 10);
         TestUtil.click(f.findViewById(R.id.add_date_relance_Cam));
-        pickDate(a, 2030, 8, 1);
-        assertEquals("La date de fin ne peut être inférieure à la date de début", message(a));
+        TestUtil.pickDate(a, 2030, 8, 1);
+        assertEquals("La date de fin ne peut être inférieure à la date de début", TestUtil.message(a));
         TestUtil.click(f.findViewById(R.id.btnCrudCam_Tab_V));
-        assertEquals("La date de fin ne peut être inférieure à la date de début", message(a));
+        assertEquals("La date de fin ne peut être inférieure à la date de début", TestUtil.message(a));
         assertEquals(1, new Crud_Campagne(a).Get_All_Campagnes().size());
 
         TestUtil.click(f.findViewById(R.id.delete_date_relance_Cam));
         TestUtil.click(f.findViewById(R.id.AddCibleCam_img));
-        yes();
-        TestUtil.click(last(a, Dialog_CibleCamp_Filter.class).requireView().findViewById(R.id.SbtnDisplay_Cible));
-        assertEquals("Sélectionnez au moins un filtre", message(a));
+        TestUtil.yes();
+        TestUtil.click(TestUtil.last(a, Dialog_CibleCamp_Filter.class).requireView().findViewById(R.id.SbtnDisplay_Cible));
+        assertEquals("Sélectionnez au moins un filtre", TestUtil.message(a));
         Tab_Campagne saved = new Crud_Campagne(a).Get_One_Campagne(new Crud_Campagne(a).GetId_Campagne("Rentrée"));
         assertEquals("2030/09/10|", saved.getDate_debut_Cam() + "|" + saved.getCriteria_Cam());
     }
@@ -225,27 +220,5 @@ public class CampaignTest {
     private static void clickRow(ListView lv) {
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         TestUtil.idle();
-    }
-
-    private static void pickDate(MainActivity a, int y, int m, int d) {
-        DatePickerDialog dp = (DatePickerDialog) last(a, DatePickerFragment.class).getDialog();
-        dp.updateDate(y, m, d);
-        dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestUtil.idle();
-    }
-
-    private static void yes() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestUtil.idle();
-    }
-
-    private static String message(MainActivity a) {
-        return ((TextView) last(a, CustomDialog_Y.class).requireView().findViewById(R.id.dialogMsg_Y)).getText().toString();
-    }
-
-    private static <T extends DialogFragment> T last(MainActivity a, Class<T> c) {
-        List<Fragment> fs = a.getSupportFragmentManager().getFragments();
-        for (int i = fs.size() - 1; i >= 0; i--) if (c.isInstance(fs.get(i))) return c.cast(fs.get(i));
-        throw new AssertionError("no " + c.getSimpleName());
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -14,7 +12,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.dialog.Dialog_Occur_Crud;
@@ -28,7 +25,6 @@ import com.pelroto.Todo_Listing_Frag;
 import com.tools.CustomDialog_Check;
 import com.tools.CustomDialog_Y;
 import com.tools.CustomDialog_YC;
-import com.tools.DatePickerFragment;
 import com.tools.TimePickerFragment;
 
 import java.util.List;
@@ -37,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 10: tasks. */
@@ -52,15 +47,15 @@ public class TaskTest {
         assertEquals("A faire", text(f, R.id.add_societe_Tac));
         ((EditText) f.findViewById(R.id.add_titre_Tac)).setText("appeler le garage");
         TestUtil.click(f.findViewById(R.id.add_date_Tac));
-        pickDate(a, 2030, 4, 14);
+        TestUtil.pickDate(a, 2030, 4, 14);
         TestUtil.click(f.findViewById(R.id.add_time_Tac));
-        TimePickerDialog tp = (TimePickerDialog) last(a, TimePickerFragment.class).getDialog();
+        TimePickerDialog tp = (TimePickerDialog) TestUtil.last(a, TimePickerFragment.class).getDialog();
         tp.updateTime(9, 5);
         tp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.idle();
         // Every week, never ending
         TestUtil.click(f.findViewById(R.id.edit_occur_Tac));
-        View o = last(a, Dialog_Occur_Crud.class).requireView();
+        View o = TestUtil.last(a, Dialog_Occur_Crud.class).requireView();
         ((Spinner) o.findViewById(R.id.Sspinner_repeat2)).setSelection(1);
         TestUtil.click(o.findViewById(R.id.dialogBtnValidOccur));
         assertEquals("Tou(te)s les 1 semaine(s)", text(f, R.id.add_occur_Tac_temp));
@@ -80,36 +75,36 @@ public class TaskTest {
     public void formRefusesBadInput() {
         MainActivity a = start();
         openAddForm(a, R.id.RB3_T);
-        assertEquals("Vous devez d'abord créer un nouveau contact", message(a));
-        TestUtil.click(last(a, CustomDialog_Y.class).requireView().findViewById(R.id.Y_btnDialog_Y));
+        assertEquals("Vous devez d'abord créer un nouveau contact", TestUtil.message(a));
+        TestUtil.click(TestUtil.last(a, CustomDialog_Y.class).requireView().findViewById(R.id.Y_btnDialog_Y));
         assertTrue(TestUtil.current(a) instanceof FragPager_HC);
         a.displayView(10, 0, "", "", "");
         TestUtil.idle();
         View f = openAddForm(a, R.id.RB1_T);
         TestUtil.click(f.findViewById(R.id.btnCrudTac_Tab_V));
-        assertEquals("Le champ intitulé est obligatoire", message(a));
+        assertEquals("Le champ intitulé est obligatoire", TestUtil.message(a));
         TestUtil.click(f.findViewById(R.id.edit_occur_Tac));
-        assertEquals("Remplir le champ tâche en premier", message(a));
+        assertEquals("Remplir le champ tâche en premier", TestUtil.message(a));
         ((EditText) f.findViewById(R.id.add_titre_Tac)).setText("Devis");
         TestUtil.click(f.findViewById(R.id.edit_occur_Tac));
-        assertEquals("Définir la date de début, sans la date de fin  !", message(a));
+        assertEquals("Définir la date de début, sans la date de fin  !", TestUtil.message(a));
         TestUtil.click(f.findViewById(R.id.add_date_Tac_end));
-        assertEquals("Date de début à entrer en premier  !", message(a));
+        assertEquals("Date de début à entrer en premier  !", TestUtil.message(a));
         TestUtil.click(f.findViewById(R.id.add_date_Tac));
-        pickDate(a, 2030, 4, 14);
+        TestUtil.pickDate(a, 2030, 4, 14);
         TestUtil.click(f.findViewById(R.id.edit_occur_Tac));
-        View o = last(a, Dialog_Occur_Crud.class).requireView();
+        View o = TestUtil.last(a, Dialog_Occur_Crud.class).requireView();
         TestUtil.click(o.findViewById(R.id.RB_repeat_end2));
         TestUtil.click(o.findViewById(R.id.add_date_end_Occur));
-        pickDate(a, 2030, 4, 1);
-        assertEquals("La date de fin ne peut être inférieure à la date de début", message(a));
+        TestUtil.pickDate(a, 2030, 4, 1);
+        assertEquals("La date de fin ne peut être inférieure à la date de début", TestUtil.message(a));
         TestUtil.click(o.findViewById(R.id.dialogBtnBackOccur));
-        TestUtil.click(last(a, CustomDialog_YC.class).requireView().findViewById(R.id.YC_btnDialog_Y));
+        TestUtil.click(TestUtil.last(a, CustomDialog_YC.class).requireView().findViewById(R.id.YC_btnDialog_Y));
         TestUtil.click(f.findViewById(R.id.add_date_Tac_end));
-        pickDate(a, 2030, 4, 10);
-        assertEquals("La date de fin ne peut être inférieure à la date de début", message(a));
+        TestUtil.pickDate(a, 2030, 4, 10);
+        assertEquals("La date de fin ne peut être inférieure à la date de début", TestUtil.message(a));
         TestUtil.click(f.findViewById(R.id.btnCrudTac_Tab_V));
-        assertEquals("La date de fin ne peut être inférieure à la date de début", message(a));
+        assertEquals("La date de fin ne peut être inférieure à la date de début", TestUtil.message(a));
         assertTrue(new Crud_Todo(a).Get_All_Todos("No").isEmpty());
     }
 
@@ -140,14 +135,14 @@ public class TaskTest {
         clickRow(list(a), 0);
         TestUtil.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialogBtnUpdateTac));
         shadowOf(a).clickMenuItem(R.id.mb_archiveTac);
-        yes();
+        TestUtil.yes();
         assertEquals(0, list(a).getAdapter().getCount());
         assertEquals(1, new Crud_Todo(a).Get_All_Todos("No").stream().filter(x -> x.getCat().equals("Archive")).count());
 
         ((EditText) listFrag(a).requireView().findViewById(R.id.searchTac)).setText("courses");
         clickRow(list(a), 0);
         TestUtil.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialogBtnDeleteTac));
-        yes();
+        TestUtil.yes();
         assertEquals(1, new Crud_Todo(a).Get_All_Todos("No").size());
     }
 
@@ -161,7 +156,7 @@ public class TaskTest {
         a.displayView(10, 0, "", "", "");
         TestUtil.idle();
         TestUtil.click(listFrag(a).requireView().findViewById(R.id.btnGroupTacTab));
-        yes();
+        TestUtil.yes();
         List<Tab_Todo> all = new Crud_Todo(a).Get_All_Todos("No");
         assertEquals(1, all.size());
         assertEquals("Lait\nPain\n", all.get(0).getTitre());
@@ -170,7 +165,7 @@ public class TaskTest {
         a.displayView(10, 0, "", "", "");
         TestUtil.idle();
         TestUtil.click(listFrag(a).requireView().findViewById(R.id.btnGroupTacTab));
-        assertEquals("Pas de groupage possible", message(a));
+        assertEquals("Pas de groupage possible", TestUtil.message(a));
         assertEquals(2, new Crud_Todo(a).Get_All_Todos("No").size());
     }
 
@@ -186,7 +181,7 @@ public class TaskTest {
         TestUtil.click(listFrag(a).requireView().findViewById(R.id.btnAddTacTab));
         Fragment form = TestUtil.current(a);
         assertTrue(form instanceof Todo_Add_Update_Frag);
-        View c = last(a, CustomDialog_Check.class).requireView();
+        View c = TestUtil.last(a, CustomDialog_Check.class).requireView();
         TestUtil.click(c.findViewById(choice));
         TestUtil.click(c.findViewById(R.id.YC_btnDialog_Y));
         return form.requireView();
@@ -207,29 +202,11 @@ public class TaskTest {
         TestUtil.idle();
     }
 
-    private static void pickDate(MainActivity a, int y, int m, int d) {
-        DatePickerDialog dp = (DatePickerDialog) last(a, DatePickerFragment.class).getDialog();
-        dp.updateDate(y, m, d);
-        dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestUtil.idle();
-    }
 
-    private static void yes() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestUtil.idle();
-    }
 
-    private static String message(MainActivity a) {
-        return text(last(a, CustomDialog_Y.class).requireView(), R.id.dialogMsg_Y);
-    }
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static <T extends DialogFragment> T last(MainActivity a, Class<T> c) {
-        List<Fragment> fs = a.getSupportFragmentManager().getFragments();
-        for (int i = fs.size() - 1; i >= 0; i--) if (c.isInstance(fs.get(i))) return c.cast(fs.get(i));
-        throw new AssertionError("no " + c.getSimpleName());
-    }
 }
