@@ -127,8 +127,8 @@ public class Dialog_Contact_Item implements AdapterView.OnItemClickListener, Ada
         btnDelete.setOnClickListener(view -> {
             AlertDialog.Builder builder;
             builder = new AlertDialog.Builder(context);
-            // Deletes the contact row and its tasks. The tasks are matched by company name, so
-            // other contacts with the same name lose their tasks too.
+            // Deletes the contact row, its tasks, phones and mails. They are matched by company
+            // name, so other contacts with the same name lose them too.
             builder.setMessage("Etes vous sur de vouloir supprimer le contact \n\n" + "Toutes les données du contact et les tâches associées seront supprimées");
             builder.setNegativeButton("ANNULER", null);
             builder.setPositiveButton("OUI",
@@ -141,6 +141,9 @@ public class Dialog_Contact_Item implements AdapterView.OnItemClickListener, Ada
                                     String strCont = DCon_societe.getText().toString();
                                     dbTC.Delete_TodoCon_by_firm(strCont);
                                     dbTC.close();
+                                    Crud_XcanalCon dbXcanal = new Crud_XcanalCon(context);
+                                    dbXcanal.Delete_XcanalCon_by_firm(strCont, "Tel");
+                                    dbXcanal.Delete_XcanalCon_by_firm(strCont, "Mail");
                                     Toast.makeText(context, "Données supprimées", Toast.LENGTH_SHORT).show();
                                     ((MainActivity) context).displayView(9, ListPosCon - 1,"", "", "");
                                 } catch (Exception e) {

@@ -202,6 +202,14 @@ public class Crud_XcanalCon extends BddHelper {
         db.close();
     }
 
+    // Delete the Canals of one societe
+    public void Delete_XcanalCon_by_firm(String societe, String Canal) {
+        CanalChoice(Canal);
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.delete(TABLE_NAME_XCANAL, "societe = ?", new String[]{societe});
+        db.close();
+    }
+
     // Get One Canal
 
     public Tab_Xcanal Get_One_Xcanal(int IDXcanalCon, String canalchoice) {

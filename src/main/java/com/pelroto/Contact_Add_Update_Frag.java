@@ -209,18 +209,7 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
                 } else {
                     // vérification qu'un contact n'existe pas avec le même nom soc en Ajout
                     if (societe_in == null || societe_in.isEmpty()) {
-                        String x;
-                        x = add_societe_Con.getText().toString().trim();
-                        x = x.replace("É", "E");
-                        if (x.length() >= 1) {
-                            // Normalises the company name the same way AddMaj_Con does before
-                            // saving: leading "É"/"é" becomes "E", the first letter is upper-cased
-                            // and the rest lower-cased. For example "ÉCOLE du Parc" gives "Ecole
-                            // du parc". The duplicate lookup only matches because both places
-                            // build the name identically.
-                            x = x.substring(0, 1).toUpperCase(Locale.getDefault()).replace("É", "E").replace("é", "E") + x.substring(1).toLowerCase(Locale.getDefault());
-                        }
-                        if (dbCon.GetId_Contact(x) != -1) {
+                        if (dbCon.GetId_Contact(Norm_Societe()) != -1) {
                             titleD = "";
                             mgD = "Une fiche exite déjà pour cette société";
                             dialogFrag_Y = CustomDialog_Y.newInstance(mgD, titleD, 0);
@@ -351,7 +340,7 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
 
         // ----------------- Edit XcanalCon ------------------------------------------------
         Edit_XtelCon.setOnClickListener(view -> {
-            yourFirm_Con = add_societe_Con.getText().toString().trim();
+            yourFirm_Con = Norm_Societe();
             telSpnData = (SpinnerCustom_3Text1Img) Spn_XtelCon.getSelectedItem();
             telSpn = telSpnData.getSpn_text1();
             if(telSpn.equals("Pas de téléphones")) {
@@ -389,7 +378,7 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
         Plus_XmailCon.setOnClickListener(view -> Plus_XcanalCon_Click("Mail"));
 
         Edit_XmailCon.setOnClickListener(view -> {
-            yourFirm_Con = add_societe_Con.getText().toString().trim();
+            yourFirm_Con = Norm_Societe();
             mailSpnData = (SpinnerCustom_3Text1Img) Spn_XmailCon.getSelectedItem();
             mailSpn = mailSpnData.getSpn_text1();
             if(mailSpn.equals("Pas de mails")) {
@@ -428,9 +417,7 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
         // ------------------- PLUS TODO CONTACT -----------------------------
         Plus_TodoCon.setOnClickListener(view -> {
 
-            yourFirm_Con = add_societe_Con.getText().toString().trim();
-            if (yourFirm_Con.length() >= 1)
-                yourFirm_Con = yourFirm_Con.substring(0, 1).toUpperCase(Locale.getDefault()) + yourFirm_Con.substring(1).toLowerCase(Locale.getDefault());
+            yourFirm_Con = Norm_Societe();
 
             if (yourFirm_Con.length() <= 1) {
                 titleD = "";
@@ -447,7 +434,7 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
 
         // ------------------------- EDIT TA TODO ACTUELLES CONTACT -------------------------
         Edit_TodoCon.setOnClickListener(view -> {
-            yourFirm_Con = add_societe_Con.getText().toString();
+            yourFirm_Con = Norm_Societe();
             todoSpnData = (SpinnerCustom_3Text1Img) Spn_TodoCon.getSelectedItem();
             todoSpn = todoSpnData.getSpn_text1();
             if(todoSpn.equals("Pas de tâches")) {
@@ -469,7 +456,7 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
 
         // ------------------------- EDIT TA TODO ARCHIVEES CONTACT -------------------------
         Edit_TodoACon.setOnClickListener(view -> {
-            yourFirm_Con = add_societe_Con.getText().toString();
+            yourFirm_Con = Norm_Societe();
             todoASpnData = (SpinnerCustom_3Text1Img) Spn_TodoACon.getSelectedItem();
             todoASpn = todoASpnData.getSpn_text1();
             if(todoASpn.equals("Pas de tâches archivées")) {
@@ -761,7 +748,7 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
         // "Y" reloads using the company currently typed (after a canal dialog). Update and Delete
         // use the stored company. A new contact uses "New".
         if (Crud.equals("Update") || Crud.equals("Delete") || ajout.equals("Y")) {
-            if (ajout.equals("Y")) yourFirm_Con = add_societe_Con.getText().toString().trim();
+            if (ajout.equals("Y")) yourFirm_Con = Norm_Societe();
             else yourFirm_Con = t_contact.getSociete().trim();
             array_i = dbXcanal.Get_Xcanal_By_Contact_XcanalSpinnerCustom(yourFirm_Con, "Tel");
         } else
@@ -779,7 +766,7 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
         ArrayList<SpinnerCustom_3Text1Img> array_i;
 
         if (Crud.equals("Update") || Crud.equals("Delete") || ajout.equals("Y")) {
-            if (ajout.equals("Y")) yourFirm_Con = add_societe_Con.getText().toString().trim();
+            if (ajout.equals("Y")) yourFirm_Con = Norm_Societe();
             else yourFirm_Con = t_contact.getSociete().trim();
             array_i = dbXcanal.Get_Xcanal_By_Contact_XcanalSpinnerCustom(yourFirm_Con, "Mail");
         } else
@@ -802,9 +789,7 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
             array_i = dbTC.Get_Todos_By_Contact_TCSpinnerCustom(yourFirm_Con);
         } else {
             if (ajout.equals("Add")) {
-                yourFirm_Con = add_societe_Con.getText().toString().trim();
-                if (yourFirm_Con.length() >= 1)
-                    yourFirm_Con = yourFirm_Con.substring(0, 1).toUpperCase(Locale.getDefault()) + yourFirm_Con.substring(1).toLowerCase(Locale.getDefault());
+                yourFirm_Con = Norm_Societe();
                 array_i = dbTC.Get_Todos_By_Contact_TCSpinnerCustom(yourFirm_Con);
             } else array_i = dbTC.Get_Todos_By_Contact_TCSpinnerCustom("New");
         }
@@ -824,9 +809,7 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
             array_i = dbTC.Get_TodosA_By_Contact_TCSpinnerCustom(yourFirm_Con);
         } else {
             if (ajout.equals("Add")) {
-                yourFirm_Con = add_societe_Con.getText().toString().trim();
-                if (yourFirm_Con.length() >= 1)
-                    yourFirm_Con = yourFirm_Con.substring(0, 1).toUpperCase(Locale.getDefault()) + yourFirm_Con.substring(1).toLowerCase(Locale.getDefault());
+                yourFirm_Con = Norm_Societe();
                 array_i = dbTC.Get_Todos_By_Contact_TCSpinnerCustom(yourFirm_Con);
             } else array_i = dbTC.Get_Todos_By_Contact_TCSpinnerCustom("New");
         }
@@ -928,10 +911,7 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
         else if (RB4_C.isChecked()) valid_qualif = "4";
         else valid_qualif = "3";
 
-        valid_societe = add_societe_Con.getText().toString().trim();
-        valid_societe = valid_societe.replace("É", "E");
-        if (valid_societe.length() >= 1)
-            valid_societe = valid_societe.substring(0, 1).toUpperCase(Locale.getDefault()) + valid_societe.substring(1).toLowerCase(Locale.getDefault());
+        valid_societe = Norm_Societe();
 
         valid_nom = add_nom_Con.getText().toString();
         valid_adresse = add_adresse_Con.getText().toString();
@@ -1026,6 +1006,9 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
                 dbTC = new Crud_Todo(getActivity());
                 dbTC.Delete_TodoCon_by_firm(firm);
                 dbTC.close();
+                dbXcanal = new Crud_XcanalCon(getActivity());
+                dbXcanal.Delete_XcanalCon_by_firm(firm, "Tel");
+                dbXcanal.Delete_XcanalCon_by_firm(firm, "Mail");
                 Toast.makeText(getActivity(), "Données supprimées", Toast.LENGTH_SHORT).show();
                 Reset_Text();
                 switch (RCF) {
@@ -1258,7 +1241,7 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
     }
 
     private void Plus_XcanalCon_Click(String Cannal) {
-        yourFirm_Con = add_societe_Con.getText().toString().trim();
+        yourFirm_Con = Norm_Societe();
         // Canals (phones and mails) are attached by company name, so a name longer than one
         // character must be typed first.
         if (yourFirm_Con.length() <= 1) {
@@ -1273,6 +1256,21 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
             dialog_XcanalCon_update_crud.setTargetFragment(this, 1);
             ((MainActivity) requireActivity()).DialogFragManager(dialog_XcanalCon_update_crud, "A");
         }
+    }
+
+    /**
+     * The company name as the contact, its phones, mails and tasks are saved under: "É" and a
+     * leading "é" become "E", the first letter is upper-cased and the rest lower-cased. For
+     * example "ÉCOLE du Parc" gives "Ecole du parc".
+     */
+    private String Norm_Societe() {
+        String x;
+        x = add_societe_Con.getText().toString().trim();
+        x = x.replace("É", "E");
+        if (x.length() >= 1) {
+            x = x.substring(0, 1).toUpperCase(Locale.getDefault()).replace("É", "E").replace("é", "E") + x.substring(1).toLowerCase(Locale.getDefault());
+        }
+        return x;
     }
 
     /**

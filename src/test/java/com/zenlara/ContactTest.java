@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -53,14 +54,8 @@ public class ContactTest {
         type(v, R.id.add_societe_Con, "acme");
         type(v, R.id.add_cp_Con, "75001");
         type(v, R.id.add_ville_Con, "paris");
-        TestUtil.click(v.findViewById(R.id.AddXtelCon_img));
-        View d = dialog(a).requireView();
-        type(d, R.id.add_Xcanal_Xcanal, "0612345678");
-        TestUtil.click(d.findViewById(R.id.dialogBtnValidXcanal));
-        TestUtil.click(v.findViewById(R.id.AddXmailCon_img));
-        d = dialog(a).requireView();
-        type(d, R.id.add_Xcanal_Xcanal, "Jo@Acme.fr");
-        TestUtil.click(d.findViewById(R.id.dialogBtnValidXcanal));
+        addCanal(a, v, R.id.AddXtelCon_img, "0612345678");
+        addCanal(a, v, R.id.AddXmailCon_img, "Jo@Acme.fr");
         TestUtil.click(v.findViewById(R.id.AddXcatCon_img));
         type(v, R.id.add_Xcat_Con, "clients");
         TestUtil.click(v.findViewById(R.id.ValidXcatCon_img));
@@ -69,7 +64,7 @@ public class ContactTest {
         shadowOf(pick).clickOnItem(indexOf(pick, "Rdv"));
         TestUtil.click(pick.getButton(AlertDialog.BUTTON_POSITIVE));
         TestUtil.click(v.findViewById(R.id.AddTodoCon_img));
-        d = dialog(a).requireView();
+        View d = dialog(a).requireView();
         type(d, R.id.add_titre_TC, "rappeler");
         TestUtil.click(d.findViewById(R.id.dialogBtnValidTCon));
         TestUtil.click(v.findViewById(R.id.btnCrudCon_Tab_V));
@@ -84,6 +79,31 @@ public class ContactTest {
         String tid = t.Get_Todos_By_Contact_TCSpinnerCustom("Acme").get(0).getSpn_text1();
         assertEquals("Rappeler", t.Get_One_Todo(Integer.parseInt(tid)).getTitre());
         assertEquals("1 item", count(list(a)));
+    }
+
+    @Test
+    public void phonesAndMailsGoUnderTheSavedNameAndMaintenanceKeepsThem() {
+        MainActivity a = TestUtil.startMain();
+        String[][] cons = {{"Élevage du Couesnon", "0611122233", "elevage@couesnon.fr"}, {"Fromagerie Buisson", "0611122244", "contact@buisson.fr"}};
+        for (String[] c : cons) {
+            View v = openAddForm(a, AlertDialog.BUTTON_NEGATIVE);
+            type(v, R.id.add_societe_Con, c[0]);
+            type(v, R.id.add_cp_Con, "35000");
+            addCanal(a, v, R.id.AddXtelCon_img, c[1]);
+            addCanal(a, v, R.id.AddXmailCon_img, c[2]);
+            TestUtil.click(v.findViewById(R.id.btnCrudCon_Tab_V));
+        }
+        shadowOf((ListView) a.findViewById(R.id.list_slidermenu)).performItemClick(3); // maintenance
+        TestUtil.idle();
+        for (int button : new int[]{R.id.btnMaintXmail, R.id.btnMainXtel}) { // codes 11 and 12
+            TestUtil.click(a.findViewById(button));
+            TestUtil.click(dialog(a).requireDialog().findViewById(R.id.YC_btnDialog_Y));
+        }
+        for (int i = 0; i < cons.length; i++) {
+            Dialog d = openItem(a, i);
+            assertEquals(cons[i][1], ((Spinner) d.findViewById(R.id.Sspinner_DCon_Xtel)).getItemAtPosition(0).toString().trim());
+            assertEquals(cons[i][2], ((Spinner) d.findViewById(R.id.Sspinner_DCon_Xmail)).getItemAtPosition(0).toString());
+        }
     }
 
     @Test
@@ -141,6 +161,11 @@ public class ContactTest {
         assertEquals(-1, (int) new Crud_Contact(a).GetId_Contact("Acme sa"));
         assertEquals("Pas de tâches", new Crud_Todo(a).Get_Todos_By_Contact_TCSpinnerCustom("Acme sa").get(0).getSpn_text1());
         assertEquals("0 item", count(list(a)));
+        // its phones and mails went with it: the reverse directory lists none
+        assertEquals("Pas de mails", new Crud_XcanalCon(a).Get_Xcanal_By_Contact_XcanalList("Acme sa", "", "Mail").get(0));
+        TestUtil.click(list(a).requireView().findViewById(R.id.btnFilterConTab));
+        TestUtil.click(TestUtil.current(a).requireView().findViewById(R.id.SbtnTelInverse_Con));
+        assertEquals("0 items", ((TextView) dialog(a).requireView().findViewById(R.id.TXT_countXtel)).getText().toString());
     }
 
     @Test
@@ -302,6 +327,14 @@ public class ContactTest {
         new Crud_Contact(a).Add_Contact(new Tab_Contact("", societe, "", "", "", "", "75001", ville, "", "", "", "", "", "", "3", "", "No"));
         new Crud_XcanalCon(a).Add_XcanalCon(new Tab_Xcanal(tel, "", "Yes", societe), "Tel");
         if (!mail.isEmpty()) new Crud_XcanalCon(a).Add_XcanalCon(new Tab_Xcanal(mail, "", "Yes", societe), "Mail");
+    }
+
+    /** Adds a phone or mail from the form's + button. */
+    private static void addCanal(MainActivity a, View form, int plus, String text) {
+        TestUtil.click(form.findViewById(plus));
+        View d = dialog(a).requireView();
+        type(d, R.id.add_Xcanal_Xcanal, text);
+        TestUtil.click(d.findViewById(R.id.dialogBtnValidXcanal));
     }
 
     private static void type(View root, int id, String text) {
