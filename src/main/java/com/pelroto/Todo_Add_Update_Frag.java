@@ -464,11 +464,7 @@ public class Todo_Add_Update_Frag extends Fragment implements AdapterView.OnItem
 		// "U" or "J" becomes "0".
 		if(valid_date_Tac_end!=null && !valid_date_Tac_end.isEmpty() && !valid_date_Tac_end.equals(valid_date_Tac)) { valid_repeat_Tac= String.valueOf(getDaysDifference(Date_date_Tac, Date_date_Tac_end));
 		}else{ if(!valid_repeat_Tac.equals("U") && !valid_repeat_Tac.equals("J")) {valid_repeat_Tac = "0";}}
-		// Forces the category spinner onto "Rdv" just before its value is read, so the saved
-		// category is "Rdv" whenever that entry exists in the list; an archive replaces it with
-		// "Archive".
-		int position = dataAdapter_cat_Tac.getPosition("Rdv");
-		Spn_cat_Tac.setSelection(position);
+		// Saves the category picked in the spinner; an archive replaces it with "Archive".
 		String chCat = Spn_cat_Tac.getSelectedItem().toString(); if(Archive.equals("Yes")){chCat="Archive";}
 		String firm;
 		if(Crud.equals("Add")){

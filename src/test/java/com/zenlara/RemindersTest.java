@@ -34,7 +34,7 @@ public class RemindersTest {
 
     private static int addTask(MainActivity a, String titre, String date, String occur, String repeat) {
         Crud_Todo t = new Crud_Todo(a);
-        t.Add_TodoC(new Tab_Todo("A faire", titre, "", date, "", "10:00", occur, repeat, "Acme"));
+        t.Add_TodoC(new Tab_Todo("Tâches", titre, "", date, "", "10:00", occur, repeat, "Acme"));
         return t.GetId_TodoCon(titre);
     }
 
@@ -66,6 +66,8 @@ public class RemindersTest {
         assertEquals(String.valueOf(late), form.requireArguments().getString("CallTodo"));
         assertEquals("Relancer", ((EditText) form.requireView().findViewById(R.id.add_titre_Tac)).getText().toString());
         assertFalse(dialog.isAdded());
+        TestUtil.click(form.requireView().findViewById(R.id.btnCrudTac_Tab_V));
+        assertEquals("Tâches", new Crud_Todo(a).Get_One_Todo(late).getCat());
 
         int weekly = addTask(a, "Hebdo", "2030/05/14", WEEKLY, "J");
         TestUtil.click(row(dayRows(a, "2030/05/14"), 0).findViewById(R.id.rowR_btn_delete));
