@@ -72,10 +72,13 @@ public class CategoryTest {
     @Test
     public void protectedDuplicateAndEmptyCategoriesRefused() {
         MainActivity a = TestUtil.startMain();
+        Crud_Contact con = new Crud_Contact(a);
+        con.Add_Contact(new Tab_Contact("", "Acme", "", "", "", "", "75001", "Paris", "", "", "", "", "", "", "3", "A catégoriser, Revendeurs ouest", "No"));
         TestUtil.click(openItem(a, "A catégoriser").findViewById(R.id.dialogBtnDeleteCat));
         TestUtil.click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("Catégorie à conserver !", message(a));
         assertNotEquals("-1", new Crud_Cat(a).GetIdS_Cat("A catégoriser"));
+        assertEquals("A catégoriser, Revendeurs ouest", con.Get_One_Contact(con.GetId_Contact("Acme")).getCat());
 
         a.displayView(4, 0, "", "", "");
         TestUtil.idle();
