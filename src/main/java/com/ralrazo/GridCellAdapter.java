@@ -59,7 +59,7 @@ public class GridCellAdapter extends BaseAdapter {
         // Print Month
         printMonth(month, year);
         // Find Number of Events
-        eventsPerMonthMap = findNumberOfEventsPerMonth();
+        eventsPerMonthMap = findNumberOfEventsPerMonth(month, year);
     }
 
     @Override
@@ -252,10 +252,11 @@ public class GridCellAdapter extends BaseAdapter {
     /**
      * Find Number of Events per Month
      */
-    private HashMap<String, Integer> findNumberOfEventsPerMonth() {
+    private HashMap<String, Integer> findNumberOfEventsPerMonth(int month, int year) {
         HashMap<String, Integer> map = new HashMap<>();
-        // Key: the day as the cell shows it ("5", not "05")
-        for (Tab_Todo t : my_array_Tac) map.merge(t.getDate_Tac().replaceFirst("^0", ""), 1, Integer::sum);
+        // Key: the cell's date as the list writes it ("5-01-2031", not "05"), so greyed cells of
+        // the next and previous months do not show this month's counts
+        for (Tab_Todo t : my_array_Tac) map.merge(t.getDate_Tac().replaceFirst("^0", "") + "-" + getMonthAsString(month - 1) + "-" + year, 1, Integer::sum);
         return map;
     }
 
@@ -303,9 +304,9 @@ public class GridCellAdapter extends BaseAdapter {
         String themonth = day_color[2];
         String theyear = day_color[3];
         if (!eventsPerMonthMap.isEmpty()) {
-            if (eventsPerMonthMap.containsKey(theday)) {
+            if (eventsPerMonthMap.containsKey(theday + "-" + themonth + "-" + theyear)) {
                 TextView num_events_per_day =  v.findViewById(R.id.num_events_per_day);
-                Integer numEvents = eventsPerMonthMap.get(theday);
+                Integer numEvents = eventsPerMonthMap.get(theday + "-" + themonth + "-" + theyear);
                 num_events_per_day.setText(numEvents.toString());
             }
         }

@@ -57,6 +57,10 @@ public class CalendarTest {
         throw new AssertionError("no cell " + date);
     }
 
+    private static String events(View cal, String date) {
+        return ((TextView) ((View) cell(cal, date).getParent()).findViewById(R.id.num_events_per_day)).getText().toString();
+    }
+
     @Test
     public void monthGridDayTapAndAddTask() {
         MainActivity a = TestUtil.startMain();
@@ -102,10 +106,11 @@ public class CalendarTest {
         assertEquals("C", form.requireArguments().getString("RCF"));
     }
 
-    /** Leap years, the movable holidays and the year change at both ends. */
+    /** Leap years, the movable holidays and the year change at both ends, counts on their own month only. */
     @Test
     public void leapYearsHolidaysAndYearWrap() {
         MainActivity a = TestUtil.startMain();
+        new Crud_Todo(a).Add_TodoC(new Tab_Todo("A faire", "Relance", "", "2031/01/30", "", "10:00", ONCE, "U", "Acme"));
         View cal = calendar(a, "02/2028");
         assertTrue(cells(cal).contains("29-ColorCellActiv-02-2028"));
         cal = calendar(a, "02/2030");
@@ -121,6 +126,8 @@ public class CalendarTest {
         TestUtil.click(cal.findViewById(R.id.nextMonthArrow));
         assertEquals("January 2031", ((TextView) cal.findViewById(R.id.currentMonth)).getText().toString());
         assertTrue(cells(cal).contains("31-ColorCellActiv-01-2031"));
+        assertEquals("1", events(cal, "2031/01/30"));
+        assertEquals("", events(cal, "2030/12/30"));
         TestUtil.click(cal.findViewById(R.id.prevMonthArrow));
         TestUtil.click(cal.findViewById(R.id.prevMonthArrow));
         assertEquals("November 2030", ((TextView) cal.findViewById(R.id.currentMonth)).getText().toString());
