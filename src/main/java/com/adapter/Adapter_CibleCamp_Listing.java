@@ -17,11 +17,12 @@ import com.dorritix.Crud_Campagne;
 import com.dorritix.Tab_Contact;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Objects;
 
 /**
- * List adapter for a campaign's target contacts; every row starts checked, and unchecking a row
- * adds the contact ID to the campaign's stored exclusion string.
+ * List adapter for a campaign's target contacts; a row is checked unless its contact ID is in the
+ * campaign's stored exclusion string, and unchecking a row adds the ID to it.
  */
 public class Adapter_CibleCamp_Listing extends ArrayAdapter<Tab_Contact> {
     private final Activity activity;
@@ -96,9 +97,9 @@ public class Adapter_CibleCamp_Listing extends ArrayAdapter<Tab_Contact> {
 
         holder.HtelCib.setVisibility(canal.equals("Mail") || NoCamp.equals("Yes") ? View.GONE : View.VISIBLE);
 
-        // The checkbox is forced checked on every bind, so a recycled row never shows an earlier
-        // uncheck.
-        holder.HcheckCib.setChecked(true);
+        // The checkbox is set on every bind from the stored exclusion string ("4, 7, 9", null
+        // when never set), so a redrawn row shows an earlier uncheck.
+        holder.HcheckCib.setChecked(!Arrays.asList(Objects.toString(new Crud_Campagne(getContext()).GetCamp_Cible3(String.valueOf(CAMP_ID)), "").replace(" ", "").split(",")).contains(String.valueOf(myCibCounter.getID())));
 
         final CibleHolder finalHolder1 = holder;
         holder.HcheckCib.setOnClickListener(view -> {

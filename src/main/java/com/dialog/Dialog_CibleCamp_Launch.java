@@ -36,8 +36,9 @@ import java.util.Locale;
 import java.util.Objects;
 
 /**
- * Lists the contacts matched by a campaign's saved criteria and sends the campaign message by mail
- * or SMS to all of them at once. The back key is disabled, so the buttons are the only way out.
+ * Lists the contacts matched by a campaign's saved criteria, less those unticked in its target
+ * list, and sends the campaign message by mail or SMS to all of them at once. The back key is
+ * disabled, so the buttons are the only way out.
  */
 public class Dialog_CibleCamp_Launch extends DialogFragment  {
 
@@ -154,6 +155,10 @@ public class Dialog_CibleCamp_Launch extends DialogFragment  {
         CibData_Launch.clear();
         Crud_Filter_Contact db = new Crud_Filter_Contact(getActivity());
         array_list_Launch = db.XFiltre_Contacts(outputD, regionD, villeD, jobD, stopD, nonprospD);
+        // The contacts unticked in the target list, whose ids cible3 holds as "4, 7, 9" (null
+        // when never set), are left out.
+        List<String> unticked = Arrays.asList(Objects.toString(new Crud_Campagne(getActivity()).GetCamp_Cible3(String.valueOf(CAMP_ID)), "").replace(" ", "").split(","));
+        array_list_Launch.removeIf(c -> unticked.contains(String.valueOf(c.getID())));
         AddArray_Launch(Canal);
         db.close();
         CibAdapter_Launch = new Adapter_CibleCamp_Launch(getActivity(), R.layout.dialog_cible_launch_row, CibData_Launch, Canal, StopCamp);

@@ -1,10 +1,12 @@
 package com.zenlara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,7 +16,9 @@ import com.dialog.Dialog_CibleCamp_Launch;
 import com.dialog.Dialog_CibleCamp_List;
 import com.dorritix.Crud_Campagne;
 import com.dorritix.Crud_Contact;
+import com.dorritix.Crud_XcanalCon;
 import com.dorritix.Tab_Contact;
+import com.dorritix.Tab_Xcanal;
 import com.tools.CustomDialog_Y;
 
 import java.util.List;
@@ -28,16 +32,24 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CampaignTargetTest {
 
+    /** An unticked contact stays unticked when the list is drawn again and gets no SMS at launch. */
     @Test
     public void untickingAndTickingATargetContact() {
         MainActivity activity = TestUtil.startMain();
         int id = campaignWithTarget(activity);
+        new Crud_Contact(activity).Add_Contact(new Tab_Contact("2025/01/01", "Martin", "", "", "", "", "75002", "Paris", "", "", "", "", "", "", "1", "Clients", "No"));
+        new Crud_XcanalCon(activity).Add_XcanalCon(new Tab_Xcanal("0611111111", "portable", "Yes", "Dupont"), "Tel");
+        new Crud_XcanalCon(activity).Add_XcanalCon(new Tab_Xcanal("0622222222", "portable", "Yes", "Martin"), "Tel");
         TestUtil.click(activity.findViewById(R.id.ViewCibleCam_img));
         ListView list = shown(activity, Dialog_CibleCamp_List.class).requireView().findViewById(R.id.listCib_fragl);
         View tick = list.getAdapter().getView(0, null, list).findViewById(R.id.rowCib_filter);
         TestUtil.click(tick);
         Crud_Campagne db = new Crud_Campagne(activity);
         assertEquals("1", db.GetCamp_Cible3(String.valueOf(id)).trim());
+        assertFalse(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.rowCib_filter)).isChecked());
+        TestUtil.click(activity.findViewById(R.id.btnCrudCam_Tab_G));
+        TestUtil.click(shown(activity, Dialog_CibleCamp_Launch.class).requireView().findViewById(R.id.btnCibTab_Launch));
+        assertEquals("smsto:0622222222;", TestUtil.nextStarted().getDataString());
         TestUtil.click(tick);
         assertEquals("", db.GetCamp_Cible3(String.valueOf(id)).trim());
     }
