@@ -16,6 +16,9 @@ import com.dorritix.Tab_Cat;
 import com.dorritix.Tab_Contact;
 import com.dorritix.Tab_Todo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,16 +64,31 @@ public class FilterTest {
         assertEquals("Hiver", ((Tab_Campagne) lv.getAdapter().getItem(0)).getNom_Cam());
     }
 
+    /** By use ("Utilisée": held by a contact or by none), then by name. */
     @Test
-    public void categoriesByName() {
+    public void categoriesByUseAndName() {
         MainActivity a = TestUtil.startMain();
         new Crud_Cat(a).Add_Cat(new Tab_Cat("Clients", "0"));
         new Crud_Cat(a).Add_Cat(new Tab_Cat("Fournisseurs", "0"));
+        new Crud_Contact(a).Add_Contact(new Tab_Contact("", "Acme", "", "", "", "", "69001", "Lyon", "", "", "", "", "", "", "", "Rdv, Clients", ""));
         View f = open(a, R.id.mb_listingCat, R.id.btnFilterCatTab);
+        pick(f, R.id.Sspinner_use_Cat, "OUI");
+        assertEquals("[Clients, Rdv]", names(show(a, f, R.id.SbtnDisplay_Cat, R.id.listCat_fragl)));
+        f = open(a, R.id.mb_listingCat, R.id.btnFilterCatTab);
+        pick(f, R.id.Sspinner_use_Cat, "NON");
+        assertEquals("[A catégoriser, Anniversaire, Fournisseurs, Tâches]", names(show(a, f, R.id.SbtnDisplay_Cat, R.id.listCat_fragl)));
+        f = open(a, R.id.mb_listingCat, R.id.btnFilterCatTab);
+        pick(f, R.id.Sspinner_use_Cat, "Indifférent");
         pick(f, R.id.Sspinner_cat_Cat, "Clients");
         ListView lv = show(a, f, R.id.SbtnDisplay_Cat, R.id.listCat_fragl);
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals("Clients", ((Tab_Cat) lv.getAdapter().getItem(0)).getCat());
+    }
+
+    private static String names(ListView lv) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) names.add(((Tab_Cat) lv.getAdapter().getItem(i)).getCat());
+        return names.toString();
     }
 
     /** The list from the action bar, then its filter button; returns the filter screen. */
