@@ -79,6 +79,11 @@ public class CategoryTest {
         assertEquals("Catégorie à conserver !", message(a));
         assertNotEquals("-1", new Crud_Cat(a).GetIdS_Cat("A catégoriser"));
         assertEquals("A catégoriser, Revendeurs ouest", con.Get_One_Contact(con.GetId_Contact("Acme")).getCat());
+        // the same refusal from the category form's delete menu
+        TestUtil.click(openItem(a, "A catégoriser").findViewById(R.id.dialogBtnUpdateCat));
+        TestUtil.current(a).onOptionsItemSelected(new RoboMenuItem(R.id.mb_deleteCat));
+        TestUtil.click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("A catégoriser, Revendeurs ouest", con.Get_One_Contact(con.GetId_Contact("Acme")).getCat());
 
         a.displayView(4, 0, "", "", "");
         TestUtil.idle();
