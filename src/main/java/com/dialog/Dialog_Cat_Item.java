@@ -78,13 +78,10 @@ public class Dialog_Cat_Item implements AdapterView.OnItemSelectedListener, Adap
 			alert.setNegativeButton("ANNULER", null);
 			alert.setPositiveButton("OUI", (arg0, arg1) -> {
 				try {
-					// Deletes the category row and then, only if it is really gone (protected ones
-					// are refused), the contacts' links to it by name, read from the displayed
-					// TextView rather than from Tab_Cat.
+					// Deletes the category row and then the contacts' links to it by name, read
+					// from the displayed TextView rather than from Tab_Cat.
 					dbCat.Delete_Cat(CAT_ID);
-					if (dbCat.GetIdS_Cat(DCat_cat.getText().toString()).equals("-1")) {
-						dbCat.DeleteContact_Cat(DCat_cat.getText().toString());
-					}
+					dbCat.DeleteContact_Cat(DCat_cat.getText().toString());
 					Toast.makeText(context, "Données supprimées", Toast.LENGTH_SHORT).show();
 					((MainActivity) context).displayView(12, ListPosCat - 1, "", "", "");
 				} catch (Exception e) {

@@ -246,6 +246,8 @@ public class Crud_Cat extends BddHelper {
     }
 
     public void DeleteContact_Cat(String oldCat) {
+        // The contacts keep a category whose delete was refused (a protected one).
+        if (!GetIdS_Cat(oldCat).equals("-1")) return;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             // Removes every occurrence of the name from the cat field, including inside longer

@@ -188,8 +188,7 @@ public class Cat_Add_Update_Frag  extends Fragment{
 
                     dbCat.Delete_Cat(CAT_ID);
                     String tmp_cat = add_cat_Cat.getText().toString().trim();
-                    // The contacts keep the category when its delete was refused (a protected one).
-                    if (dbCat.GetIdS_Cat(tmp_cat).equals("-1")) dbCat.DeleteContact_Cat(tmp_cat);
+                    dbCat.DeleteContact_Cat(tmp_cat);
 
                     CatText = add_cat_Cat.getText().toString().trim().replace("É", "E");
                     if (CatText.length() >= 1) {
