@@ -17,7 +17,6 @@ import com.dorritix.Crud_Campagne;
 import com.dorritix.Tab_Contact;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Objects;
 
 /**
@@ -97,9 +96,9 @@ public class Adapter_CibleCamp_Listing extends ArrayAdapter<Tab_Contact> {
 
         holder.HtelCib.setVisibility(canal.equals("Mail") || NoCamp.equals("Yes") ? View.GONE : View.VISIBLE);
 
-        // The checkbox is set on every bind from the stored exclusion string ("4, 7, 9", null
-        // when never set), so a redrawn row shows an earlier uncheck.
-        holder.HcheckCib.setChecked(!Arrays.asList(Objects.toString(new Crud_Campagne(getContext()).GetCamp_Cible3(String.valueOf(CAMP_ID)), "").replace(" ", "").split(",")).contains(String.valueOf(myCibCounter.getID())));
+        // The checkbox is set on every bind from the stored exclusion string, so a redrawn row
+        // shows an earlier uncheck.
+        holder.HcheckCib.setChecked(!new Crud_Campagne(getContext()).GetCamp_Cible3_Ids(String.valueOf(CAMP_ID)).contains(String.valueOf(myCibCounter.getID())));
 
         final CibleHolder finalHolder1 = holder;
         holder.HcheckCib.setOnClickListener(view -> {

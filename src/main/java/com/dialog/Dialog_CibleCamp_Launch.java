@@ -155,9 +155,8 @@ public class Dialog_CibleCamp_Launch extends DialogFragment  {
         CibData_Launch.clear();
         Crud_Filter_Contact db = new Crud_Filter_Contact(getActivity());
         array_list_Launch = db.XFiltre_Contacts(outputD, regionD, villeD, jobD, stopD, nonprospD);
-        // The contacts unticked in the target list, whose ids cible3 holds as "4, 7, 9" (null
-        // when never set), are left out.
-        List<String> unticked = Arrays.asList(Objects.toString(new Crud_Campagne(getActivity()).GetCamp_Cible3(String.valueOf(CAMP_ID)), "").replace(" ", "").split(","));
+        // The contacts unticked in the target list are left out.
+        List<String> unticked = new Crud_Campagne(getActivity()).GetCamp_Cible3_Ids(String.valueOf(CAMP_ID));
         array_list_Launch.removeIf(c -> unticked.contains(String.valueOf(c.getID())));
         AddArray_Launch(Canal);
         db.close();

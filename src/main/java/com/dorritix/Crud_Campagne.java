@@ -7,6 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
 
 /**
  * CRUD access to the campagnes table, built the same way as Crud_CampCon, with the shared
@@ -122,6 +125,11 @@ public class Crud_Campagne extends BddHelper {
 	          cible = cursor_Cam.getString(cursor_Cam.getColumnIndex(KEY_CIBLE3_CAM)); 
                     
 	          return cible; 
+	    }
+
+	    /** The contact ids unticked in the target list, as cible3 holds them ("4, 7, 9", null when never set). */
+	    public List<String> GetCamp_Cible3_Ids(String id) {
+	          return Arrays.asList(Objects.toString(GetCamp_Cible3(id), "").replace(" ", "").split(","));
 	    }
 	    
 	    /**
