@@ -141,9 +141,7 @@ public class Dialog_Contact_Item implements AdapterView.OnItemClickListener, Ada
                                     String strCont = DCon_societe.getText().toString();
                                     dbTC.Delete_TodoCon_by_firm(strCont);
                                     dbTC.close();
-                                    Crud_XcanalCon dbXcanal = new Crud_XcanalCon(context);
-                                    dbXcanal.Delete_XcanalCon_by_firm(strCont, "Tel");
-                                    dbXcanal.Delete_XcanalCon_by_firm(strCont, "Mail");
+                                    new Crud_XcanalCon(context).Delete_XcanalCon_by_firm(strCont);
                                     Toast.makeText(context, "Données supprimées", Toast.LENGTH_SHORT).show();
                                     ((MainActivity) context).displayView(9, ListPosCon - 1,"", "", "");
                                 } catch (Exception e) {

@@ -202,11 +202,11 @@ public class Crud_XcanalCon extends BddHelper {
         db.close();
     }
 
-    // Delete the Canals of one societe
-    public void Delete_XcanalCon_by_firm(String societe, String Canal) {
-        CanalChoice(Canal);
+    // Delete the phones and mails of one societe
+    public void Delete_XcanalCon_by_firm(String societe) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_NAME_XCANAL, "societe = ?", new String[]{societe});
+        db.delete("telephone", "societe = ?", new String[]{societe});
+        db.delete("mail", "societe = ?", new String[]{societe});
         db.close();
     }
 

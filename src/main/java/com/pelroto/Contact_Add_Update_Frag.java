@@ -1006,9 +1006,7 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
                 dbTC = new Crud_Todo(getActivity());
                 dbTC.Delete_TodoCon_by_firm(firm);
                 dbTC.close();
-                dbXcanal = new Crud_XcanalCon(getActivity());
-                dbXcanal.Delete_XcanalCon_by_firm(firm, "Tel");
-                dbXcanal.Delete_XcanalCon_by_firm(firm, "Mail");
+                new Crud_XcanalCon(getActivity()).Delete_XcanalCon_by_firm(firm);
                 Toast.makeText(getActivity(), "Données supprimées", Toast.LENGTH_SHORT).show();
                 Reset_Text();
                 switch (RCF) {
