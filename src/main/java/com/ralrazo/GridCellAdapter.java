@@ -303,10 +303,11 @@ public class GridCellAdapter extends BaseAdapter {
         String theday = day_color[0];
         String themonth = day_color[2];
         String theyear = day_color[3];
+        String thedate = theday + "-" + themonth + "-" + theyear;
         if (!eventsPerMonthMap.isEmpty()) {
-            if (eventsPerMonthMap.containsKey(theday + "-" + themonth + "-" + theyear)) {
+            if (eventsPerMonthMap.containsKey(thedate)) {
                 TextView num_events_per_day =  v.findViewById(R.id.num_events_per_day);
-                Integer numEvents = eventsPerMonthMap.get(theday + "-" + themonth + "-" + theyear);
+                Integer numEvents = eventsPerMonthMap.get(thedate);
                 num_events_per_day.setText(numEvents.toString());
             }
         }
