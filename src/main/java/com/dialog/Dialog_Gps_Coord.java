@@ -104,8 +104,8 @@ public class Dialog_Gps_Coord extends DialogFragment {
             titleD = "";
             mgD = "Sortir ?";
             dialogFrag_YC = CustomDialog_YC.newInstance(mgD, titleD, 6, 0, "", "", "");
-            // The exit confirmation reports back to this fragment with request code 1. The
-            // onActivityResult override ignores it.
+            // The exit confirmation reports back to this fragment with request code 1; its
+            // result 4 closes the dialog.
             dialogFrag_YC.setTargetFragment(Dialog_Gps_Coord.this, 1);
             ((MainActivity) requireActivity()).DialogFragManager(dialogFrag_YC, "A");
         });
@@ -123,6 +123,8 @@ public class Dialog_Gps_Coord extends DialogFragment {
                     (dialog1, which) -> {
                         try {
                             Reset_Text();
+                            dismiss();
+                            notifyToTarget();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -130,9 +132,6 @@ public class Dialog_Gps_Coord extends DialogFragment {
             );
 
             builder.show();
-            // Dismisses immediately, so Reset_Text clears fields in a dialog that is already
-            // closed.
-            dismiss();
         });
 
         // Pre-filled default coordinates, replacing any text the fields had.
@@ -189,6 +188,7 @@ public class Dialog_Gps_Coord extends DialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 4) dismiss();
     }
 
     @Override

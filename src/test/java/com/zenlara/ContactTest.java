@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.dialog.Dialog_Gps_Coord;
 import com.dorritix.Crud_Contact;
 import com.dorritix.Crud_Todo;
 import com.dorritix.Crud_XcanalCon;
@@ -34,6 +35,7 @@ import com.dorritix.Tab_Xcanal;
 import com.pelroto.Contact_Add_Update_Frag;
 import com.pelroto.Contact_Listing_Frag;
 import com.quarevex.FragGpsMap;
+import com.tools.CustomDialog_YC;
 
 import java.util.List;
 
@@ -340,5 +342,30 @@ public class ContactTest {
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
         TestUtil.idle();
+    }
+
+    @Test
+    public void gpsPositionDialogClosesOnlyOnAConfirmedAnswer() {
+        MainActivity a = TestUtil.startMain();
+        addContact(a, "Acme", "Paris", "0612345678", "");
+        TestUtil.click(list(a).requireView().findViewById(R.id.btnGpsConTab));
+        TestUtil.click(TestUtil.current(a).requireView().findViewById(R.id.btnGpsCoord));
+        Dialog_Gps_Coord g = TestUtil.last(a, Dialog_Gps_Coord.class);
+        // erase refused: the dialog stays with its position
+        TestUtil.click(g.requireView().findViewById(R.id.dialogBtnDeleteGps));
+        TestUtil.click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertTrue(g.isAdded());
+        assertEquals("45.0000000", ((EditText) g.requireView().findViewById(R.id.add_Gps_Lat)).getText().toString());
+        // erase confirmed: the dialog closes, no map opens
+        TestUtil.click(g.requireView().findViewById(R.id.dialogBtnDeleteGps));
+        TestUtil.click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertFalse(g.isAdded());
+        assertEquals(null, TestUtil.nextStarted());
+        // leaving confirmed: the dialog closes
+        TestUtil.click(TestUtil.current(a).requireView().findViewById(R.id.btnGpsCoord));
+        g = TestUtil.last(a, Dialog_Gps_Coord.class);
+        TestUtil.click(g.requireView().findViewById(R.id.dialogBtnBackGps));
+        TestUtil.click(TestUtil.last(a, CustomDialog_YC.class).requireView().findViewById(R.id.YC_btnDialog_Y));
+        assertFalse(g.isAdded());
     }
 }
