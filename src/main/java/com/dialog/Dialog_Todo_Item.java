@@ -117,9 +117,10 @@ public class Dialog_Todo_Item implements AdapterView.OnItemClickListener{
         if (SocieteDialog.equals("A faire"))
             SocieteDialog = "Tâche personnelle";
 
-        // Capitalises only the first letter, e.g. "ACME SARL" becomes "Acme sarl". An empty
-        // company name throws here.
-        SocieteDialog = SocieteDialog.substring(0, 1).toUpperCase(Locale.getDefault()) +  SocieteDialog.substring(1).toLowerCase(Locale.getDefault());
+        // Capitalises only the first letter, e.g. "ACME SARL" becomes "Acme sarl"; an empty
+        // company name is left as it is.
+        if (SocieteDialog.length() >= 1)
+            SocieteDialog = SocieteDialog.substring(0, 1).toUpperCase(Locale.getDefault()) +  SocieteDialog.substring(1).toLowerCase(Locale.getDefault());
 
         dialog.setTitle(Html.fromHtml(String.format("<font color='#000000'>%s</font>", SocieteDialog), 0));
 

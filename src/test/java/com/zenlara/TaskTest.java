@@ -209,4 +209,14 @@ public class TaskTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** A task whose stored company is empty opens its item dialog. */
+    @Test
+    public void opensTaskWithNoCompany() {
+        MainActivity a = start();
+        new Crud_Todo(a).Add_TodoC(new Tab_Todo("Rdv", "Courses", "", "", "", "", "[ , , , , , En une fois, U]", "U", ""));
+        a.displayView(10, 0, "", "", "");
+        TestUtil.idle();
+        clickRow(list(a), 0);
+        assertEquals("Courses", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.DTa_titre_Tac)).getText().toString());
+    }
 }
