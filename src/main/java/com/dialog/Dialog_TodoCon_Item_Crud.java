@@ -233,16 +233,13 @@ public class Dialog_TodoCon_Item_Crud extends DialogFragment implements AdapterV
                 try {
                     dbTC.Delete_Todo(TODO_ID);
                     Toast.makeText(Context, "Données supprimées", Toast.LENGTH_SHORT).show();
+                    dismiss();
                     notifyToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             });
             alertDD.show();
-            // dismiss runs at once, not after confirmation, so the confirm dialog is left without
-            // this fragment. notifyToTarget then relies on the target fragment reference it still
-            // holds.
-            dismiss();
         });
 
 
