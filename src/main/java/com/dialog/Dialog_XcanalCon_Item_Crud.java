@@ -231,6 +231,7 @@ public class Dialog_XcanalCon_Item_Crud extends DialogFragment{
                 dialogFrag_Y = CustomDialog_Y.newInstance(mgD, titleD, 0);
                 ((MainActivity)requireActivity()).DialogFragManager(dialogFrag_Y, "A");
                 add_cible_Xcanal.setChecked(false);
+                dbXcanal.Insert_Cible_Xcanal(XCANAL_ID,"No",Xcanal);
             }
             else if(add_cible_Xcanal.isChecked())
             {
