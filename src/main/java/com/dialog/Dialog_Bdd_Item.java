@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -148,8 +149,8 @@ public class Dialog_Bdd_Item implements AdapterView.OnItemSelectedListener, Adap
                 break;
         }
 
-        // CabTitle is placed into the HTML unescaped, so any markup in a company name is rendered.
-        Bdd_Item_dialog.setTitle(Html.fromHtml("<font color='#000000'>" + CabTitle + "</font>", 0));
+        // CabTitle is escaped so that a company name shows as text in the HTML title.
+        Bdd_Item_dialog.setTitle(Html.fromHtml("<font color='#000000'>" + TextUtils.htmlEncode(CabTitle) + "</font>", 0));
         Bdd_Item_dialog.show();
 
     }

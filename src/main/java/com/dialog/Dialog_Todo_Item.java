@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -122,7 +123,7 @@ public class Dialog_Todo_Item implements AdapterView.OnItemClickListener{
         if (SocieteDialog.length() >= 1)
             SocieteDialog = SocieteDialog.substring(0, 1).toUpperCase(Locale.getDefault()) +  SocieteDialog.substring(1).toLowerCase(Locale.getDefault());
 
-        dialog.setTitle(Html.fromHtml(String.format("<font color='#000000'>%s</font>", SocieteDialog), 0));
+        dialog.setTitle(Html.fromHtml(String.format("<font color='#000000'>%s</font>", TextUtils.htmlEncode(SocieteDialog)), 0));
 
         ImageButton DialogBtnBack = dialog.findViewById(R.id.dialogBtnBackTac);
         ImageButton DialogBtnModif = dialog.findViewById(R.id.dialogBtnUpdateTac);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,9 +107,8 @@ public class Dialog_XcanalCon_Item_Crud extends DialogFragment{
         StopCa = getArguments().getBoolean("StopCa");
         Xcanal = getArguments().getString("Xcanal");
 
-        // The title embeds Xcanal and Soc into HTML unescaped, so markup characters in them are
-        // rendered as markup.
-        Objects.requireNonNull(getDialog()).setTitle(Html.fromHtml("<font color='#000000'>"+Xcanal+" pour "+Soc+"</font>", 0));
+        // The company name is escaped so that its characters show as text in the HTML title.
+        Objects.requireNonNull(getDialog()).setTitle(Html.fromHtml("<font color='#000000'>"+Xcanal+" pour "+TextUtils.htmlEncode(Soc)+"</font>", 0));
 
         //Instance base de données contacts / xcanao
         dbXcanal = new Crud_XcanalCon(context);
