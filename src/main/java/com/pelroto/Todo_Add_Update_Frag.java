@@ -521,10 +521,10 @@ public class Todo_Add_Update_Frag extends Fragment implements AdapterView.OnItem
 
 	}}
 	private static int getDaysDifference(Date fromDate,Date toDate) {
-		// Whole days between the two dates, truncated toward zero: 86,400,000 ms per day, so 1.9
-		// days gives 1 and an end before the start gives a negative or zero count. Returns 0 when
-		// either date is null.
-		if(fromDate==null||toDate==null)return 0;return (int)( (toDate.getTime() - fromDate.getTime()) / (1000 * 60 * 60 * 24));
+		// Whole days between the two dates, rounded to the nearest day of 86,400,000 ms: both are
+		// local midnights, so an hour lost or gained at a daylight-saving change does not count.
+		// An end before the start gives a negative or zero count. Returns 0 when either date is null.
+		if(fromDate==null||toDate==null)return 0;return (int)Math.round( (toDate.getTime() - fromDate.getTime()) / (1000.0 * 60 * 60 * 24));
 	}
 	private void ArchiveTac() {
 		AlertDialog.Builder alt_bld = new AlertDialog.Builder(getActivity());

@@ -28,6 +28,7 @@ import com.tools.CustomDialog_YC;
 import com.tools.TimePickerFragment;
 
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -209,4 +210,21 @@ public class TaskTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** From 30/03 to 01/04/2030 the clocks go forward in Paris: the span still counts two days. */
+    @Test
+    public void countsDaysAcrossSpringClockChange() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+        try {
+            MainActivity a = start();
+            View f = openAddForm(a, R.id.RB1_T);
+            ((EditText) f.findViewById(R.id.add_titre_Tac)).setText("salon");
+            ((EditText) f.findViewById(R.id.add_date_Tac)).setText("30/03/2030");
+            ((EditText) f.findViewById(R.id.add_date_Tac_end)).setText("01/04/2030");
+            TestUtil.click(f.findViewById(R.id.btnCrudTac_Tab_V));
+            assertEquals("2", new Crud_Todo(a).Get_All_Todos("No").get(0).getRepeat());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
 }
