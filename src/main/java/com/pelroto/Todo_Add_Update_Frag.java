@@ -243,9 +243,9 @@ public class Todo_Add_Update_Frag extends Fragment implements AdapterView.OnItem
 						dialogFrag_Y = CustomDialog_Y.newInstance(mgD,"",0);
 						((MainActivity)requireActivity()).DialogFragManager(dialogFrag_Y,"A" );
 					}
-					// The category is added even when the check above finds it already exists; the
-					// dialog only warns. The new name is then selected in the reloaded spinner.
-					dbCat.Add_Cat(new Tab_Cat(MixNouvCat,"0")); dbCat.close();	LoadSpn_cat(); int pos = dataAdapter_cat_Tac.getPosition(MixNouvCat); Spn_cat_Tac.setSelection(pos);
+					// The category is added only when the check above does not find it; either way
+					// the name is then selected in the reloaded spinner.
+					if(Id_Cat==-1)dbCat.Add_Cat(new Tab_Cat(MixNouvCat,"0")); dbCat.close();	LoadSpn_cat(); int pos = dataAdapter_cat_Tac.getPosition(MixNouvCat); Spn_cat_Tac.setSelection(pos);
 				} else{titleD="";mgD = "Champ vide";
 					dialogFrag_Y = CustomDialog_Y.newInstance(mgD,"",0);
 					((MainActivity)requireActivity()).DialogFragManager(dialogFrag_Y,"" );
@@ -500,8 +500,8 @@ public class Todo_Add_Update_Frag extends Fragment implements AdapterView.OnItem
 			Renvoi=1;
 		}}
 		// RCF names the screen to go back to: "C" the calendar at CalDate, "R" the reminder view
-		// with its dialog, "" the task list at ListPosTac. For "" and any other value the list
-		// opens even when Renvoi is 0.
+		// with its dialog, "" the task list at ListPosTac, any other value the task list at its
+		// top. None opens when Renvoi is 0.
 		switch(RCF) {
 			case "C":
 				if(Renvoi!=0)((MainActivity)requireActivity()).displayViewCal(CalDate);
@@ -512,10 +512,10 @@ public class Todo_Add_Update_Frag extends Fragment implements AdapterView.OnItem
 				}
 				break;
 			case "":
-				((MainActivity)requireActivity()).displayView(10,ListPosTac,"",Crud,"");
+				if(Renvoi!=0)((MainActivity)requireActivity()).displayView(10,ListPosTac,"",Crud,"");
 				break;
 			default:
-				((MainActivity)requireActivity()).displayView(10,0,"",Crud,"");
+				if(Renvoi!=0)((MainActivity)requireActivity()).displayView(10,0,"",Crud,"");
 				break;
 		}
 
