@@ -810,8 +810,8 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
         } else {
             if (ajout.equals("Add")) {
                 yourFirm_Con = Norm_Societe();
-                array_i = dbTC.Get_Todos_By_Contact_TCSpinnerCustom(yourFirm_Con);
-            } else array_i = dbTC.Get_Todos_By_Contact_TCSpinnerCustom("New");
+                array_i = dbTC.Get_TodosA_By_Contact_TCSpinnerCustom(yourFirm_Con);
+            } else array_i = dbTC.Get_TodosA_By_Contact_TCSpinnerCustom("New");
         }
 
         SpinnerCustom Spn_Adapter = new SpinnerCustom(getActivity(), R.layout.spinner_custom, R.id.Spn_text1, array_i, "SpinText0dpText");
@@ -1100,6 +1100,8 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
                 ((MainActivity) requireActivity()).DialogFragManager(dialogFrag_Y, "A");
             } catch (OperationApplicationException | RemoteException e) {
                 e.printStackTrace();
+            } catch (SecurityException e) {
+                Toast.makeText(getActivity(), "Accès aux contacts du téléphone refusé", Toast.LENGTH_SHORT).show();
             }
             for (ContentProviderResult cpr : results)
                 Log.i("Contact_Add_Update_Frag", cpr.uri.toString());

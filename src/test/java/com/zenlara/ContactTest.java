@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -25,6 +29,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.calrenor.SpinnerCustom_3Text1Img;
 import com.dorritix.Crud_Contact;
 import com.dorritix.Crud_Todo;
 import com.dorritix.Crud_XcanalCon;
@@ -42,7 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
@@ -340,5 +347,47 @@ public class ContactTest {
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
         TestUtil.idle();
+    }
+
+    /** A new contact's archived tasks stay apart from its current ones, also after adding a task. */
+    @Test
+    public void newContactListsOnlyArchivedTasksAsArchived() {
+        MainActivity a = TestUtil.startMain();
+        View v = openAddForm(a, AlertDialog.BUTTON_NEGATIVE);
+        type(v, R.id.add_societe_Con, "acme");
+        TestUtil.click(v.findViewById(R.id.AddTodoCon_img));
+        View d = dialog(a).requireView();
+        type(d, R.id.add_titre_TC, "rappeler");
+        TestUtil.click(d.findViewById(R.id.dialogBtnValidTCon));
+        Spinner archived = v.findViewById(R.id.Sspinner_TodoACon);
+        assertEquals("Pas de tâches archivées", ((SpinnerCustom_3Text1Img) archived.getSelectedItem()).getSpn_text1());
+        TestUtil.click(v.findViewById(R.id.EditTodoACon_img));
+        assertEquals("Champ non modifiable !", message(a));
+    }
+
+    /** With the contacts permission denied, the export to the phone says so instead of stopping the app. */
+    @Test
+    public void exportToPhoneContactsWithoutPermissionSaysSo() {
+        MainActivity a = TestUtil.startMain();
+        addContact(a, "Acme", "Paris", "0612345678", "jo@acme.fr");
+        shadowOf(a.getApplication()).denyPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
+        // the phone's contacts provider refuses writes without the permission
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] sa, String o) { return null; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues cv) {
+                if (a.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) throw new SecurityException("Permission Denial");
+                return u;
+            }
+            public int delete(Uri u, String s, String[] sa) { return 0; }
+            public int update(Uri u, ContentValues cv, String s, String[] sa) { return 0; }
+        });
+        a.displayUpdateDelCon(String.valueOf(new Crud_Contact(a).GetId_Contact("Acme")), 0, "L", "Update");
+        TestUtil.idle();
+        shadowOf(a).clickMenuItem(R.id.mb_simCon);
+        TestUtil.click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("Accès aux contacts du téléphone refusé", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestUtil.current(a) instanceof Contact_Add_Update_Frag);
     }
 }
