@@ -27,11 +27,6 @@ public class Adapter_Annuaire_Listing extends ArrayAdapter<Tab_Xcanal> {
     private final int layoutResourceId;
     private final Activity activity;
     private ArrayList<Tab_Xcanal> data_Te;
-    /**
-     * Set only when a row is first inflated, so it holds the position of the last newly created
-     * row, not the row that was clicked.
-     */
-    private int ListPosCo;
 
     public Adapter_Annuaire_Listing(Activity context, int layoutResourceId, ArrayList<Tab_Xcanal> test) {
         super(context, layoutResourceId, test);
@@ -60,9 +55,6 @@ public class Adapter_Annuaire_Listing extends ArrayAdapter<Tab_Xcanal> {
             holder.go = row.findViewById(R.id.rowT_btn_go);
 
             row.setTag(holder);
-
-            // Recycled rows never update this value, so every click passes the same position.
-            ListPosCo = position;
 
         } else {
             row = convertView;
@@ -95,7 +87,7 @@ public class Adapter_Annuaire_Listing extends ArrayAdapter<Tab_Xcanal> {
 
             // The activity must be a MainActivity or this cast throws at click time.
             String xx = Integer.toString(bddId);
-            ((MainActivity) view.getContext()).displayUpdateDelCon(xx,ListPosCo,"A","Update");
+            ((MainActivity) view.getContext()).displayUpdateDelCon(xx,position,"A","Update");
 
             ((MainActivity) view.getContext()).closeDialogAnnuaire();
 

@@ -30,11 +30,6 @@ public class Adapter_Campagne_Listing extends ArrayAdapter<Tab_Campagne> {
      * Must not be null, because equals is called on it for every row.
      */
     private final String base;
-    /**
-     * Holds the position of the most recently inflated row only, and is passed to every edit
-     * click.
-     */
-    private int ListPosCam_Adapt;
 
     public Adapter_Campagne_Listing(Activity context, int layoutResourceId, ArrayList<Tab_Campagne> user_information, String base) {
         super(context, layoutResourceId, user_information);
@@ -74,8 +69,6 @@ public class Adapter_Campagne_Listing extends ArrayAdapter<Tab_Campagne> {
             if(!base.equals("Bdd")) {holder.edit = row.findViewById(R.id.rowCam_btn_update);}
 
             row.setTag(holder);
-
-            ListPosCam_Adapt = position;
 
         } else {
             row = convertView;
@@ -122,7 +115,7 @@ public class Adapter_Campagne_Listing extends ArrayAdapter<Tab_Campagne> {
 
         if(!base.equals("Bdd")) {holder.edit.setOnClickListener(view -> {
                 String xx = view.getTag().toString();
-                ((MainActivity) view.getContext()).displayUpdateDelCam(xx, ListPosCam_Adapt, "","Update");
+                ((MainActivity) view.getContext()).displayUpdateDelCam(xx, position, "","Update");
             }
         );
 

@@ -34,7 +34,6 @@ public class Adapter_Rappel extends ArrayAdapter<Tab_Todo> {
     private final String RCF, Rdv;
     private final AtomicReference<Context> context = new AtomicReference<>();
     private String Occur_S, TODO_id, Date_Click, Date_Click_MM, Date_Click_yyyy;
-    private int ListPosRap;
     private Crud_Todo dbTac;
     private final CharSequence[] ListCheck = new CharSequence[]{" Tous les évènements ", " Seulement cet évènement ", " Cet évènement et les suivants "};
 
@@ -73,8 +72,6 @@ public class Adapter_Rappel extends ArrayAdapter<Tab_Todo> {
             taskHolder.delete.setVisibility(RCF.equals("C") ? View.VISIBLE : View.GONE);
 
             convertView.setTag(taskHolder);
-
-            ListPosRap = position;
         } else {
             taskHolder = (TaskHolder) convertView.getTag();
         }
@@ -102,7 +99,7 @@ public class Adapter_Rappel extends ArrayAdapter<Tab_Todo> {
             Date_Click_MM = Date_Click.substring(3, 5);
             Date_Click_yyyy = Date_Click.substring(Date_Click.length() - 4);
 
-            ((MainActivity) view.getContext()).displayUpdateDelTac(TODO_id, ListPosRap, RCF, "Update", Date_Click_MM + "/" + Date_Click_yyyy);
+            ((MainActivity) view.getContext()).displayUpdateDelTac(TODO_id, position, RCF, "Update", Date_Click_MM + "/" + Date_Click_yyyy);
 
             // Rdv "No" closes the follow-up dialog; any other value closes the appointment dialog.
             if (Rdv.equals("No"))

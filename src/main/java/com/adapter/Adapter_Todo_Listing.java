@@ -20,7 +20,6 @@ public class Adapter_Todo_Listing extends ArrayAdapter<Tab_Todo> {
     private final Activity activity;
     private final int layoutResourceId;
     private final ArrayList<Tab_Todo> dataTac;
-    private int ListPosTac_Adapt;
     private final String base;
 
     public Adapter_Todo_Listing(Activity act, int layoutResourceId, ArrayList<Tab_Todo> data, String base) {
@@ -61,7 +60,6 @@ public class Adapter_Todo_Listing extends ArrayAdapter<Tab_Todo> {
             if (!base.equals("Bdd")) taskHolder.edit =  row.findViewById(R.id.rowTac_btn_update);
 
             row.setTag(taskHolder);
-            ListPosTac_Adapt = position;
         }
         else
         {
@@ -89,7 +87,7 @@ public class Adapter_Todo_Listing extends ArrayAdapter<Tab_Todo> {
             taskHolder.edit.setOnClickListener(v -> {
                 String ID = v.getTag().toString();
                 MainActivity client = (MainActivity) v.getContext();
-                client.displayUpdateDelTac(ID,ListPosTac_Adapt, "", "Update", "");
+                client.displayUpdateDelTac(ID,position, "", "Update", "");
             });
             taskHolder.HidTac.setVisibility(View.GONE);
         }

@@ -221,4 +221,17 @@ public class CampaignTest {
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         TestUtil.idle();
     }
+
+    /** A row's edit button opens the form with that row's list position, not that of the last row drawn. */
+    @Test
+    public void editPassesTheRowsOwnPosition() {
+        MainActivity a = TestUtil.startMain();
+        new Crud_Campagne(a).Add_Campagne(new Tab_Campagne("", "", "Hiver", "", "Sms", "", "", "", "", "", "", ""));
+        new Crud_Campagne(a).Add_Campagne(new Tab_Campagne("", "", "Printemps", "", "Sms", "", "", "", "", "", "", ""));
+        ListView lv = listFrag(start(a)).requireView().findViewById(R.id.listCam_fragl);
+        View first = lv.getAdapter().getView(0, null, lv);
+        lv.getAdapter().getView(1, null, lv);
+        TestUtil.click(first.findViewById(R.id.rowCam_btn_update));
+        assertEquals(0, TestUtil.current(a).requireArguments().getInt("ListPosCam"));
+    }
 }

@@ -341,4 +341,19 @@ public class ContactTest {
         ((EditText) root.findViewById(id)).setText(text);
         TestUtil.idle();
     }
+
+    /** A reverse-directory row opens the contact with its own list position, not that of the last row drawn. */
+    @Test
+    public void reverseDirectoryRowPassesItsOwnPosition() {
+        MainActivity a = TestUtil.startMain();
+        addContact(a, "Acme", "Paris", "0612345678", "");
+        addContact(a, "Bolt", "Lyon", "0712345678", "");
+        TestUtil.click(list(a).requireView().findViewById(R.id.btnFilterConTab));
+        TestUtil.click(TestUtil.current(a).requireView().findViewById(R.id.SbtnTelInverse_Con));
+        ListView rows = dialog(a).requireView().findViewById(R.id.listXtel_fragl);
+        View first = rows.getAdapter().getView(0, null, rows);
+        rows.getAdapter().getView(1, null, rows);
+        TestUtil.click(first.findViewById(R.id.rowT_btn_go));
+        assertEquals(0, TestUtil.current(a).requireArguments().getInt("ListPosCon"));
+    }
 }

@@ -104,4 +104,19 @@ public class RemindersTest {
         TestUtil.idle();
         assertEquals(0, new Crud_Todo(a).Get_All_Todos("No").size());
     }
+
+    /** A row's edit button opens the form with that row's list position, not that of the last row drawn. */
+    @Test
+    public void editPassesTheRowsOwnPosition() {
+        MainActivity a = TestUtil.startMain();
+        addTask(a, "Relancer", "2020/01/06", ONCE, "U");
+        addTask(a, "Rappeler", "2020/01/07", ONCE, "U");
+        a.showDialogRelance();
+        TestUtil.idle();
+        ListView rows = ((Dialog_Rappel) a.getSupportFragmentManager().findFragmentByTag("RD_late")).requireView().findViewById(R.id.listRappels);
+        View first = row(rows, 0);
+        row(rows, 1);
+        TestUtil.click(first.findViewById(R.id.rowR_btn_go));
+        assertEquals(0, TestUtil.current(a).requireArguments().getInt("ListPosTac"));
+    }
 }
