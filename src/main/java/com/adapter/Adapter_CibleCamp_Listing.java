@@ -2,6 +2,7 @@ package com.adapter;
 
 import android.app.Activity;
 import android.graphics.Paint;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,8 @@ import com.dorritix.Crud_Campagne;
 import com.dorritix.Tab_Contact;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -96,9 +99,10 @@ public class Adapter_CibleCamp_Listing extends ArrayAdapter<Tab_Contact> {
 
         holder.HtelCib.setVisibility(canal.equals("Mail") || NoCamp.equals("Yes") ? View.GONE : View.VISIBLE);
 
-        // The checkbox is set on every bind from the stored exclusion string, so a redrawn row
-        // shows an earlier uncheck.
+        // The checkbox and the company's strike-through are set on every bind from the stored
+        // exclusion string, so a redrawn row shows an earlier uncheck.
         holder.HcheckCib.setChecked(!new Crud_Campagne(getContext()).GetCamp_Cible3_Ids(String.valueOf(CAMP_ID)).contains(String.valueOf(myCibCounter.getID())));
+        holder.HsocieteCib.setPaintFlags(holder.HcheckCib.isChecked() ? 0 : Paint.STRIKE_THRU_TEXT_FLAG);
 
         final CibleHolder finalHolder1 = holder;
         holder.HcheckCib.setOnClickListener(view -> {
@@ -113,14 +117,12 @@ public class Adapter_CibleCamp_Listing extends ArrayAdapter<Tab_Contact> {
             if (checked) {
                 finalHolder1.HsocieteCib.setPaintFlags(0);
 
-                String Camp_cible = dbCam.GetCamp_Cible3(String.valueOf(CAMP_ID));
+                List<String> Camp_cible = new ArrayList<>(dbCam.GetCamp_Cible3_Ids(String.valueOf(CAMP_ID)));
 
-                // Matching is by substring, so ID "1" also matches inside "12"; the replace
-                // removes every occurrence and leaves the ", " separators in place.
-                if (Camp_cible.toLowerCase().contains(data_filtre.toLowerCase())) {
-                    Camp_cible = Camp_cible.replace(data_filtre, "");
-
-                    dbCam.Update_Camp_Cible3(CAMP_ID, Camp_cible);
+                // The ID is matched as a whole item of the list, so "1" leaves "12" alone; the
+                // rest is written back joined by ", ".
+                if (Camp_cible.removeAll(Collections.singleton(data_filtre))) {
+                    dbCam.Update_Camp_Cible3(CAMP_ID, TextUtils.join(", ", Camp_cible));
                 }
 
             } else {

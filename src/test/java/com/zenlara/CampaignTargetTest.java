@@ -89,4 +89,19 @@ public class CampaignTargetTest {
         for (int i = all.size() - 1; i >= 0; i--) if (type.isInstance(all.get(i))) return type.cast(all.get(i));
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
+
+    /** Ticking a contact again takes its own id out of the unticked list, not the same digits inside another id. */
+    @Test
+    public void tickingAgainRemovesOnlyThatId() {
+        MainActivity activity = TestUtil.startMain();
+        int id = campaignWithTarget(activity);
+        Crud_Campagne db = new Crud_Campagne(activity);
+        db.Update_Camp_Cible3(id, "21, 1");
+        TestUtil.click(activity.findViewById(R.id.ViewCibleCam_img));
+        ListView list = shown(activity, Dialog_CibleCamp_List.class).requireView().findViewById(R.id.listCib_fragl);
+        CheckBox tick = list.getAdapter().getView(0, null, list).findViewById(R.id.rowCib_filter);
+        assertFalse(tick.isChecked());
+        TestUtil.click(tick);
+        assertEquals("21", db.GetCamp_Cible3(String.valueOf(id)).trim());
+    }
 }
