@@ -56,7 +56,7 @@ public class Adapter_Todo_Listing extends ArrayAdapter<Tab_Todo> {
             if (base.equals("Bdd")) taskHolder.Hdate_todo_end_Tac = row.findViewById(R.id.rowTac_date_todo_end);
             if (base.equals("Bdd")) taskHolder.HoccurTac = row.findViewById(R.id.rowTac_occur);
             if (base.equals("Bdd")) taskHolder.HrepeatTac = row.findViewById(R.id.rowTac_repeat);
-            if (base.equals("Bdd")) taskHolder.HcatTac = row.findViewById(R.id.rowTac_urgence);
+            if (base.equals("Bdd")) taskHolder.HurgenceTac = row.findViewById(R.id.rowTac_urgence);
             if (!base.equals("Bdd")) taskHolder.edit =  row.findViewById(R.id.rowTac_btn_update);
 
             row.setTag(taskHolder);
@@ -77,7 +77,7 @@ public class Adapter_Todo_Listing extends ArrayAdapter<Tab_Todo> {
         taskHolder.Hdate_todo_Tac.setText(todo.getDate_Tac());
         taskHolder.Hhour_todo_Tac.setText(todo.getTime_Tac());
 
-        if (base.equals("Bdd")) taskHolder.HcatTac.setText(todo.getCat());
+        if (base.equals("Bdd")) taskHolder.HurgenceTac.setText(todo.getCat());
         if (base.equals("Bdd")) taskHolder.HdescTac.setText(todo.getDesc());
         if (base.equals("Bdd")) taskHolder.Hdate_todo_end_Tac.setText(todo.getDate_Tac_end());
         if (base.equals("Bdd")) taskHolder.HoccurTac.setText(todo.getOccur());
@@ -106,6 +106,7 @@ public class Adapter_Todo_Listing extends ArrayAdapter<Tab_Todo> {
         TextView HsocieteTac;
         TextView HtitreTac;
         TextView HcatTac;
+        TextView HurgenceTac;
         TextView HdescTac;
         TextView Hdate_todo_end_Tac;
         TextView Hdate_todo_Tac;

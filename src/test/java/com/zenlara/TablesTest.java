@@ -79,4 +79,19 @@ public class TablesTest {
             item.dismiss();
         }
     }
+
+    /** A task row of the tables browser shows its category in the category field. */
+    @Test
+    public void taskRowShowsItsCategory() {
+        MainActivity a = TestUtil.startMain();
+        addOneRowEach(a);
+        shadowOf((ListView) a.findViewById(R.id.list_slidermenu)).performItemClick(4);
+        TestUtil.idle();
+        View v = ((Bdd_Listing_Frag) TestUtil.current(a)).requireView();
+        ((Spinner) v.findViewById(R.id.Sspinner_bdd)).setSelection(1);
+        TestUtil.click(v.findViewById(R.id.BtnBddGo));
+        ListView list = v.findViewById(R.id.listBdd_fragl);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("A faire", ((TextView) row.findViewById(R.id.rowTac_cat)).getText().toString());
+    }
 }
