@@ -90,8 +90,7 @@ public class Dialog_Contact_Item implements AdapterView.OnItemClickListener, Ada
 
         ImageButton btncall = dialog.findViewById(R.id.Phone_DCon);
         btncall.setOnClickListener(v -> {
-            // getSelectedItem is null when the contact has no phone entries, so tapping here then
-            // throws.
+            // The phone list is never empty: with no phone entries it holds "Pas de téléphones".
             String strCont = Spn_DCon_Xtel.getSelectedItem().toString().trim();
             // Uses dbCon after close() was called earlier in this method, so Call must not depend
             // on an open database.
@@ -106,7 +105,9 @@ public class Dialog_Contact_Item implements AdapterView.OnItemClickListener, Ada
 
         ImageButton btnmail = dialog.findViewById(R.id.Mail_DCon);
         btnmail.setOnClickListener(v -> {
-            String strCont = Spn_DCon_Xmail.getSelectedItem().toString().trim();
+            // The mail list is empty when the contact's mail rows hold no address: "" then gets
+            // Mail's failure toast.
+            String strCont = Objects.toString(Spn_DCon_Xmail.getSelectedItem(), "").trim();
             dbCon.Mail(strCont, "No", "", "");
         });
 

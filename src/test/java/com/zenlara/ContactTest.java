@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
@@ -355,5 +357,16 @@ public class ContactTest {
         rows.getAdapter().getView(1, null, rows);
         TestUtil.click(first.findViewById(R.id.rowT_btn_go));
         assertEquals(0, TestUtil.current(a).requireArguments().getInt("ListPosCon"));
+    }
+
+    /** Mail on a contact whose mail list holds no address shows the send failure and starts nothing. */
+    @Test
+    public void mailWithNoAddressInTheListShowsTheFailure() {
+        MainActivity a = TestUtil.startMain();
+        addContact(a, "Acme", "Paris", "0612345678", "");
+        new Crud_XcanalCon(a).Add_XcanalCon(new Tab_Xcanal("", "", "Yes", "Acme"), "Mail");
+        TestUtil.click(openItem(a, 0).findViewById(R.id.Mail_DCon));
+        assertEquals("Echec de l'envoi", ShadowToast.getTextOfLatestToast());
+        assertNull(TestUtil.nextStarted());
     }
 }
