@@ -295,9 +295,9 @@ public class Dialog_CibleCamp_Item extends DialogFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // hide keyboard
+        // hide keyboard (from the activity's window: this fragment creates no view of its own)
         InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(requireView().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(requireActivity().getWindow().getDecorView().getWindowToken(), 0);
 
     }
 
@@ -330,8 +330,9 @@ public class Dialog_CibleCamp_Item extends DialogFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // Reloading here uses the context and spinners from onItemClick. If the fragment resumes
-        // before any click, those fields are still null.
+        // Reloading here uses the context and spinners from onItemClick, so it waits for a first
+        // click.
+        if (context == null) return;
         LoadSpn_XmailCi();
         LoadSpn_XtelCi();
     }
