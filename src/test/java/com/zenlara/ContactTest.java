@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -416,5 +417,31 @@ public class ContactTest {
         TestUtil.click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("Accès aux contacts du téléphone refusé", ShadowToast.getTextOfLatestToast());
         assertTrue(TestUtil.current(a) instanceof Contact_Add_Update_Frag);
+    }
+
+    /** A reverse-directory row opens the contact with its own list position, not that of the last row drawn. */
+    @Test
+    public void reverseDirectoryRowPassesItsOwnPosition() {
+        MainActivity a = TestUtil.startMain();
+        addContact(a, "Acme", "Paris", "0612345678", "");
+        addContact(a, "Bolt", "Lyon", "0712345678", "");
+        TestUtil.click(list(a).requireView().findViewById(R.id.btnFilterConTab));
+        TestUtil.click(TestUtil.current(a).requireView().findViewById(R.id.SbtnTelInverse_Con));
+        ListView rows = dialog(a).requireView().findViewById(R.id.listXtel_fragl);
+        View first = rows.getAdapter().getView(0, null, rows);
+        rows.getAdapter().getView(1, null, rows);
+        TestUtil.click(first.findViewById(R.id.rowT_btn_go));
+        assertEquals(0, TestUtil.current(a).requireArguments().getInt("ListPosCon"));
+    }
+
+    /** Mail on a contact whose mail list holds no address shows the send failure and starts nothing. */
+    @Test
+    public void mailWithNoAddressInTheListShowsTheFailure() {
+        MainActivity a = TestUtil.startMain();
+        addContact(a, "Acme", "Paris", "0612345678", "");
+        new Crud_XcanalCon(a).Add_XcanalCon(new Tab_Xcanal("", "", "Yes", "Acme"), "Mail");
+        TestUtil.click(openItem(a, 0).findViewById(R.id.Mail_DCon));
+        assertEquals("Echec de l'envoi", ShadowToast.getTextOfLatestToast());
+        assertNull(TestUtil.nextStarted());
     }
 }
