@@ -215,8 +215,8 @@ public class Crud_Contact extends BddHelper {
 	public void Call(String pPhones){
 		// Only the first 10 characters are dialled, e.g. "0612345678 bureau" becomes "0612345678";
 		// a shorter string throws and lands in the generic catch, which shows the toast.
-		String Phones = pPhones.substring(0, 10);
 		try {
+			String Phones = pPhones.substring(0, 10);
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Phones));
 			// Without CALL_PHONE the call is not placed; permission is requested and the user must
 			// tap again after granting it.
@@ -269,7 +269,7 @@ public class Crud_Contact extends BddHelper {
 	// Methode SMS
 	public void Sms(String Sms, String MASS, String message) {
 		// envoi individuel : seuls les portables sont acceptes
-		if (MASS.equals("No") && (!Sms.substring(0,2).trim().equals("06") && !Sms.substring(0,2).trim().equals("07"))) {
+		if (MASS.equals("No") && (Sms.length() < 10 || (!Sms.substring(0,2).trim().equals("06") && !Sms.substring(0,2).trim().equals("07")))) {
 			CustomDialog_Y dialog = CustomDialog_Y.newInstance("Ce téléphone n'est pas un portable", "", 0);
 			((MainActivity) Objects.requireNonNull(context)).DialogFragManager(dialog, "A");
 		} else {

@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
@@ -340,5 +341,22 @@ public class ContactTest {
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
         TestUtil.idle();
+    }
+
+    @Test
+    public void shortOrEmptyNumberShowsTheErrorInsteadOfCrashing() {
+        MainActivity a = TestUtil.startMain();
+        addContact(a, "Acme", "Paris", "0612", "");
+        addContact(a, "Bolt", "Lyon", "", "");
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        for (int i = 0; i < 2; i++) {
+            Dialog d = openItem(a, i);
+            TestUtil.click(d.findViewById(R.id.Phone_DCon));
+            assertEquals(i + 1, ShadowToast.shownToastCount());
+            assertEquals("Pas de tel renseigné ou appel impossible", ShadowToast.getTextOfLatestToast());
+            TestUtil.click(d.findViewById(R.id.Sms_DCon));
+            assertEquals("Ce téléphone n'est pas un portable", message(a));
+            assertEquals(null, TestUtil.nextStarted());
+        }
     }
 }
