@@ -18,8 +18,7 @@ public class Crud_CampCon extends BddHelper {
     private String selectQuery_CamC;
 	
 	 /**
-	  * A single list reused by every query: Get_All_CampC clears it first, but Filtre_CampC
-	  * appends to whatever is already there.
+	  * A single list reused by every query: Get_All_CampC and Filtre_CampC clear it first.
 	  */
 	 public final ArrayList<Tab_CampCon> campC_list = new ArrayList<>();
 	    
@@ -158,12 +157,13 @@ public class Crud_CampCon extends BddHelper {
 	    // Filtre par societe
 	    public ArrayList<Tab_CampCon> Filtre_CampC(String filtre) {
 	        try{
+	          campC_list.clear();
 	          // The filter is bound as a parameter and wrapped in %, so "dup" matches any societe
 	          // that contains it; LIKE in SQLite ignores ASCII case.
 	          selectQuery_CamC = "SELECT * FROM "+ TABLE_NAME_CAMPC+ " WHERE "+ KEY_SOCIETE  + " LIKE ? ORDER BY "+KEY_DATE_LAUNCH_CAMC+" ASC ";
 	          SQLiteDatabase db = this.getWritableDatabase(); 
-	          // A null filter throws on trim; the catch then logs it and returns the list
-	          // unchanged.
+	          // A null filter throws on trim; the catch then logs it and returns the emptied
+	          // list.
 	          cursor_CamC = db.rawQuery(selectQuery_CamC, new String[] { "%" + filtre.trim() + "%" }); 
 	        
 	        if (cursor_CamC.moveToFirst()) { 

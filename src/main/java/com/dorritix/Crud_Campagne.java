@@ -244,8 +244,8 @@ public class Crud_Campagne extends BddHelper {
 	    // Filtre campagne
 	    public ArrayList<Tab_Campagne> Filtre_Campagnes(String filtre) {
 	        try{
-	          // Matches the name anywhere within it, and appends to campagne_list without clearing
-	          // it first.
+	          // Matches the name anywhere within it; campagne_list is cleared first.
+	          campagne_list.clear();
 	          selectQuery_Cam = "SELECT * FROM "+ TABLE_NAME_CAMPAGNES+ " WHERE "+ KEY_NOM_CAM  + " LIKE ? ORDER BY "+KEY_NOM_CAM+" ASC ";
 	          SQLiteDatabase db = this.getWritableDatabase(); 
 	          cursor_Cam = db.rawQuery(selectQuery_Cam, new String[] { "%" + filtre.trim() + "%" }); 

@@ -96,11 +96,12 @@ public class Crud_Filter_Campagne extends Crud_Campagne {
     /**
      * Values are added to args in the same order as their '?' in the SQL: canal first, then the
      * start dates, then the relaunch dates. "I" adds no condition and "ND" matches an empty date.
-     * Any other value is a "', '"-joined list, as returned by the date helpers. Errors are logged
-     * and the current campagne_list is returned.
+     * Any other value is a "', '"-joined list, as returned by the date helpers. campagne_list is
+     * cleared first; errors are logged and the list is returned as it stands.
      */
     public ArrayList<Tab_Campagne> XFiltre_Campagnes(String Date_deb, String Date_rel, String Canal) {
         try {
+            campagne_list.clear();
             List<String> args = new ArrayList<>();
             String Date_Deb = " WHERE canal_Cam LIKE ? ";
             args.add(Canal);

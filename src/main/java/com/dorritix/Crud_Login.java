@@ -121,11 +121,11 @@ public class Crud_Login extends BddHelper {
         Log.d("ContentValues", "Deleted all user info from sqlite");
     }
     /**
-     * Does not clear log_list, so matches are appended to whatever the last listing left there. A
-     * null filtre throws on trim and is caught below.
+     * Clears log_list first, like Get_All_Logs. A null filtre throws on trim and is caught below.
      */
     public ArrayList<Tab_Login> Filtre_Logins(String filtre) {
         try {
+            log_list.clear();
             selectQuery_Log = "SELECT * FROM login WHERE name LIKE ? ORDER BY name ASC ";
 
             SQLiteDatabase db_Log = this.getWritableDatabase();

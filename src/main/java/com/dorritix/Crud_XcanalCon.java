@@ -398,13 +398,14 @@ public class Crud_XcanalCon extends BddHelper {
     }
 
     /**
-     * Matches the filter against either the value or the societe. The list is not cleared first,
-     * so results add to the previous listing.
+     * Matches the filter against either the value or the societe. The list is cleared first,
+     * like Get_All_XcanalCon.
      */
     public ArrayList<Tab_Xcanal> Filtre_XcanalCon(String filtre, String canalchoice) {
         // Init
         CanalChoice(canalchoice);
         try {
+            Xcanal_list.clear();
             selectQuery_XcanalCon = "SELECT * FROM " + TABLE_NAME_XCANAL + " WHERE " + KEY_XCANAL + " LIKE ? OR societe LIKE ?";
 
             // if TABLE has rows

@@ -15,6 +15,9 @@ import com.dorritix.Crud_CampCon;
 import com.dorritix.Crud_Campagne;
 import com.dorritix.Crud_Cat;
 import com.dorritix.Crud_Contact;
+import com.dorritix.Crud_Filter_CampCon;
+import com.dorritix.Crud_Filter_Campagne;
+import com.dorritix.Crud_Filter_Login;
 import com.dorritix.Crud_Login;
 import com.dorritix.Crud_Todo;
 import com.dorritix.Crud_XcanalCon;
@@ -78,5 +81,24 @@ public class TablesTest {
                 assertTrue(table, ((TextView) item.findViewById(fields[i])).getText().toString().startsWith(texts[i]));
             item.dismiss();
         }
+    }
+
+    @Test
+    public void filtersAfterAFullListingGiveOnlyTheMatches() {
+        MainActivity a = TestUtil.startMain();
+        addOneRowEach(a);
+        Crud_Filter_Login log = new Crud_Filter_Login(a);
+        log.Get_All_Logs();
+        assertEquals(1, log.Filtre_Logins("zorg").size());
+        Crud_Filter_CampCon camc = new Crud_Filter_CampCon(a);
+        camc.Get_All_CampC();
+        assertEquals(1, camc.Filtre_CampC("zorg").size());
+        Crud_Filter_Campagne cam = new Crud_Filter_Campagne(a);
+        cam.Get_All_Campagnes();
+        assertEquals(1, cam.Filtre_Campagnes("zorg").size());
+        assertEquals(1, cam.XFiltre_Campagnes("I", "I", "SMS").size());
+        Crud_XcanalCon tel = new Crud_XcanalCon(a);
+        tel.Get_All_XcanalCon("Tel");
+        assertEquals(1, tel.Filtre_XcanalCon("zorg", "Tel").size());
     }
 }
