@@ -25,15 +25,16 @@ public class Crud_Login extends BddHelper {
     }
 
     /**
-     * Returns the email of the row with this id. With no matching row, moveToFirst fails and
-     * getString throws. The cursor and database are left open here.
+     * Returns the email of the row with this id, or "" when no row has that id.
      */
     public String Get_Mail_Log(String id){
         SQLiteDatabase db_Log = this.getWritableDatabase();
         selectQuery_Log = "SELECT mail FROM login WHERE id = ?";
         cursor_Log = db_Log.rawQuery(selectQuery_Log, new String[]{id});
-        cursor_Log.moveToFirst();
-        return cursor_Log.getString(cursor_Log.getColumnIndex("mail"));
+        String mail = cursor_Log.moveToFirst() ? cursor_Log.getString(cursor_Log.getColumnIndex("mail")) : "";
+        cursor_Log.close();
+        db_Log.close();
+        return mail;
     }
 
     // trouve tous les enregistrements

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,5 +155,13 @@ public class LoginTest {
     private static String message(FragmentActivity a) {
         CustomDialog_Y d = shown(a, CustomDialog_Y.class);
         return d == null || d.getView() == null ? null : ((TextView) d.getView().findViewById(R.id.dialogMsg_Y)).getText().toString();
+    }
+
+    @Test
+    public void mailLookupOfAnIdWithNoRowGivesEmpty() {
+        Crud_Login db = new Crud_Login(RuntimeEnvironment.getApplication());
+        db.addUser("u1", "Ana", MAIL, "2024-03-05");
+        assertEquals(MAIL, db.Get_Mail_Log(String.valueOf(db.Get_All_Logs().get(0).getID())));
+        assertEquals("", db.Get_Mail_Log("999"));
     }
 }
