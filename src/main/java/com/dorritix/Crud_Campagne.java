@@ -102,15 +102,14 @@ public class Crud_Campagne extends BddHelper {
 	        	   
 	        	   id = cursor_Cam.getString(0);
 	          }
-                    // The cursor is not closed here, only the database.
+                    cursor_Cam.close();
                     db.close(); 
 	         
 	        return Integer.parseInt(id);
 	    }
 	    
 	    /**
-	     * Reads cible3 for one id. If there is no row, the read throws; the cursor and database
-	     * are left open.
+	     * Reads cible3 for one id. If there is no row, the read throws.
 	     */
 	    public String GetCamp_Cible3(String id) {
 	          SQLiteDatabase db = this.getWritableDatabase(); 
@@ -123,7 +122,8 @@ public class Crud_Campagne extends BddHelper {
 	          cursor_Cam.moveToFirst();
  
 	          cible = cursor_Cam.getString(cursor_Cam.getColumnIndex(KEY_CIBLE3_CAM)); 
-                    
+                    cursor_Cam.close();
+                    db.close();
 	          return cible; 
 	    }
 

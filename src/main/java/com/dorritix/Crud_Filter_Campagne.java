@@ -56,6 +56,7 @@ public class Crud_Filter_Campagne extends Crud_Campagne {
             String Member = cursor_Cam.getString(cursor_Cam.getColumnIndex("date_debut_Cam"));
             my_array_Cam.add(Member);
         }
+        cursor_Cam.close();
         // With no rows this returns "", which inPlaceholders turns into a single empty value, so
         // the filter then matches IN ('').
         StringBuilder commaSeperatedList = new StringBuilder(TextUtils.join("', '", my_array_Cam));
@@ -89,6 +90,7 @@ public class Crud_Filter_Campagne extends Crud_Campagne {
             String Member = cursor_Cam.getString(cursor_Cam.getColumnIndex("date_relance_Cam"));
             my_array_Cam.add(Member);
         }
+        cursor_Cam.close();
         StringBuilder commaSeperatedList = new StringBuilder(TextUtils.join("', '", my_array_Cam));
         return commaSeperatedList.toString();
     }

@@ -78,7 +78,9 @@ public class Crud_XcanalCon extends BddHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         cursor_Xcanal = db.rawQuery(selectQuery_XcanalCon, new String[]{titre});
         cursor_Xcanal.moveToFirst();
-        return (Integer.parseInt(cursor_Xcanal.getString(0)));
+        int id = Integer.parseInt(cursor_Xcanal.getString(0));
+        cursor_Xcanal.close();
+        return id;
     }
 
     public void Insert_Cible_Xcanal(int Id, String cible, String Canal) {
