@@ -25,15 +25,16 @@ public class Crud_Login extends BddHelper {
     }
 
     /**
-     * Returns the email of the row with this id. With no matching row, moveToFirst fails and
-     * getString throws. The cursor and database are left open here.
+     * Returns the email of the row with this id, or "" when no row has that id.
      */
     public String Get_Mail_Log(String id){
         SQLiteDatabase db_Log = this.getWritableDatabase();
         selectQuery_Log = "SELECT mail FROM login WHERE id = ?";
         cursor_Log = db_Log.rawQuery(selectQuery_Log, new String[]{id});
-        cursor_Log.moveToFirst();
-        return cursor_Log.getString(cursor_Log.getColumnIndex("mail"));
+        String mail = cursor_Log.moveToFirst() ? cursor_Log.getString(cursor_Log.getColumnIndex("mail")) : "";
+        cursor_Log.close();
+        db_Log.close();
+        return mail;
     }
 
     // trouve tous les enregistrements
@@ -121,11 +122,11 @@ public class Crud_Login extends BddHelper {
         Log.d("ContentValues", "Deleted all user info from sqlite");
     }
     /**
-     * Does not clear log_list, so matches are appended to whatever the last listing left there. A
-     * null filtre throws on trim and is caught below.
+     * Clears log_list first, like Get_All_Logs. A null filtre throws on trim and is caught below.
      */
     public ArrayList<Tab_Login> Filtre_Logins(String filtre) {
         try {
+            log_list.clear();
             selectQuery_Log = "SELECT * FROM login WHERE name LIKE ? ORDER BY name ASC ";
 
             SQLiteDatabase db_Log = this.getWritableDatabase();

@@ -78,7 +78,9 @@ public class Crud_XcanalCon extends BddHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         cursor_Xcanal = db.rawQuery(selectQuery_XcanalCon, new String[]{titre});
         cursor_Xcanal.moveToFirst();
-        return (Integer.parseInt(cursor_Xcanal.getString(0)));
+        int id = Integer.parseInt(cursor_Xcanal.getString(0));
+        cursor_Xcanal.close();
+        return id;
     }
 
     public void Insert_Cible_Xcanal(int Id, String cible, String Canal) {
@@ -398,13 +400,14 @@ public class Crud_XcanalCon extends BddHelper {
     }
 
     /**
-     * Matches the filter against either the value or the societe. The list is not cleared first,
-     * so results add to the previous listing.
+     * Matches the filter against either the value or the societe. The list is cleared first,
+     * like Get_All_XcanalCon.
      */
     public ArrayList<Tab_Xcanal> Filtre_XcanalCon(String filtre, String canalchoice) {
         // Init
         CanalChoice(canalchoice);
         try {
+            Xcanal_list.clear();
             selectQuery_XcanalCon = "SELECT * FROM " + TABLE_NAME_XCANAL + " WHERE " + KEY_XCANAL + " LIKE ? OR societe LIKE ?";
 
             // if TABLE has rows

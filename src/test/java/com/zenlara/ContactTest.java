@@ -444,4 +444,20 @@ public class ContactTest {
         assertEquals("Echec de l'envoi", ShadowToast.getTextOfLatestToast());
         assertNull(TestUtil.nextStarted());
     }
+
+    public void shortOrEmptyNumberShowsTheErrorInsteadOfCrashing() {
+        MainActivity a = TestUtil.startMain();
+        addContact(a, "Acme", "Paris", "0612", "");
+        addContact(a, "Bolt", "Lyon", "", "");
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        for (int i = 0; i < 2; i++) {
+            Dialog d = openItem(a, i);
+            TestUtil.click(d.findViewById(R.id.Phone_DCon));
+            assertEquals(i + 1, ShadowToast.shownToastCount());
+            assertEquals("Pas de tel renseigné ou appel impossible", ShadowToast.getTextOfLatestToast());
+            TestUtil.click(d.findViewById(R.id.Sms_DCon));
+            assertEquals("Ce téléphone n'est pas un portable", message(a));
+            assertEquals(null, TestUtil.nextStarted());
+        }
+    }
 }
