@@ -217,7 +217,7 @@ public class Campagne_FragFilter extends Fragment implements AdapterView.OnItemS
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                if (!(spin.getSelectedItem().toString().equals("Indifférent"))) {
+                if (view != null && !(spin.getSelectedItem().toString().equals("Indifférent"))) {
                     ((TextView) view).setTextColor(Color.rgb(94, 68, 255));
                 }
             }

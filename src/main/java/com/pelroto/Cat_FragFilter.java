@@ -78,7 +78,7 @@ public class Cat_FragFilter extends Fragment implements AdapterView.OnItemSelect
 	    	S_cat = FiCatPrefs.getString("S_cat","");
 	        if (!S_cat.isEmpty() ) {
 		    	 int spinnerPosition = dataAdapter_cat.getPosition(S_cat);
-		    	 Spn_cat_Cat.setSelection(spinnerPosition);
+		    	 Spn_cat_Cat.setSelection(Math.max(spinnerPosition, 0));
 	        }
 	        
 	        S_use = FiCatPrefs.getString("S_use","");
@@ -161,7 +161,7 @@ public class Cat_FragFilter extends Fragment implements AdapterView.OnItemSelect
 	private void Spinner_Click(final Spinner spin) {
 	    spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 	    	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-	    		if (!spin.getSelectedItem().toString().equals("Indifférent")) {
+	    		if (view != null && !spin.getSelectedItem().toString().equals("Indifférent")) {
 	    	     ((TextView) view).setTextColor(Color.rgb(94, 68, 255));
 	    		}	         
 	        }

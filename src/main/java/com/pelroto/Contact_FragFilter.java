@@ -109,7 +109,8 @@ public class Contact_FragFilter extends Fragment implements AdapterView.OnItemSe
 
             // Saved values are the displayed labels, so getPosition matches only while the label
             // text is unchanged. This covers the qualif string resources and the city list from
-            // the database.
+            // the database: a city or category no longer listed leaves its spinner on its first
+            // entry.
             if (S_rappel != null  && !S_rappel.isEmpty()) {
                 int S_rapPos = dataAdapter_rappel.getPosition(S_rappel);
                 Spn_rappel_Con.setSelection(S_rapPos);
@@ -120,11 +121,11 @@ public class Contact_FragFilter extends Fragment implements AdapterView.OnItemSe
             }
             if (S_ville != null && !S_ville.isEmpty()) {
                 int S_villePos = dataAdapter_ville.getPosition(S_ville);
-                Spn_ville_Con.setSelection(S_villePos);
+                Spn_ville_Con.setSelection(Math.max(S_villePos, 0));
             }
             if (S_cat != null && !S_cat.isEmpty()) {
                 int S_catPos = dataAdapter_cat.getPosition(S_cat);
-                Spn_cat_Con.setSelection(S_catPos);
+                Spn_cat_Con.setSelection(Math.max(S_catPos, 0));
             }
             if (S_stopCa != null && !S_stopCa.isEmpty()) {
                 int S_stopCaPos = dataAdapter_stopCa.getPosition(S_stopCa);
@@ -324,7 +325,7 @@ public class Contact_FragFilter extends Fragment implements AdapterView.OnItemSe
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View v, int position, long id) {
 
-                if (!spin.getSelectedItem().toString().equals("Indifférent")) {
+                if (v != null && !spin.getSelectedItem().toString().equals("Indifférent")) {
                     ((TextView) v).setTextColor(Color.rgb(94, 68, 255));
                 }
             }

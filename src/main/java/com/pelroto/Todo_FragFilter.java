@@ -89,15 +89,16 @@ public class Todo_FragFilter extends Fragment implements AdapterView.OnItemSelec
 			
 			// Restoring works only if the saved label still occurs in the adapter.
 			// ArrayAdapter.getPosition returns -1 for a missing label, and the category and
-			// attribute lists are reloaded from the database on every open.
+			// attribute lists are reloaded from the database on every open: a label gone from
+			// them leaves the spinner on its first entry.
 			if (S_cat != null && ! S_cat.isEmpty()){
 				int spinnerPosition = dataAdapter_cat.getPosition(S_cat);
-				Spn_cat_Tac.setSelection(spinnerPosition);
+				Spn_cat_Tac.setSelection(Math.max(spinnerPosition, 0));
 			}
 			
 			if (S_attr != null && !S_attr.isEmpty()){
 				int spinnerPosition = dataAdapter_attr.getPosition(S_attr);
-				Spn_attr_Tac.setSelection(spinnerPosition);
+				Spn_attr_Tac.setSelection(Math.max(spinnerPosition, 0));
 			}
 			
 			if (S_date != null && !S_date.isEmpty()){
@@ -229,7 +230,7 @@ public class Todo_FragFilter extends Fragment implements AdapterView.OnItemSelec
 				// Only a real choice is recoloured. An item shown before in colour keeps it after
 				// switching back to "Indifférent", because the view is reused and nothing resets
 				// it.
-				if(!spin.getSelectedItem().toString().equals("Indifférent")) {
+				if(itemSelected != null && !spin.getSelectedItem().toString().equals("Indifférent")) {
 					((TextView) itemSelected).setTextColor(Color.rgb(94, 68, 255));  //To change the color of the text in the spinner
 				}
 			}

@@ -111,4 +111,47 @@ public class FilterTest {
         TestUtil.click(f.findViewById(button));
         return TestUtil.current(a).requireView().findViewById(list);
     }
+
+    /** A saved city or category that is gone from its list leaves the spinner on its first item. */
+    @Test
+    public void savedLabelGoneKeepsFirstItem() {
+        MainActivity a = TestUtil.startMain();
+        for (String[] c : new String[][]{{"Acme", "69001", "Lyon"}, {"Bravo", "75001", "Paris"}})
+            new Crud_Contact(a).Add_Contact(new Tab_Contact("", c[0], "", "", "", "", c[1], c[2], "", "", "", "", "", "", "", "", ""));
+        new Crud_Cat(a).Add_Cat(new Tab_Cat("Clients", "0"));
+        View f = open(a, R.id.mb_listingCon, R.id.btnFilterConTab);
+        pick(f, R.id.Sspinner_ville_Con, "Lyon");
+        show(a, f, R.id.SbtnDisplay_Con, R.id.listCon_fragl);
+        f = open(a, R.id.mb_listingTac, R.id.btnFilterTacTab);
+        pick(f, R.id.Sspinner_cat_Tac, "Clients");
+        show(a, f, R.id.SbtnDisplay_Tac, R.id.listTac_fragl);
+        f = open(a, R.id.mb_listingCat, R.id.btnFilterCatTab);
+        pick(f, R.id.Sspinner_cat_Cat, "Clients");
+        show(a, f, R.id.SbtnDisplay_Cat, R.id.listCat_fragl);
+        Crud_Contact con = new Crud_Contact(a);
+        con.Delete_Contact(con.Get_All_Contacts().get(0).getID());
+        new Crud_Cat(a).Delete_Cat(new Crud_Cat(a).GetIdI_Cat("Clients"));
+
+        f = open(a, R.id.mb_listingCon, R.id.btnFilterConTab);
+        assertEquals(1, show(a, f, R.id.SbtnDisplay_Con, R.id.listCon_fragl).getAdapter().getCount());
+        f = open(a, R.id.mb_listingTac, R.id.btnFilterTacTab);
+        assertEquals("Indifférent", ((Spinner) f.findViewById(R.id.Sspinner_cat_Tac)).getSelectedItem());
+        show(a, f, R.id.SbtnDisplay_Tac, R.id.listTac_fragl);
+        f = open(a, R.id.mb_listingCat, R.id.btnFilterCatTab);
+        assertEquals(4, show(a, f, R.id.SbtnDisplay_Cat, R.id.listCat_fragl).getAdapter().getCount());
+    }
+
+    /** A channel picked the way the spinner's drop-down picks it (the listener gets no view here). */
+    @Test
+    public void campaignChannelPickedByDropDown() {
+        MainActivity a = TestUtil.startMain();
+        new Crud_Campagne(a).Add_Campagne(new Tab_Campagne("", "", "Hiver", "", "Sms", "", "", "", "", "", "", ""));
+        new Crud_Campagne(a).Add_Campagne(new Tab_Campagne("", "", "Printemps", "", "Mail", "", "", "", "", "", "", ""));
+        View f = open(a, R.id.mb_listingCam, R.id.btnFilterCamTab);
+        ((Spinner) f.findViewById(R.id.Sspinner_canal_Cam)).setSelection(2);
+        TestUtil.idle();
+        ListView lv = show(a, f, R.id.SbtnDisplay_Cam, R.id.listCam_fragl);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("Printemps", ((Tab_Campagne) lv.getAdapter().getItem(0)).getNom_Cam());
+    }
 }
