@@ -116,6 +116,7 @@ public class Campagne_Listing_Frag extends Fragment {
 
             } else {
                 saveFilterCheckBox_Cam.setChecked(false);
+                saveFilter_Cam = false;
                 filterPrefsEditor_Cam.putBoolean("SaveFilter_Cam", false);
                 filterPrefsEditor_Cam.commit();
                 try {

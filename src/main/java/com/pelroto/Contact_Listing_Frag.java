@@ -116,6 +116,7 @@ public class Contact_Listing_Frag extends Fragment {
 				// Turning the filter off reloads every contact without criteria. The reload is
 				// wrapped so that a database error is only logged.
 				saveFilterCheckBox_Con.setChecked(false);
+				saveFilter_Con = false;
 				filterPrefsEditor_Con.putBoolean("SaveFilter_Con", false);
 				filterPrefsEditor_Con.commit();
 				try{

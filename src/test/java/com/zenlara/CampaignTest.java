@@ -1,6 +1,7 @@
 package com.zenlara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -34,7 +35,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -220,5 +223,29 @@ public class CampaignTest {
     private static void clickRow(ListView lv) {
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         TestUtil.idle();
+    }
+
+    /** The saved-filter box, unticked, stays unticked when the list comes back (onResume) and shows every campaign. */
+    @Test
+    public void untickedSavedFilterStaysOffOnResume() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity a = c.get();
+        TestUtil.idle();
+        new Crud_Campagne(a).Add_Campagne(new Tab_Campagne("", "", "Hiver", "", "Sms", "", "", "", "", "", "", ""));
+        new Crud_Campagne(a).Add_Campagne(new Tab_Campagne("", "", "Printemps", "", "Mail", "", "", "", "", "", "", ""));
+        TestUtil.click(listFrag(start(a)).requireView().findViewById(R.id.btnFilterCamTab));
+        Spinner canal = TestUtil.current(a).requireView().findViewById(R.id.Sspinner_canal_Cam);
+        canal.setSelection(1, false);
+        TestUtil.click(TestUtil.current(a).requireView().findViewById(R.id.SbtnDisplay_Cam));
+        View l = listFrag(start(a)).requireView();
+        CheckBox box = l.findViewById(R.id.saveFilterCheckBox_Cam);
+        TextView count = l.findViewById(R.id.TXT_countCam);
+        assertEquals("1 items", count.getText().toString());
+        TestUtil.click(box);
+        assertEquals("2 items", count.getText().toString());
+        c.pause().resume();
+        TestUtil.idle();
+        assertFalse(box.isChecked());
+        assertEquals("2 items", count.getText().toString());
     }
 }
