@@ -357,9 +357,8 @@ public class Contact_Listing_Frag extends Fragment {
 			String Mail = array_list_Con.get(i).getMail();
 			String Notes = array_list_Con.get(i).getNotes();
 			String Http = array_list_Con.get(i).getHttp();
-			// The same getA_faire() value fills both setA_faire and setRappel on the copy.
 			String Rappel = array_list_Con.get(i).getA_faire();
-			String Rappel2 = array_list_Con.get(i).getA_faire();
+			String Rappel2 = array_list_Con.get(i).getRappel();
 			String Qualif = array_list_Con.get(i).getQualif();
 			String Cat = array_list_Con.get(i).getCat();
 			String Sta = array_list_Con.get(i).getStop_campagne();

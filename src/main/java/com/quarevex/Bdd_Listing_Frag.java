@@ -546,7 +546,7 @@ public class Bdd_Listing_Frag extends Fragment {
             String notes = array_list_Con.get(i).getNotes();
             String http = array_list_Con.get(i).getHttp();
             String a_faire = array_list_Con.get(i).getA_faire();
-            String rappel = array_list_Con.get(i).getA_faire(); // A faire used as Rappel
+            String rappel = array_list_Con.get(i).getRappel();
             String qualif = array_list_Con.get(i).getQualif();
             String cat = array_list_Con.get(i).getCat();
             String stop_campagne = array_list_Con.get(i).getStop_campagne();

@@ -39,7 +39,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -340,5 +342,28 @@ public class ContactTest {
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
         TestUtil.idle();
+    }
+
+    /** Unticked, the saved-filter box stays off when the list resumes; the rows hold each contact's reminder. */
+    @Test
+    public void untickedSavedFilterStaysOffOnResumeAndRowsKeepTheReminder() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity a = c.get();
+        TestUtil.idle();
+        addContact(a, "Acme", "Paris", "0612345678", "");
+        new Crud_Contact(a).Add_Contact(new Tab_Contact("", "Bolt", "", "", "", "", "69001", "Lyon", "", "", "", "",
+                "Relancer", "2030/05/14", "", "", "No"));
+        a.displayFilter_Con("%", "%", "Lyon", "%", "%", "%");
+        TestUtil.idle();
+        Contact_Listing_Frag l = list(a);
+        Tab_Contact row = (Tab_Contact) ((ListView) l.requireView().findViewById(R.id.listCon_fragl)).getAdapter().getItem(0);
+        assertEquals("Relancer|2030/05/14", row.getA_faire() + "|" + row.getRappel());
+        CheckBox saved = l.requireView().findViewById(R.id.SaveFilterCheckBox_Con);
+        TestUtil.click(saved);
+        assertEquals("2 items", count(l));
+        c.pause().resume();
+        TestUtil.idle();
+        assertFalse(saved.isChecked());
+        assertEquals("2 items", count(l));
     }
 }

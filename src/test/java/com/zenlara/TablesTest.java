@@ -79,4 +79,17 @@ public class TablesTest {
             item.dismiss();
         }
     }
+
+    /** A contact's reminder is what the contacts table's rows hold as reminder. */
+    @Test
+    public void contactRowsKeepTheReminder() {
+        MainActivity a = TestUtil.startMain();
+        new Crud_Contact(a).Add_Contact(new Tab_Contact("", "Acme", "", "", "", "", "69001", "Lyon", "", "", "", "",
+                "Relancer", "2030/05/14", "", "", "No"));
+        shadowOf((ListView) a.findViewById(R.id.list_slidermenu)).performItemClick(4);
+        TestUtil.idle();
+        ListView list = ((Bdd_Listing_Frag) TestUtil.current(a)).requireView().findViewById(R.id.listBdd_fragl);
+        Tab_Contact row = (Tab_Contact) list.getAdapter().getItem(0);
+        assertEquals("Relancer|2030/05/14", row.getA_faire() + "|" + row.getRappel());
+    }
 }
