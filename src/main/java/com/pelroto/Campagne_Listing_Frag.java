@@ -164,8 +164,8 @@ public class Campagne_Listing_Frag extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // onCreateView has already built the list, so it is built again here. The arguments stay
-        // the same, so a "FilterCam" entry saves its filter again.
+        // onCreateView has already built the list, so it is built again here. A "FilterCam" entry
+        // has turned its arguments to "First", so this restores the saved search or filter.
         CreateListView_Cam();
     }
 
@@ -275,6 +275,7 @@ public class Campagne_Listing_Frag extends Fragment {
                 saveFilterCheckBox_Cam.setChecked(true);
                 if (saveFilterCheckBox_Cam.isChecked()) {
                     filterPrefsEditor_Cam.putBoolean("SaveFilter_Cam", true);
+                    saveFilter_Cam = true;
                     filterPrefsEditor_Cam.putString("Cam_Dat_Deb", Cam_Dat_Deb);
                     filterPrefsEditor_Cam.putString("Cam_Dat_Rel", Cam_Dat_Rel);
                     filterPrefsEditor_Cam.putString("Cam_Can", Cam_Can);
@@ -284,6 +285,7 @@ public class Campagne_Listing_Frag extends Fragment {
                 filterPrefsEditor_Cam.commit();
 
                 Set_XFilter_Data_Cam(Cam_Dat_Deb, Cam_Dat_Rel, Cam_Can, ListPos);
+                args_l.putString("Called", "First");
 
             } else if (Called.equalsIgnoreCase("First")) {
 
