@@ -32,9 +32,10 @@ public class FragMaintenance extends Fragment {
     private final int ListPosCon;
 
     /**
-     * This fragment has no no-argument constructor, so the system cannot recreate it after process
-     * death without custom handling.
+     * The no-argument constructor is the one the system uses to recreate the fragment; it hands
+     * the dialogs 0, the value MainActivity passes.
      */
+    public FragMaintenance() {this(0);}
     public FragMaintenance(int ListPosCon) {this.ListPosCon = ListPosCon;}
 
     @Override

@@ -1,9 +1,11 @@
 package com.zenlara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.widget.ListView;
 
@@ -20,13 +22,16 @@ import com.dorritix.Tab_Cat;
 import com.dorritix.Tab_Contact;
 import com.dorritix.Tab_Todo;
 import com.dorritix.Tab_Xcanal;
+import com.quarevex.FragMaintenance;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** Maintenance (job 19): each button's CustomDialog_YC, "Oui" runs its clean-up, "Non" nothing. */
@@ -88,5 +93,18 @@ public class MaintenanceTest {
         new Crud_Cat(ctx).Add_Cat(new Tab_Cat("Perso", null));
         confirm(a, R.id.btnMainCats, true); // 2
         assertEquals("0", q("SELECT status FROM categorie WHERE cat = 'Perso'"));
+    }
+
+    /** The screen shown survives the activity being recreated (the framework rebuilds the fragment). */
+    @Test
+    public void survivesRecreate() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        TestUtil.idle();
+        shadowOf((ListView) c.get().findViewById(R.id.list_slidermenu)).performItemClick(3);
+        TestUtil.idle();
+        c.recreate();
+        TestUtil.idle();
+        assertTrue(TestUtil.current(c.get()) instanceof FragMaintenance);
+        confirm(c.get(), R.id.btnMainCats, true);
     }
 }
