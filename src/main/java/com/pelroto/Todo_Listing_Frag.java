@@ -113,6 +113,7 @@ public class Todo_Listing_Frag extends Fragment {
                 SaveFilter_Tac();
             } else {
                 saveFilterCheckBox_Tac.setChecked(false);
+                saveFilter_Tac = false;
                 //Save the new status
                 filterPrefsEditor_Tac.putBoolean("SaveFilter_Tac", false);
                 filterPrefsEditor_Tac.commit();

@@ -1,12 +1,16 @@
 package com.zenlara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -32,7 +36,9 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -237,5 +243,32 @@ public class TaskTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    /** Unticking the saved-filter box of the task list keeps the whole list when the screen resumes. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void untickedSavedFilterStaysOffOnResume() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity a = c.get();
+        TestUtil.idle();
+        new Crud_Todo(a).Add_TodoC(new Tab_Todo("Rdv", "Courses", "", "", "", "", "[ , , , , , En une fois, U]", "U", ""));
+        new Crud_Todo(a).Add_TodoC(new Tab_Todo("Tâches", "Salon", "", "", "", "", "[ , , , , , En une fois, U]", "U", ""));
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.mb_listingTac));
+        TestUtil.idle();
+        TestUtil.click(listFrag(a).requireView().findViewById(R.id.btnFilterTacTab));
+        Spinner cat = TestUtil.current(a).requireView().findViewById(R.id.Sspinner_cat_Tac);
+        cat.setSelection(((ArrayAdapter<String>) cat.getAdapter()).getPosition("Rdv"), false);
+        TestUtil.click(TestUtil.current(a).requireView().findViewById(R.id.SbtnDisplay_Tac));
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.mb_listingTac)); // the list again: the saved filter
+        TestUtil.idle();
+        CheckBox box = listFrag(a).requireView().findViewById(R.id.saveFilterCheckBox_Tac);
+        assertEquals(1, list(a).getAdapter().getCount());
+        TestUtil.click(box);
+        assertEquals(2, list(a).getAdapter().getCount());
+        c.pause().resume();
+        TestUtil.idle();
+        assertFalse(box.isChecked());
+        assertEquals(2, list(a).getAdapter().getCount());
     }
 }
