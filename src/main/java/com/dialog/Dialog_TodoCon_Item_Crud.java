@@ -450,9 +450,9 @@ public class Dialog_TodoCon_Item_Crud extends DialogFragment implements AdapterV
         if (fromDate == null || toDate == null) {
             return 0;
         }
-        // Integer division by 86 400 000 ms truncates toward zero, so a span that loses an hour to
-        // a daylight-saving change counts one day short. Both dates parse to local midnight.
-        return (int) ((toDate.getTime() - fromDate.getTime()) / (1000 * 60 * 60 * 24));
+        // Rounded to whole days of 86 400 000 ms: both dates parse to local midnight, so an hour
+        // lost or gained at a daylight-saving change does not count.
+        return (int) Math.round((toDate.getTime() - fromDate.getTime()) / (1000.0 * 60 * 60 * 24));
     }
 
     private void notifyToTarget() {

@@ -44,6 +44,7 @@ import com.quarevex.FragGpsMap;
 import com.tools.CustomDialog_YC;
 
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -484,5 +485,26 @@ public class ContactTest {
         TestUtil.idle();
         assertFalse(saved.isChecked());
         assertEquals("2 items", count(l));
+    }
+
+    /** A contact's task from 30/03 to 01/04/2030 spans the clock change in Paris and still counts two days. */
+    @Test
+    public void contactTaskCountsDaysAcrossSpringClockChange() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+        try {
+            MainActivity a = TestUtil.startMain();
+            View v = openAddForm(a, AlertDialog.BUTTON_NEGATIVE);
+            type(v, R.id.add_societe_Con, "acme");
+            TestUtil.click(v.findViewById(R.id.AddTodoCon_img));
+            View d = dialog(a).requireView();
+            type(d, R.id.add_titre_TC, "salon");
+            type(d, R.id.add_date_TC, "30/03/2030");
+            type(d, R.id.add_date_TC_end, "01/04/2030");
+            TestUtil.click(d.findViewById(R.id.dialogBtnValidTCon));
+            assertEquals("2", new Crud_Todo(a).Get_All_Todos("No").get(0).getRepeat());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
