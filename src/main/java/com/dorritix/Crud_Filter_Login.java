@@ -19,6 +19,7 @@ public class Crud_Filter_Login extends Crud_Login {
 
     public ArrayList<Tab_Login> XFiltre_Logs(String requete) {
         try {
+            log_list.clear();
             SQLiteDatabase db = this.getWritableDatabase();
             cursor_Log = db.rawQuery("SELECT * FROM login ORDER BY name ASC ", null);
             if (cursor_Log.moveToFirst()) {
