@@ -50,6 +50,7 @@ public class CustomDialog_Y extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
+        session = new SessionManager(context);
         View view = inflater.inflate(R.layout.dialog_custom_y, null, false);
         String Msg = getArguments().getString("msg");
         String Title = getArguments().getString("title");
@@ -81,8 +82,6 @@ public class CustomDialog_Y extends DialogFragment {
                     intent.putExtra("msg", "first");
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
-                    // session is never assigned in this class, so case 1 throws
-                    // NullPointerException after starting MainActivity.
                     session.setLogin(true);
                     break;
                 case 2:

@@ -102,7 +102,6 @@ public class Login_New extends FragmentActivity {
         if (saveLogin.equals(true))
         {
             EditMailL.setText(loginPrefs.getString("email", ""));
-            EditPassL.setText(loginPrefs.getString("password", ""));
             saveLoginCheckBox.setChecked(true);
         }
 
@@ -152,7 +151,7 @@ public class Login_New extends FragmentActivity {
             {
                 loginPrefsEditor.putBoolean("saveLogin", true);
                 loginPrefsEditor.putString("email", email);
-                loginPrefsEditor.putString("password", password);
+                loginPrefsEditor.remove("password");
                 loginPrefsEditor.apply();
             }
             else
@@ -367,7 +366,7 @@ public class Login_New extends FragmentActivity {
         }, error -> {
             Log.e(TAG, "Login Error: " + error.getMessage());
             Toast.makeText(getApplicationContext(),
-                    error.getMessage(), Toast.LENGTH_LONG).show();
+                    error.getMessage() != null ? error.getMessage() : error.toString(), Toast.LENGTH_LONG).show();
             hideDialog();
         })
         {
@@ -415,7 +414,7 @@ public class Login_New extends FragmentActivity {
         }, error -> {
             Log.e(TAG, "Reset Password Error: " + error.getMessage());
             Toast.makeText(getApplicationContext(),
-                    error.getMessage(), Toast.LENGTH_LONG).show();
+                    error.getMessage() != null ? error.getMessage() : error.toString(), Toast.LENGTH_LONG).show();
             hideDialog();
         }) {
 
@@ -442,7 +441,6 @@ public class Login_New extends FragmentActivity {
         int socketTimeout = 12500;//12.5 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0);
         strReq.setRetryPolicy(policy);
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq, tag_string_req);

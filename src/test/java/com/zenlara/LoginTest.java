@@ -1,11 +1,16 @@
 package com.zenlara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,8 +21,10 @@ import com.dorritix.Crud_Login;
 import com.login.Dialog_Log_ChangePass;
 import com.login.Log_EmailVerify;
 import com.login.Log_Register;
+import com.login.SessionManager;
 import com.tools.CustomDialog_Y;
 
+import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandInServer;
@@ -66,6 +74,7 @@ public class LoginTest {
         started(Login_New.class);
         login = Robolectric.buildActivity(Login_New.class).setup().get();
         assertEquals(MAIL, ((EditText) login.findViewById(R.id.EditMailL)).getText().toString());
+        type(login, R.id.EditPassL, "pw1");
         TestUtil.click(login.findViewById(R.id.tvLogPass_see));
         assertEquals("pw1", ShadowToast.getTextOfLatestToast());
         TestUtil.click(login.findViewById(R.id.btnLoginL));
@@ -154,5 +163,54 @@ public class LoginTest {
     private static String message(FragmentActivity a) {
         CustomDialog_Y d = shown(a, CustomDialog_Y.class);
         return d == null || d.getView() == null ? null : ((TextView) d.getView().findViewById(R.id.dialogMsg_Y)).getText().toString();
+    }
+
+    @Test
+    public void rememberMeKeepsTheMailButNotThePassword() throws Exception {
+        server.addUser("Ana", MAIL, "pw1");
+        Login_New login = signIn(MAIL, "pw1", true);
+        assertFalse(login.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).contains("password"));
+        login = Robolectric.buildActivity(Login_New.class).setup().get();
+        assertEquals(MAIL, ((EditText) login.findViewById(R.id.EditMailL)).getText().toString());
+        assertTrue(((CheckBox) login.findViewById(R.id.saveLoginCheckBox)).isChecked());
+        assertEquals("", ((EditText) login.findViewById(R.id.EditPassL)).getText().toString());
+    }
+
+    /** A server that never answers: the reset and the sign-in give up and say so. */
+    @Test
+    public void requestsGiveUpOnASilentServer() throws Exception {
+        String reset = Tables.RESET_PASS_URL, signIn = Tables.LOGIN_URL;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Tables.RESET_PASS_URL = Tables.LOGIN_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            Login_New login = Robolectric.buildActivity(Login_New.class).setup().get();
+            TestUtil.click(login.findViewById(R.id.btnForgotPassL));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) dialog.findViewById(R.id.editEmail)).setText(MAIL);
+            TestUtil.click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+            Dialog resetWait = ShadowDialog.getLatestDialog();
+            assertTrue(resetWait.isShowing());
+            assertTrue(TestUtil.waitFor(() -> !resetWait.isShowing()));
+            assertNotNull(ShadowToast.getTextOfLatestToast());
+
+            ShadowToast.reset();
+            signIn(MAIL, "pw1", false);
+            Dialog signInWait = ShadowDialog.getLatestDialog();
+            assertTrue(signInWait.isShowing());
+            assertTrue(TestUtil.waitFor(() -> !signInWait.isShowing()));
+            assertNotNull(ShadowToast.getTextOfLatestToast());
+        } finally {
+            Tables.RESET_PASS_URL = reset;
+            Tables.LOGIN_URL = signIn;
+        }
+    }
+
+    @Test
+    public void messageDialogNum1OpensMainAndKeepsTheSession() throws Exception {
+        Login_New login = Robolectric.buildActivity(Login_New.class).setup().get();
+        CustomDialog_Y.newInstance("Bienvenue", "", 1).show(login.getSupportFragmentManager(), "y");
+        TestUtil.idle();
+        TestUtil.click(shown(login, CustomDialog_Y.class).requireView().findViewById(R.id.Y_btnDialog_Y));
+        assertEquals("first", started(MainActivity.class).getStringExtra("msg"));
+        assertTrue(new SessionManager(login).isLoggedIn());
     }
 }
