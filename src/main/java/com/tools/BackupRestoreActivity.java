@@ -94,9 +94,11 @@ public class BackupRestoreActivity extends Fragment {
 
         if (requestCode == CREATE_BACKUP_REQUEST_CODE) {
             Uri uri = resultData.getData();
-            newexportDB(uri);
-            // The success toast and status are shown even when newexportDB swallowed an exception
-            // and nothing was written.
+            if (!newexportDB(uri)) {
+                Toast.makeText(getActivity(), "Backup failed!", Toast.LENGTH_SHORT).show();
+                txtStatus.setText("Backup failed!");
+                return;
+            }
             Toast.makeText(getActivity(), "Backup has been saved!", Toast.LENGTH_SHORT).show();
             txtStatus.setText("Backup has been saved!");
             Log.i("FILE SELECT", "Save backup in: " + uri.getPath().toString());
@@ -110,6 +112,8 @@ public class BackupRestoreActivity extends Fragment {
                 newrestoreDB(inputStream);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Restore failed!", Toast.LENGTH_SHORT).show();
+                txtStatus.setText("Restore failed!");
             }
         }
     }
@@ -127,6 +131,8 @@ public class BackupRestoreActivity extends Fragment {
             sqLiteHelper.getWritableDatabase().close();
         }
         catch (Exception exception) {
+            Toast.makeText(getActivity(), "Restore failed!", Toast.LENGTH_SHORT).show();
+            txtStatus.setText("Restore failed!");
         }
     }
 
@@ -137,14 +143,14 @@ public class BackupRestoreActivity extends Fragment {
         String filepath = getActivity().getCacheDir().getPath().toString();
         if (backupDbFile.exists()) {
             // Passing true deletes the cached newbackup.db once it has been copied.
-            copyFile(backupDbFile, destination, true);
+            if (!copyFile(backupDbFile, destination, true)) throw new IOException("Database not restored");
             Toast.makeText(getActivity(), "Database has been restored!", Toast.LENGTH_SHORT).show();
             txtStatus.setText("Database has been restored!");
         }
     }
 
     // copy inputstream to cachefile
-    private void copyInputStreamToFile(InputStream inputStream, File file) {
+    private void copyInputStreamToFile(InputStream inputStream, File file) throws IOException {
 
         FileOutputStream out = null;
         try {
@@ -156,6 +162,7 @@ public class BackupRestoreActivity extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             //close file
             try {
@@ -173,7 +180,7 @@ public class BackupRestoreActivity extends Fragment {
      * The live database is copied to the cache first, and the copy is streamed to the chosen
      * document.
      */
-    private void newexportDB (Uri fileUri) {
+    private boolean newexportDB (Uri fileUri) {
         try  {
             File cachedir = getActivity().getCacheDir();
             File backupDB = backUpDatabaseFile(getActivity().getApplicationContext().getDatabasePath(sqLiteHelper.getDatabaseName()).toString(),
@@ -182,10 +189,10 @@ public class BackupRestoreActivity extends Fragment {
 
             InputStream inputStream = getActivity().getContentResolver().openInputStream(uritocache);
             OutputStream destinationStream = getActivity().getContentResolver().openOutputStream(fileUri);
-            copyFile(inputStream, destinationStream);
+            return copyFile(inputStream, destinationStream);
         }
         catch(Exception exception) {
-
+            return false;
         }
     }
 
@@ -194,8 +201,7 @@ public class BackupRestoreActivity extends Fragment {
         File databaseFile = new File(databasePath);
         File backupDbFile = new File(backupFileLocationAndName);
 
-        if (databaseFile.exists()) {
-           copyFile(databaseFile, backupDbFile, false);
+        if (databaseFile.exists() && copyFile(databaseFile, backupDbFile, false)) {
             return backupDbFile;
         }
 
@@ -237,7 +243,13 @@ public class BackupRestoreActivity extends Fragment {
         // Both streams are opened before the try, so a missing source throws FileNotFoundException
         // to the caller instead of returning false.
         FileInputStream fis = new FileInputStream(srcFile);
-        FileOutputStream fos = new FileOutputStream(destFile);
+        FileOutputStream fos;
+        try {
+            fos = new FileOutputStream(destFile);
+        } catch (IOException e) {
+            fis.close();
+            throw e;
+        }
         FileChannel input = null;
         FileChannel output = null;
         try {

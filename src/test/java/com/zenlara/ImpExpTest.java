@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Import/export screen: .xls export and share, file explorer, backup and restore (jobs 17, 18). */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +114,20 @@ public class ImpExpTest {
         answer(a, open, Uri.fromFile(backup));
         assertEquals("Database has been restored!", ((TextView) a.findViewById(R.id.txtStatus)).getText().toString());
         assertEquals("Acme", new Crud_Contact(a).Get_All_Contacts().get(0).getSociete());
+    }
+
+    @Test
+    public void failedBackupAndRestoreAreShownAsFailures() {
+        MainActivity a = openImpExp(3);
+        TestUtil.click(a.findViewById(R.id.SbtnDisplay_sauv));
+        File missing = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone/backup.db");
+        TestUtil.click(a.findViewById(R.id.btnBackup2));
+        answer(a, TestUtil.nextStarted(), Uri.fromFile(missing));
+        assertEquals("Backup failed!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Backup failed!", ((TextView) a.findViewById(R.id.txtStatus)).getText().toString());
+        TestUtil.click(a.findViewById(R.id.btnRestore2));
+        answer(a, TestUtil.nextStarted(), Uri.fromFile(missing));
+        assertEquals("Restore failed!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Restore failed!", ((TextView) a.findViewById(R.id.txtStatus)).getText().toString());
     }
 }
