@@ -121,9 +121,9 @@ public class FragCalendar extends Fragment {
     private void setGridCellAdapterToDate(int month, int year)
     {
         gAdapter = new GridCellAdapter(getActivity(), month, year);
-        // Calendar months are 0-based, while month here is 1 to 12. Keeping the day of month can
-        // roll into the next month when the target month is shorter.
-        _calendar.set(year, month - 1, _calendar.get(Calendar.DAY_OF_MONTH));
+        // Calendar months are 0-based, while month here is 1 to 12. The 1st, so that a shorter
+        // month than today's cannot roll into the next one.
+        _calendar.set(year, month - 1, 1);
         currentMonth.setText(DateFormat.format(dateTemplate, _calendar.getTime()));
         gAdapter.notifyDataSetChanged();
         calendarView.setAdapter(gAdapter);

@@ -191,7 +191,7 @@ public class GridCellAdapter extends BaseAdapter {
             String sLookDate = i +"/"+ currentMonth1;
 
             // Color the current day
-            if (i == getCurrentDayOfMonth() && currentMonth == getCurrentMonth())
+            if (i == getCurrentDayOfMonth() && currentMonth == getCurrentMonth() && yy == Calendar.getInstance().get(Calendar.YEAR))
             {
                 list.remove(list.size() - 1);
                 list.add(""+ i +"-ColorCellCurrent" + "-" + getMonthAsString(currentMonth) + "-" + yy);
@@ -213,7 +213,7 @@ public class GridCellAdapter extends BaseAdapter {
                     list.remove(list.size() - 1);
                     list.add(""+ i +"-ColorCellTsk" + "-" + getMonthAsString(currentMonth) + "-" + yy);
 
-                    if (i == getCurrentDayOfMonth() && currentMonth == getCurrentMonth()){
+                    if (i == getCurrentDayOfMonth() && currentMonth == getCurrentMonth() && yy == Calendar.getInstance().get(Calendar.YEAR)){
                         list.remove(list.size() - 1);
                         list.add(""+ i +"-ColorCellCurrent&Tsk" + "-" + getMonthAsString(currentMonth) + "-" + yy);
                     }
@@ -226,7 +226,7 @@ public class GridCellAdapter extends BaseAdapter {
                     list.remove(list.size() - 1);
                     list.add(""+ i +"-ColorCellRdv" + "-" + getMonthAsString(currentMonth) + "-" + yy);
 
-                    if (i == getCurrentDayOfMonth() && currentMonth == getCurrentMonth()) {
+                    if (i == getCurrentDayOfMonth() && currentMonth == getCurrentMonth() && yy == Calendar.getInstance().get(Calendar.YEAR)) {
                         list.remove(list.size() - 1);
                         list.add(""+ i +"-ColorCellCurrent&Rdv" + "-" + getMonthAsString(currentMonth) + "-" + yy);
                         break;

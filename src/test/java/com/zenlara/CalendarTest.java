@@ -1,6 +1,7 @@
 package com.zenlara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 8: the month calendar. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +134,23 @@ public class CalendarTest {
         TestUtil.click(cal.findViewById(R.id.prevMonthArrow));
         assertEquals("November 2030", ((TextView) cal.findViewById(R.id.currentMonth)).getText().toString());
         assertNotNull(cell(cal, "2030/11/30"));
+    }
+
+    /** Today is marked in its own year only; a month change keeps the header on the shown month. */
+    @Test
+    public void todayOnlyInItsYearAndHeaderOnShorterMonth() {
+        MainActivity a = TestUtil.startMain();
+        Calendar now = Calendar.getInstance();
+        View cal = calendar(a, String.format("%02d/%d", now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR) + 1));
+        for (String c : cells(cal)) assertFalse(c, c.contains("Current"));
+
+        cal = calendar(a, "01/2030");
+        // the calendar opened on the 31st of a month
+        Fragment page = TestUtil.current(a).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragCalendar).findFirst().get();
+        ((Calendar) ReflectionHelpers.getField(page, "_calendar")).set(Calendar.DAY_OF_MONTH, 31);
+        TestUtil.click(cal.findViewById(R.id.nextMonthArrow));
+        assertEquals("February 2030", ((TextView) cal.findViewById(R.id.currentMonth)).getText().toString());
+        assertTrue(cells(cal).contains("28-ColorCellActiv-02-2030"));
     }
 }
