@@ -283,6 +283,10 @@ public class GridCellAdapter extends BaseAdapter {
 
         // Get a reference to the Day gridcell
         final Button gridCell = v.findViewById(R.id.calendar_day_gridcell);
+        // A recycled cell drops the count, tint and text color of the day it showed before.
+        ((TextView) v.findViewById(R.id.num_events_per_day)).setText("");
+        gridCell.getBackground().clearColorFilter();
+        gridCell.setTextColor(v.getResources().getColor(R.color.ColorCellActiv));
         // A failed cast or dialog error is swallowed and the click does nothing.
         gridCell.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -406,6 +410,8 @@ public class GridCellAdapter extends BaseAdapter {
         // Easter Sunday has day offset+mois+19 within month mois; adding 1 inside the modulo gives
         // the Monday. Example 2025: offset 28, mois 4, jour 21, so "21/4".
         jour = (offset + mois + 19) % 32 + 1;
+        // Easter Sunday on 31 March gives day 32: the Monday is 1 April.
+        if (jour == 32) { jour = 1; mois = 4; }
         String slash = (mois >= 2 && mois <= 12) ? "/" + mois : "error";
 
         return  jour + slash;
