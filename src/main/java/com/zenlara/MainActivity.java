@@ -626,9 +626,7 @@ public class MainActivity extends FragmentActivity {
     //ZONE MANAGER  DIALOG FRAGMENT
     public void CloseKeyboard(){
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // toggleSoftInput switches the current state, so calling it while the keyboard is hidden
-        // shows it.
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);}
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);}
     public void FragManager(Fragment frag){
         FragmentTransaction OpenTransaction = getSupportFragmentManager().beginTransaction();
         // TagF keeps the fragment's string form but is not passed to the transaction.
