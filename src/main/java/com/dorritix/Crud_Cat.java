@@ -236,10 +236,10 @@ public class Crud_Cat extends BddHelper {
     public void UpdateContact_Cat(String oldCat, String newCat) {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            // REPLACE works on substrings, so renaming "Pro" also changes "Prospect" in a
-            // contact's cat field; the LIKE filter only limits which rows are touched.
-            selectQuery_Cat = "UPDATE contacts SET cat = REPLACE(cat, ?, ?)  WHERE cat LIKE ?";
-            db.execSQL(selectQuery_Cat, new Object[]{oldCat, newCat, "%" + oldCat + "%"});
+            // The cat field is a list of names joined by ", ": padded with ", " at both ends, only
+            // the whole name is replaced, so renaming "Pro" leaves "Prospect" as it is.
+            selectQuery_Cat = "UPDATE contacts SET cat = TRIM(REPLACE(', ' || cat || ', ', ', ' || ? || ', ', ', ' || ? || ', '), ', ')  WHERE ', ' || cat || ', ' LIKE ?";
+            db.execSQL(selectQuery_Cat, new Object[]{oldCat, newCat, "%, " + oldCat + ", %"});
             db.close();
 
         }catch (Exception ignored){}
@@ -250,10 +250,10 @@ public class Crud_Cat extends BddHelper {
         if (!GetIdS_Cat(oldCat).equals("-1")) return;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            // Removes every occurrence of the name from the cat field, including inside longer
-            // names; any separators around it remain.
-            selectQuery_Cat = "UPDATE contacts SET cat = REPLACE(cat, ?, '')  WHERE cat LIKE ?";
-            db.execSQL(selectQuery_Cat, new Object[]{oldCat, "%" + oldCat + "%"});
+            // Removes the whole name and its separator from the ", " list in the cat field; longer
+            // names that hold it stay as they are.
+            selectQuery_Cat = "UPDATE contacts SET cat = TRIM(REPLACE(', ' || cat || ', ', ', ' || ? || ', ', ', '), ', ')  WHERE ', ' || cat || ', ' LIKE ?";
+            db.execSQL(selectQuery_Cat, new Object[]{oldCat, "%, " + oldCat + ", %"});
             db.close();
 
         }catch (Exception ignored){}
@@ -279,11 +279,12 @@ public class Crud_Cat extends BddHelper {
     // Filtre cat
     public ArrayList<Tab_Cat> Filtre_Cats(String Cat) {
         try {
+            cat_list.clear();
             selectQuery_Cat = "SELECT * FROM categorie WHERE cat LIKE ? AND cat NOT LIKE 'Archive' ORDER BY cat ASC ";
             // looping through all rows and adding to list
             SQLiteDatabase db = this.getWritableDatabase();
             // The search text is trimmed and wrapped as %text% for a contains match; Archive stays
-            // excluded. Results are appended to cat_list without clearing it first.
+            // excluded. cat_list is cleared first, as in Get_All_Cats.
             cursor_Cat = db.rawQuery(selectQuery_Cat, new String[]{"%" + Cat.trim() + "%"});
             if (cursor_Cat.moveToFirst())
                 AddArray_Cat();

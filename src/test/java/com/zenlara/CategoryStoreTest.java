@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dorritix.Crud_Cat;
 import com.dorritix.Tab_Cat;
 
 import java.util.ArrayList;
@@ -50,5 +51,15 @@ public class CategoryStoreTest {
             if (cat.getCat().equals(name)) return cat;
         }
         throw new AssertionError(name + " not listed");
+    }
+
+    @Test
+    public void filterAfterTheFullListGivesOnlyTheMatches() {
+        MainActivity activity = TestUtil.startMain();
+        Crud_Cat db = new Crud_Cat(activity);
+        assertEquals(4, db.Get_All_Cats().size());
+        List<String> names = new ArrayList<>();
+        for (Tab_Cat cat : db.Filtre_Cats("anni")) names.add(cat.getCat());
+        assertEquals(List.of("Anniversaire"), names);
     }
 }

@@ -66,7 +66,7 @@ public class CategoryTest {
         TestUtil.click(openItem(a, "Leads").findViewById(R.id.dialogBtnDeleteCat));
         TestUtil.click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("-1", new Crud_Cat(a).GetIdS_Cat("Leads"));
-        assertEquals(", Rdv", con.Get_One_Contact(con.GetId_Contact("Acme")).getCat());
+        assertEquals("Rdv", con.Get_One_Contact(con.GetId_Contact("Acme")).getCat());
     }
 
     @Test
@@ -126,5 +126,21 @@ public class CategoryTest {
 
     private static String message(MainActivity a) {
         return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("RD_late")).requireArguments().getString("msg");
+    }
+
+    /** Renaming or deleting a category touches only that whole name in a contact's list, not longer names holding it. */
+    @Test
+    public void renameAndDeleteTouchOnlyTheWholeName() {
+        MainActivity a = TestUtil.startMain();
+        for (String cat : new String[]{"Pro", "Prospects", "Prospects chauds"}) new Crud_Cat(a).Add_Cat(new Tab_Cat(cat, "0"));
+        Crud_Contact con = new Crud_Contact(a);
+        con.Add_Contact(new Tab_Contact("", "Acme", "", "", "", "", "75001", "Paris", "", "", "", "", "", "", "3", "Pro, Prospects chauds, Prospects", "No"));
+        TestUtil.click(openItem(a, "Prospects").findViewById(R.id.dialogBtnUpdateCat));
+        save(a, "leads");
+        assertEquals("Pro, Prospects chauds, Leads", con.Get_One_Contact(con.GetId_Contact("Acme")).getCat());
+
+        TestUtil.click(openItem(a, "Pro").findViewById(R.id.dialogBtnDeleteCat));
+        TestUtil.click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("Prospects chauds, Leads", con.Get_One_Contact(con.GetId_Contact("Acme")).getCat());
     }
 }
