@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zenlara.R;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -33,6 +35,7 @@ public class Crud_Filter_Todo extends Crud_Todo {
         cal.add(Calendar.DATE, 1);
         Date current_date_plus1 = cal.getTime();
         dateString_plus1 = dateFormat.format(current_date_plus1);
+        yourFirm = context.getString(R.string.txt_task);
     }
 
     /**
@@ -90,9 +93,13 @@ public class Crud_Filter_Todo extends Crud_Todo {
         my_array_Tac = new ArrayList<>();
         while (cursor_Tac.moveToNext()) {
             String Member = cursor_Tac.getString(cursor_Tac.getColumnIndex("societe"));
-            String strName = Member.substring(0, 1).toUpperCase(Locale.getDefault()) + Member.substring(1).toLowerCase(Locale.getDefault());
-            my_array_Tac.add(strName);
+            if (Member != null && !Member.equals("")) {
+                String strName = Member.substring(0, 1).toUpperCase(Locale.getDefault()) + Member.substring(1).toLowerCase(Locale.getDefault());
+                my_array_Tac.add(strName);
+            }
         }
+        cursor_Tac.close();
+        db.close();
         StringBuilder commaSeperatedList = new StringBuilder(TextUtils.join("', '", my_array_Tac));
         return commaSeperatedList.toString();
     }
@@ -155,6 +162,7 @@ public class Crud_Filter_Todo extends Crud_Todo {
             return todo_list;
 
         } catch (Exception ex) {
+            Log.e("Hand_filerT", "" + ex);
         }
         return todo_list;
     }

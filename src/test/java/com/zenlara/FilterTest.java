@@ -10,14 +10,18 @@ import android.widget.Spinner;
 import com.dorritix.Crud_Campagne;
 import com.dorritix.Crud_Cat;
 import com.dorritix.Crud_Contact;
+import com.dorritix.Crud_Filter_Todo;
 import com.dorritix.Crud_Todo;
 import com.dorritix.Tab_Campagne;
 import com.dorritix.Tab_Cat;
 import com.dorritix.Tab_Contact;
 import com.dorritix.Tab_Todo;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,5 +114,25 @@ public class FilterTest {
     private static ListView show(MainActivity a, View f, int button, int list) {
         TestUtil.click(f.findViewById(button));
         return TestUtil.current(a).requireView().findViewById(list);
+    }
+
+    /** Contacts with a reminder today: personal tasks ("A faire") and tasks with no company are no contact. */
+    @Test
+    public void contactsWithRemindersOfTheDay() {
+        MainActivity a = TestUtil.startMain();
+        String today = new SimpleDateFormat("yyyy/MM/dd", Locale.FRANCE).format(new Date());
+        for (String firm : new String[]{"Acme", "A faire"})
+            new Crud_Todo(a).Add_TodoC(new Tab_Todo("Rdv", "Appel", "", today, "", "", "[ , , , , , En une fois, U]", "U", firm));
+        assertEquals("Acme", new Crud_Filter_Todo(a).getContact_by_SpinRappelFilter("Rappels du jour"));
+
+        new Crud_Todo(a).Add_TodoC(new Tab_Todo("Rdv", "Note", "", today, "", "", "[ , , , , , En une fois, U]", "U", ""));
+        for (String firm : new String[]{"Acme", "Bravo"})
+            new Crud_Contact(a).Add_Contact(new Tab_Contact("", firm, "", "", "", "", "69001", "Lyon", "", "", "", "", "", "", "", "", ""));
+        View f = open(a, R.id.mb_listingCon, R.id.btnFilterConTab);
+        pick(f, R.id.Sspinner_ville_Con, "Lyon");
+        pick(f, R.id.Sspinner_rappel_Con, "Rappels du jour");
+        ListView lv = show(a, f, R.id.SbtnDisplay_Con, R.id.listCon_fragl);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("Acme", ((Tab_Contact) lv.getAdapter().getItem(0)).getSociete());
     }
 }
