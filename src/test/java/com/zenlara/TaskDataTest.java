@@ -141,4 +141,15 @@ public class TaskDataTest {
         for (int i = all.size() - 1; i >= 0; i--) if (type.isInstance(all.get(i))) return type.cast(all.get(i));
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
+
+    @Test
+    public void dailySeriesStartedLongBeforeShowsInTheViewedMonth() {
+        MainActivity activity = TestUtil.startMain();
+        new Crud_Todo(activity).Add_TodoC(new Tab_Todo("Rdv", "Relevé", "", "2024/06/03", "", "",
+                "[1, jour(s), 1, 0, 0, Tou(te)s les 1 jour(s), J]", "J", "A faire"));
+        activity.displayViewCal("03/2025");
+        TestUtil.idle();
+        assertTrue(cell(activity, "20", "03").contains("Rdv"));
+        assertEquals(1, dayList(activity, "20", "03").getAdapter().getCount());
+    }
 }
