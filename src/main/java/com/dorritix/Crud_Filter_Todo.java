@@ -221,7 +221,7 @@ public class Crud_Filter_Todo extends Crud_Todo {
             SQLiteDatabase db = this.getWritableDatabase();
             cursor_Tac = db.rawQuery(selectQuery_Tac, null);
             if (cursor_Tac.moveToFirst()) {
-                AddArray_Tac_DayMonth("", MM, dateStart, dateEnd);
+                AddArray_Tac_DayMonth("", year + "/" + MM, dateStart, dateEnd);
             }
             cursor_Tac.close();
             db.close();

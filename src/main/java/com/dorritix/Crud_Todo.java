@@ -384,7 +384,7 @@ public class Crud_Todo extends BddHelper {
                                 cursor_Occur.addRow(new String[]{idT_Occur, categoryT_Occur, titreT_Occur, "", Mois_Dd, "", timeTacT_Occur, occurT_Occur, "", societeT_Occur});
                             }
 
-                            if (Mois_Dd.substring(5, 7).equals(dMonth) && dDay.equals("")) {
+                            if (Mois_Dd.substring(0, 7).equals(dMonth) && dDay.equals("")) {
                                 cursor_Occur.moveToPosition(cpt_deb);
                                 cursor_Occur.addRow(new String[]{idT_Occur, categoryT_Occur, titreT_Occur, "", Mois_Dd, "", timeTacT_Occur, occurT_Occur, "", societeT_Occur});
                             }
@@ -501,7 +501,7 @@ public class Crud_Todo extends BddHelper {
                                 cursor_Occur.addRow(new String[]{idT_Occur, categoryT_Occur, titreT_Occur, "", Mois_Dd, "", timeTacT_Occur, occurT_Occur, "", societeT_Occur});
                             }
 
-                            if (Mois_Dd.substring(5, 7).equals(dMonth) && dDay.equals("")) {
+                            if (Mois_Dd.substring(0, 7).equals(dMonth) && dDay.equals("")) {
                                 cursor_Occur.moveToPosition(idFRej);
                                 cursor_Occur.addRow(new String[]{idT_Occur, categoryT_Occur, titreT_Occur, "", Mois_Dd, "", timeTacT_Occur, occurT_Occur, "", societeT_Occur});
                             }
@@ -517,7 +517,7 @@ public class Crud_Todo extends BddHelper {
 
         cursor_Tac.moveToFirst();
         MainCursor_Tac.moveToFirst();
-        // date_todo must be at least 7 characters for substring(5, 7); a shorter value throws here
+        // date_todo must be at least 7 characters for substring(0, 7); a shorter value throws here
         // and is not caught.
         do {
             Tab_Todo todo = new Tab_Todo();
@@ -535,7 +535,7 @@ public class Crud_Todo extends BddHelper {
 
             // A row matching the day test is not added again here, because this test requires an
             // empty dDay.
-            str_1_Mois = MainCursor_Tac.getString(MainCursor_Tac.getColumnIndex("date_todo")).substring(5, 7);
+            str_1_Mois = MainCursor_Tac.getString(MainCursor_Tac.getColumnIndex("date_todo")).substring(0, 7);
             if (str_1_Mois.equals(dMonth) && dDay.equals("")) {
                 todo.setID(Integer.parseInt(MainCursor_Tac.getString(MainCursor_Tac.getColumnIndex("id"))));
                 todo.setCat(MainCursor_Tac.getString(MainCursor_Tac.getColumnIndex("urgence")));

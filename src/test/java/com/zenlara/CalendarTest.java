@@ -133,4 +133,16 @@ public class CalendarTest {
         assertEquals("November 2030", ((TextView) cal.findViewById(R.id.currentMonth)).getText().toString());
         assertNotNull(cell(cal, "2030/11/30"));
     }
+
+    /** A month's cells count that month of that year only: a past task or a yearly series' earlier years add nothing. */
+    @Test
+    public void earlierYearsDoNotCountInTheMonth() {
+        MainActivity a = TestUtil.startMain();
+        Crud_Todo t = new Crud_Todo(a);
+        t.Add_TodoC(new Tab_Todo("A faire", "Relance", "", "2029/05/14", "", "10:00", ONCE, "U", "Acme"));
+        t.Add_TodoC(new Tab_Todo("Anniversaire", "Marie", "", "2028/05/16", "", "", "[1, année(s), 1, 0, 0, Tou(te)s les 1 année(s), J]", "J", "A faire"));
+        View cal = calendar(a, "05/2030");
+        assertEquals("", events(cal, "2030/05/14"));
+        assertEquals("1", events(cal, "2030/05/16"));
+    }
 }
