@@ -507,8 +507,9 @@ public class Crud_Todo extends BddHelper {
                             }
                         } while (++long_jour_occur != val_3_Occur_int);
 
-                        // The 100 steps count from the start of the period, not from the task's first date
-                    } while (date_tac_sql.getTime() < date_tango_sql_start.getTime() || ++idFRej != 100);
+                        // The 100 steps count from the start of the period, not from the task's first date,
+                        // as long as each step moves the date forward
+                    } while ((date_tac_sql.getTime() < date_tango_sql_start.getTime() && intT1_Day + intT1_Mon + intT1_Yea > 0) || ++idFRej != 100);
                 }
             } catch (Exception e) {
                 Log.e("Hand_occurT", "" + e);
