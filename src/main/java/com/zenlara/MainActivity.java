@@ -684,7 +684,7 @@ public class MainActivity extends FragmentActivity {
                         .setTitle("Permissions Required")
                         .setMessage("You have forcefully denied some of the required permissions " +
                                 "for this action. Please open settings, go to permissions and allow them.")
-                        .setPositiveButton("Settings", (dialog21, which) -> {
+                        .setPositiveButton("Settings", (dialog, which) -> {
                             // Opens this app's details page in the system settings, where the
                             // permissions can be turned on.
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
