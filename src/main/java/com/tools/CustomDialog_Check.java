@@ -88,7 +88,7 @@ public class CustomDialog_Check extends DialogFragment {
         Button btnOui = view.findViewById(R.id.YC_btnDialog_Y);
         Button btnNon = view.findViewById(R.id.YC_btnDialog_C);
 
-        btnOui.setOnClickListener(view1 -> {
+        btnOui.setOnClickListener(v -> {
             dismiss();
             switch (Num) {
                 case 1:
@@ -106,7 +106,7 @@ public class CustomDialog_Check extends DialogFragment {
             }
         });
 
-        btnNon.setOnClickListener(view1 -> {
+        btnNon.setOnClickListener(v -> {
             dismiss();
             switch (Num) {
                 case 1:

@@ -73,7 +73,7 @@ public class CustomDialog_Y extends DialogFragment {
 
         Button btnOui = view.findViewById(R.id.Y_btnDialog_Y);
 
-        btnOui.setOnClickListener(view1 -> {
+        btnOui.setOnClickListener(v -> {
             dismiss();
 
             switch (Num) {

@@ -88,7 +88,7 @@ public class CustomDialog_YC extends DialogFragment {
         Button btnOui = view.findViewById(R.id.YC_btnDialog_Y);
         Button btnNon = view.findViewById(R.id.YC_btnDialog_C);
 
-        btnOui.setOnClickListener(view1 -> {
+        btnOui.setOnClickListener(v -> {
             dismiss();
             MainActivity main = (MainActivity) requireActivity();
             switch (Num) {
@@ -196,7 +196,7 @@ public class CustomDialog_YC extends DialogFragment {
             }
         });
 
-        btnNon.setOnClickListener(view1 -> dismiss());
+        btnNon.setOnClickListener(v -> dismiss());
 
         return view;
     }
