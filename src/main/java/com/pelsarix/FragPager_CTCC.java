@@ -151,11 +151,11 @@ public class FragPager_CTCC extends Fragment {
 	    // to the activity.
 	    TabsAdapter_CTCC adapter = new TabsAdapter_CTCC(getChildFragmentManager(), getActivity(), bF);
 	    
-	    ViewPager pager = (ViewPager) v.findViewById(R.id.pager_CTCC);
+	    ViewPager pager = v.findViewById(R.id.pager_CTCC);
 
 	    pager.setAdapter(adapter);
 	    
-	    PagerTabStrip mPagerTabStrip =(PagerTabStrip)v.findViewById(R.id.pagerTabStrip_CTCC); 
+	    PagerTabStrip mPagerTabStrip = v.findViewById(R.id.pagerTabStrip_CTCC); 
         mPagerTabStrip.setDrawFullUnderline(true); 		
         mPagerTabStrip.setTabIndicatorColor(Color.rgb(244,8,41));
         

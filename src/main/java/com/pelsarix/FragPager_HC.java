@@ -54,11 +54,11 @@ public class FragPager_HC extends Fragment {
 
 	    TabsAdapter_HC adapter = new TabsAdapter_HC(getChildFragmentManager(), getActivity(), bF);
 	    
-	    ViewPager pager = (ViewPager) v.findViewById(R.id.pager_HC);
+	    ViewPager pager = v.findViewById(R.id.pager_HC);
 
 	    pager.setAdapter(adapter);
 	    
-	    PagerTabStrip mPagerTabStrip =(PagerTabStrip)v.findViewById(R.id.pagerTabStrip_HC); 
+	    PagerTabStrip mPagerTabStrip = v.findViewById(R.id.pagerTabStrip_HC); 
         mPagerTabStrip.setDrawFullUnderline(true); 		
         mPagerTabStrip.setTabIndicatorColor(Color.rgb(244,8,41));
         

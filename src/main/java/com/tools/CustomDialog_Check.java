@@ -72,14 +72,14 @@ public class CustomDialog_Check extends DialogFragment {
             Objects.requireNonNull(getDialog().getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
         }
 
-        RB1_T = (RadioButton) view.findViewById(R.id.RB1_T);
-        RB2_T = (RadioButton) view.findViewById(R.id.RB2_T);
-        RB3_T = (RadioButton) view.findViewById(R.id.RB3_T);
+        RB1_T = view.findViewById(R.id.RB1_T);
+        RB2_T = view.findViewById(R.id.RB2_T);
+        RB3_T = view.findViewById(R.id.RB3_T);
         RB1_T.setText(cs[0]);
         RB2_T.setText(cs[1]);
         RB3_T.setText(cs[2]);
 
-        ImageView img = (ImageView) view.findViewById(R.id.dialogImg_YC);
+        ImageView img = view.findViewById(R.id.dialogImg_YC);
         // Only num 0 changes the icon; other values keep the layout's default image.
         if(Num==0) {
             img.setImageResource(R.drawable.ic_quit);
