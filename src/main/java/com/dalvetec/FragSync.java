@@ -29,8 +29,7 @@ public class FragSync extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = null;
-        rootView = inflater.inflate(R.layout.frag_sync, container, false);
+        View rootView = inflater.inflate(R.layout.frag_sync, container, false);
         setHasOptionsMenu(true);
         // Throws NullPointerException when the host activity has no framework action bar, as with
         // an AppCompat toolbar-only theme.
