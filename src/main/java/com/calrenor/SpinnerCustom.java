@@ -24,11 +24,11 @@ public class SpinnerCustom extends ArrayAdapter<SpinnerCustom_3Text1Img> {
  private final int groupid;
  private final String CustomType;
 
- public SpinnerCustom(Activity grp, int groupid, int id, ArrayList<SpinnerCustom_3Text1Img> list_spnCustom, String type){
-  super(grp, id, list_spnCustom);
+ public SpinnerCustom(Activity context, int groupid, int id, ArrayList<SpinnerCustom_3Text1Img> list_spnCustom, String type){
+  super(context, id, list_spnCustom);
   this.list_spnCustom = list_spnCustom;
   CustomType = type;
-  inflater = (LayoutInflater) grp.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+  inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   this.groupid=groupid;
  }
 
