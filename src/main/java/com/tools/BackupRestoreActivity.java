@@ -140,7 +140,7 @@ public class BackupRestoreActivity extends Fragment {
     public void restoreDatabaseFile(Context context, File backupDbFile, String databaseName) throws IOException {
         sqLiteHelper.close();
         File destination = new File(context.getDatabasePath(databaseName).getPath());
-        String filepath = getActivity().getCacheDir().getPath().toString();
+        String filepath = getActivity().getCacheDir().getPath();
         if (backupDbFile.exists()) {
             // Passing true deletes the cached newbackup.db once it has been copied.
             if (!copyFile(backupDbFile, destination, true)) throw new IOException("Database not restored");
