@@ -76,7 +76,7 @@ public class Adapter_Annuaire_Listing extends ArrayAdapter<Tab_Xcanal> {
         holder.go.setOnClickListener(view -> {
 
 
-            String societeSend = ((View) view).getTag(R.id.rowT_societe).toString();
+            String societeSend = view.getTag(R.id.rowT_societe).toString();
 
             Crud_Contact dbContact = new Crud_Contact(view.getContext());
 

@@ -58,7 +58,7 @@ public class Adapter_CibleCamp_Listing extends ArrayAdapter<Tab_Contact> {
             holder.HvilleCib = convertView.findViewById(R.id.rowCib_ville);
             holder.HmailCib = convertView.findViewById(R.id.rowCib_mail);
             holder.HtelCib = convertView.findViewById(R.id.rowCib_tel);
-            holder.HcheckCib = (CheckBox) convertView.findViewById(R.id.rowCib_filter);
+            holder.HcheckCib = convertView.findViewById(R.id.rowCib_filter);
 
             convertView.setTag(holder);
         } else {
@@ -147,7 +147,7 @@ public class Adapter_CibleCamp_Listing extends ArrayAdapter<Tab_Contact> {
 
         holder.HidCib.setVisibility(View.GONE);
 
-        holder.HcountCib = (TextView) convertView.findViewById(R.id.TXT_countCib);
+        holder.HcountCib = convertView.findViewById(R.id.TXT_countCib);
 
         return convertView;
     }

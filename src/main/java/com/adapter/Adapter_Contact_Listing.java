@@ -41,15 +41,15 @@ public class Adapter_Contact_Listing extends ArrayAdapter<Tab_Contact> {
             convertView = LayoutInflater.from(activity).inflate(layoutResourceId, parent, false);
 
             holder = new UserHolder();
-            holder.HidCon = (TextView) convertView.findViewById(R.id.rowCon_id);
-            holder.HsocieteCon = (TextView) convertView.findViewById(R.id.rowCon_societe);
-            holder.HnomCon = (TextView) convertView.findViewById(R.id.rowCon_nom);
-            holder.HcatCon = (TextView) convertView.findViewById(R.id.rowCon_cat);
+            holder.HidCon = convertView.findViewById(R.id.rowCon_id);
+            holder.HsocieteCon = convertView.findViewById(R.id.rowCon_societe);
+            holder.HnomCon = convertView.findViewById(R.id.rowCon_nom);
+            holder.HcatCon = convertView.findViewById(R.id.rowCon_cat);
             // When base is "Bdd", HvilleCon stays null, so every later use of it is guarded by the
             // same test.
             if (!base.equals("Bdd"))
-                holder.HvilleCon = (TextView) convertView.findViewById(R.id.rowCon_ville);
-            holder.qualif = (ImageView) convertView.findViewById(R.id.rowCon_qualif);
+                holder.HvilleCon = convertView.findViewById(R.id.rowCon_ville);
+            holder.qualif = convertView.findViewById(R.id.rowCon_qualif);
 
             convertView.setTag(holder);
 
@@ -81,7 +81,7 @@ public class Adapter_Contact_Listing extends ArrayAdapter<Tab_Contact> {
             holder.HidCon.setVisibility(View.GONE);
         }
 
-        holder.HcountCon = (TextView) convertView.findViewById(R.id.TXT_countCon);
+        holder.HcountCon = convertView.findViewById(R.id.TXT_countCon);
 
         return convertView;
     }

@@ -38,11 +38,11 @@ public class Adapter_Login_Listing extends ArrayAdapter<Tab_Login> {
             convertView = LayoutInflater.from(activity).inflate(layoutResourceId, parent, false);
 
             holder = new UserHolder();
-            holder.HidLog = (TextView) convertView.findViewById(R.id.rowLog_id);
-            holder.HuidLog_Text = (TextView) convertView.findViewById(R.id.rowLog_uid);
-            holder.HnameLog_Text = (TextView) convertView.findViewById(R.id.rowLog_name);
-            holder.HemailLog_Text = (TextView) convertView.findViewById(R.id.rowLog_email);
-            holder.HcreatedatLog_Text = (TextView) convertView.findViewById(R.id.rowLog_created_at);
+            holder.HidLog = convertView.findViewById(R.id.rowLog_id);
+            holder.HuidLog_Text = convertView.findViewById(R.id.rowLog_uid);
+            holder.HnameLog_Text = convertView.findViewById(R.id.rowLog_name);
+            holder.HemailLog_Text = convertView.findViewById(R.id.rowLog_email);
+            holder.HcreatedatLog_Text = convertView.findViewById(R.id.rowLog_created_at);
 
             convertView.setTag(holder);
         } else {

@@ -168,14 +168,14 @@ public class Adapter_Rappel extends ArrayAdapter<Tab_Todo> {
         final Dialog selectDialog = new Dialog(getContext());
         selectDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         selectDialog.setContentView(R.layout.dialog_custom_check);
-        RadioButton radio1 = (RadioButton) selectDialog.findViewById(R.id.RB1_T);
-        RadioButton radio2 = (RadioButton) selectDialog.findViewById(R.id.RB2_T);
-        RadioButton radio3 = (RadioButton) selectDialog.findViewById(R.id.RB3_T);
+        RadioButton radio1 = selectDialog.findViewById(R.id.RB1_T);
+        RadioButton radio2 = selectDialog.findViewById(R.id.RB2_T);
+        RadioButton radio3 = selectDialog.findViewById(R.id.RB3_T);
         radio1.setText(ListCheck[0]);
         radio2.setText(ListCheck[1]);
         radio3.setText(ListCheck[2]);
-        Button btn = (Button) selectDialog.findViewById(R.id.YC_btnDialog_Y);
-        Button cancelBtn = (Button) selectDialog.findViewById(R.id.YC_btnDialog_C);
+        Button btn = selectDialog.findViewById(R.id.YC_btnDialog_Y);
+        Button cancelBtn = selectDialog.findViewById(R.id.YC_btnDialog_C);
 
         cancelBtn.setOnClickListener(view -> selectDialog.dismiss());
 
