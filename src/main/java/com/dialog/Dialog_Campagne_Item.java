@@ -150,9 +150,9 @@ public class Dialog_Campagne_Item implements AdapterView.OnItemSelectedListener,
         ImageButton dialogBtnUpdateCam = myDialog.findViewById(R.id.dialogBtnUpdateCam);
         ImageButton dialogBtnDeleteCam = myDialog.findViewById(R.id.dialogBtnDeleteCam);
 
-        dialogBtnBackCam.setOnClickListener(v12 -> myDialog.dismiss());
+        dialogBtnBackCam.setOnClickListener(view -> myDialog.dismiss());
 
-        dialogBtnUpdateCam.setOnClickListener(v1 -> {
+        dialogBtnUpdateCam.setOnClickListener(view -> {
             myDialog.dismiss();
             // Sends the database id, not the list position, as the item key; the cast requires the
             // row to be hosted by MainActivity.
@@ -160,12 +160,12 @@ public class Dialog_Campagne_Item implements AdapterView.OnItemSelectedListener,
             ((MainActivity) context).displayUpdateDelCam(pos, ListPosCam, "", "Update");
         });
 
-        dialogBtnDeleteCam.setOnClickListener(v13 -> {
+        dialogBtnDeleteCam.setOnClickListener(view -> {
 
             AlertDialog.Builder alert = new AlertDialog.Builder(context);
             alert.setMessage("Etes vous sur de vouloir supprimer la campagne \n\nToutes les données de la campagne seront supprimées");
             alert.setNegativeButton("ANNULER", null);
-            alert.setPositiveButton("OUI", (arg0, arg1) -> {
+            alert.setPositiveButton("OUI", (dialog, which) -> {
                 try {
                     // dbCam was closed after loading; the delete relies on Delete_Campagne working
                     // with that instance.

@@ -63,20 +63,20 @@ public class Dialog_Cat_Item implements AdapterView.OnItemSelectedListener, Adap
 		ImageButton dialogBtnUpdateCat = myDialog.findViewById(R.id.dialogBtnUpdateCat);
 		ImageButton dialogBtnDeleteCat = myDialog.findViewById(R.id.dialogBtnDeleteCat);
 
-		dialogBtnBackCat.setOnClickListener(v12 -> myDialog.dismiss());
+		dialogBtnBackCat.setOnClickListener(view -> myDialog.dismiss());
 
-		dialogBtnUpdateCat.setOnClickListener(v1 -> {
+		dialogBtnUpdateCat.setOnClickListener(view -> {
 			myDialog.dismiss();
 			String pos = Integer.toString(CAT_ID);
 			((MainActivity) context).displayUpdateDelCat(pos, ListPosCat, "L", "Update");
 		});
 
-		dialogBtnDeleteCat.setOnClickListener(v13 -> {
+		dialogBtnDeleteCat.setOnClickListener(view -> {
 
 			AlertDialog.Builder alert = new AlertDialog.Builder(context);
 			alert.setMessage("Etes vous sur de vouloir supprimer cette catégorie \n\nIl n'y aura plus de contacts avec cette catégorie");
 			alert.setNegativeButton("ANNULER", null);
-			alert.setPositiveButton("OUI", (arg0, arg1) -> {
+			alert.setPositiveButton("OUI", (dialog, which) -> {
 				try {
 					// Deletes the category row and then the contacts' links to it by name, read
 					// from the displayed TextView rather than from Tab_Cat.

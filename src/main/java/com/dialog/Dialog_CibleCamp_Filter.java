@@ -154,7 +154,7 @@ public class Dialog_CibleCamp_Filter extends DialogFragment implements Spinner.O
         Button SbtnReset=  view.findViewById(R.id.SbtnReset_Cible);
         // Reset selects position 0 on every spinner. This is "Indifférent" for department and
         // qualification, and for category and city only if their data sources put it first.
-        SbtnReset.setOnClickListener(view12 -> {
+        SbtnReset.setOnClickListener(v -> {
             try{
                 Spn_dept.setSelection(0);
                 Spn_cat.setSelection(0);
@@ -167,7 +167,7 @@ public class Dialog_CibleCamp_Filter extends DialogFragment implements Spinner.O
 
         //******** CANCEL *******************************************************
         Button SbtnCancel=  view.findViewById(R.id.SbtnCancel_Cible);
-        SbtnCancel.setOnClickListener(view13 -> {
+        SbtnCancel.setOnClickListener(v -> {
 
             titleD="";
             mgD="Sortir sans enregistrer ?";
@@ -181,7 +181,7 @@ public class Dialog_CibleCamp_Filter extends DialogFragment implements Spinner.O
         //********* DISPLAY *******************************************************
         Button SbtnDisplay=  view.findViewById(R.id.SbtnDisplay_Cible);
 
-        SbtnDisplay.setOnClickListener(view14 -> {
+        SbtnDisplay.setOnClickListener(v -> {
 
 
 

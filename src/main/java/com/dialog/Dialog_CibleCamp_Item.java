@@ -113,7 +113,7 @@ public class Dialog_CibleCamp_Item extends DialogFragment implements
 		/*
 		================ Start DCi_stop_campagne ====================
 	   	*/
-        DCi_stop_campagne.setOnClickListener(v12 -> {
+        DCi_stop_campagne.setOnClickListener(view -> {
             // A new Crud_Contact is opened per click and closed at the end of the handler. It
             // replaces the field that was closed after loading.
             dbCo = new Crud_Contact(context);
@@ -152,7 +152,7 @@ public class Dialog_CibleCamp_Item extends DialogFragment implements
 		/*
 		================ START addXmailCi_img ====================
 	   */
-        addXmailCi_img.setOnClickListener(v1 -> {
+        addXmailCi_img.setOnClickListener(view -> {
             ((MainActivity) context).CloseKeyboard();
             dialogFrag_item_crud = Dialog_XcanalCon_Item_Crud.newInstance(yourFirm_Ci, "Add", 0, false, "Mail");
             ((MainActivity) context).DialogFragManager(dialogFrag_item_crud, "A");
@@ -160,7 +160,7 @@ public class Dialog_CibleCamp_Item extends DialogFragment implements
 		/*
 		================ Start editXmailCi_img ====================
 	   	*/
-        editXmailCi_img.setOnClickListener(v13 -> {
+        editXmailCi_img.setOnClickListener(view -> {
             // "Pas de mails" is the placeholder entry the spinner holds when there are no mails.
             // It has no row to edit, so it is refused.
             String Xmails = Spn_DCi_Xmail.getSelectedItem().toString().trim();
@@ -202,7 +202,7 @@ public class Dialog_CibleCamp_Item extends DialogFragment implements
 		/*
 		================ START addXtelCi_img ====================
 	   */
-        addXtelCi_img.setOnClickListener(addXtelCi_img1 -> {
+        addXtelCi_img.setOnClickListener(view -> {
             ((MainActivity) context).CloseKeyboard();
             dialogFrag_item_crud = Dialog_XcanalCon_Item_Crud.newInstance(yourFirm_Ci, "Add", 0, false, "Tel");
             ((MainActivity) context).DialogFragManager(dialogFrag_item_crud, "A");
@@ -210,7 +210,7 @@ public class Dialog_CibleCamp_Item extends DialogFragment implements
 		/*
 		================ Start editXtelCi_img ====================
 	   	*/
-        editXtelCi_img.setOnClickListener(editXtelCi_img1 -> {
+        editXtelCi_img.setOnClickListener(view -> {
             String xTel = Spn_DCi_Xtel.getSelectedItem().toString().trim();
             // Same placeholder guard as for mails, using the phone placeholder text.
             if (xTel.equals("Pas de téléphones")) {
@@ -237,11 +237,11 @@ public class Dialog_CibleCamp_Item extends DialogFragment implements
 		 ===BTN BACK DIALOG====
 	 	 */
         ImageButton dialogBtnBackCi = dlg.findViewById(R.id.dialogBtnBackCi);
-        dialogBtnBackCi.setOnClickListener(v14 -> dlg.dismiss());
+        dialogBtnBackCi.setOnClickListener(view -> dlg.dismiss());
         ImageButton dialogBtnRefreshCi = dlg.findViewById(R.id.dialogBtnRefreshCi);
         // Refresh only reloads both spinners. The stop-campaign flag and the title are not
         // re-read.
-        dialogBtnRefreshCi.setOnClickListener(v15 -> CreateDialogView_Ci());
+        dialogBtnRefreshCi.setOnClickListener(view -> CreateDialogView_Ci());
 
 		/*======LAUNCH DIALOG CIBLE ITEM======*/
 

@@ -134,12 +134,12 @@ public class Dialog_CibleCamp_List extends DialogFragment {
 
         // Button Valid
         ImageButton btnValidCibTab = view.findViewById(R.id.btnValidCibTab);
-        btnValidCibTab.setOnClickListener(view1 -> {
+        btnValidCibTab.setOnClickListener(v -> {
         });
 
         // Button Refresh
         ImageButton btnRefreshCibTab = view.findViewById(R.id.btnRefreshCibTab);
-        btnRefreshCibTab.setOnClickListener(view12 -> CreateListView_Cib(StopCamp));
+        btnRefreshCibTab.setOnClickListener(v -> CreateListView_Cib(StopCamp));
 
         TXT_countCib = view.findViewById(R.id.TXT_countCib);
 

@@ -100,7 +100,7 @@ public class Dialog_Gps_Coord extends DialogFragment {
         });
 
         ImageButton btnBack = view.findViewById(R.id.dialogBtnBackGps);
-        btnBack.setOnClickListener(view1 -> {
+        btnBack.setOnClickListener(v -> {
             titleD = "";
             mgD = "Sortir ?";
             dialogFrag_YC = CustomDialog_YC.newInstance(mgD, titleD, 6, 0, "", "", "");
@@ -111,16 +111,16 @@ public class Dialog_Gps_Coord extends DialogFragment {
         });
 
         ImageButton btnValid = view.findViewById(R.id.dialogBtnValidGps);
-        btnValid.setOnClickListener(view12 -> AddMajGps());
+        btnValid.setOnClickListener(v -> AddMajGps());
 
         ImageButton btnDelete = view.findViewById(R.id.dialogBtnDeleteGps);
-        btnDelete.setOnClickListener(view13 -> {
+        btnDelete.setOnClickListener(v -> {
             AlertDialog.Builder builder;
             builder = new AlertDialog.Builder(context);
             builder.setMessage("Etes vous sur de vouloir effacer cette position ?");
             builder.setNegativeButton("ANNULER", null);
             builder.setPositiveButton("OUI",
-                    (dialog1, which) -> {
+                    (dialog, which) -> {
                         try {
                             Reset_Text();
                             dismiss();

@@ -116,7 +116,7 @@ public class Dialog_Occur_Crud extends DialogFragment implements AdapterView.OnI
         // With TYPE_NULL no keyboard input is possible, so dates come only from the picker result
         // in onActivityResult.
         add_date_todo_end_Occur.setInputType(InputType.TYPE_NULL);
-        add_date_todo_end_Occur.setOnClickListener(v12 -> showDatePickerDialog());
+        add_date_todo_end_Occur.setOnClickListener(view -> showDatePickerDialog());
 
         // icone TODO ajouter date
         calendar_date_end_Occur = v.findViewById(R.id.calendar_date_end_Occur);
@@ -136,7 +136,7 @@ public class Dialog_Occur_Crud extends DialogFragment implements AdapterView.OnI
 
         // icone Back
         ImageButton dialogBtnBackOccur = v.findViewById(R.id.dialogBtnBackOccur);
-        dialogBtnBackOccur.setOnClickListener(v1 -> {
+        dialogBtnBackOccur.setOnClickListener(view -> {
             titleD = "";
             mgD = "Sortir sans enregistrer ?";
             dialogFrag_YC = CustomDialog_YC.newInstance(mgD, "", 6, 0, "", Crud, "");
@@ -146,11 +146,11 @@ public class Dialog_Occur_Crud extends DialogFragment implements AdapterView.OnI
 
         // icone valid
         ImageButton dialogBtnValidOccur = v.findViewById(R.id.dialogBtnValidOccur);
-        dialogBtnValidOccur.setOnClickListener(v1 -> AddMajOccur());
+        dialogBtnValidOccur.setOnClickListener(view -> AddMajOccur());
 
         // icone Reset
         ImageButton dialogBtnResetOccur = v.findViewById(R.id.dialogBtnResetOccur);
-        dialogBtnResetOccur.setOnClickListener(v15 -> {
+        dialogBtnResetOccur.setOnClickListener(view -> {
             try {
                 Spn_repeat1.setSelection(0);
                 Spn_repeat2.setSelection(0);

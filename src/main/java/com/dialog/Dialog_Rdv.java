@@ -100,7 +100,7 @@ public class Dialog_Rdv extends DialogFragment {
 
 		// dayNowPlus is captured when the view is created, so the snooze ends one hour after the
 		// dialog opened, not after the click.
-		Stop_dialog_rdv.setOnClickListener(v1 -> {
+		Stop_dialog_rdv.setOnClickListener(view -> {
 
 			filterPrefsEditor_Rdv = filterPreferences_Rdv.edit();
 

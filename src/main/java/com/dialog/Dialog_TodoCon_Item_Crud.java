@@ -191,7 +191,7 @@ public class Dialog_TodoCon_Item_Crud extends DialogFragment implements AdapterV
 
 
         ImageButton btnBack = view.findViewById(R.id.dialogBtnBackTCon);
-        btnBack.setOnClickListener(view13 -> {
+        btnBack.setOnClickListener(v -> {
 
             titleD = "";
             mgD = "Sortir sans enregistrer ?";
@@ -203,12 +203,12 @@ public class Dialog_TodoCon_Item_Crud extends DialogFragment implements AdapterV
 
         ImageButton btnArch = view.findViewById(R.id.dialogBtnArchTCon);
         if (archive.equals("Yes")) btnArch.setVisibility(View.INVISIBLE);
-        btnArch.setOnClickListener(view12 -> {
+        btnArch.setOnClickListener(v -> {
 
             AlertDialog.Builder alertDD = new AlertDialog.Builder(getActivity());
             alertDD.setMessage("Etes vous sur de vouloir archiver cette tâche ?");
             alertDD.setNegativeButton("ANNULER", null);
-            alertDD.setPositiveButton("OUI", (dialogInterface, i) -> {
+            alertDD.setPositiveButton("OUI", (dialogInterface, which) -> {
                 try {
                     AddMajTCon("Yes");
                 } catch (Exception e) {
@@ -220,7 +220,7 @@ public class Dialog_TodoCon_Item_Crud extends DialogFragment implements AdapterV
         });
 
         ImageButton btnValid = view.findViewById(R.id.dialogBtnValidTCon);
-        btnValid.setOnClickListener(view1 -> AddMajTCon("No"));
+        btnValid.setOnClickListener(v -> AddMajTCon("No"));
 
 
         ImageButton btnDelete = view.findViewById(R.id.dialogBtnDeleteTCon);
@@ -229,7 +229,7 @@ public class Dialog_TodoCon_Item_Crud extends DialogFragment implements AdapterV
             AlertDialog.Builder alertDD = new AlertDialog.Builder(Context);
             alertDD.setMessage("Etes vous sur de vouloir supprimer la tâche");
             alertDD.setNegativeButton("ANNULER", null);
-            alertDD.setPositiveButton("OUI", (dialogInterface, i) -> {
+            alertDD.setPositiveButton("OUI", (dialogInterface, which) -> {
                 try {
                     dbTC.Delete_Todo(TODO_ID);
                     Toast.makeText(Context, "Données supprimées", Toast.LENGTH_SHORT).show();

@@ -167,7 +167,7 @@ public class Dialog_XcanalCon_Item_Crud extends DialogFragment{
             alertDialog.setMessage("Etes vous sur de vouloir supprimer ce "+Xcanal+" ?");
 
             alertDialog.setNegativeButton("ANNULER", null);
-            alertDialog.setPositiveButton("OUI", (dialog12, which) -> {
+            alertDialog.setPositiveButton("OUI", (dialog, which) -> {
                 try{
 
                     //SUPPRESSION DU CANAL
