@@ -50,7 +50,7 @@ public class Dialog_CibleCamp_Item extends DialogFragment implements
 
     @SuppressLint({"SetTextI18n", "ClickableViewAccessibility"})
     @Override
-    public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // The row must carry the contact id as decimal text in rowCib_id. Any other text makes
         // parseInt throw before the dialog is built.
         TextView tv_CONTACT_ID = v.findViewById(R.id.rowCib_id);

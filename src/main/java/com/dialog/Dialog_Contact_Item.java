@@ -43,12 +43,12 @@ public class Dialog_Contact_Item implements AdapterView.OnItemClickListener, Ada
     private Crud_Todo dbTC;
 
     @Override
-    public void onItemClick(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
+    public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 
         // The contact id is parsed from the row's hidden text view, so that view must hold an
         // integer, otherwise parseInt throws.
-        final int List_Con_Id = Integer.parseInt(((TextView) arg1.findViewById(R.id.rowCon_id)).getText().toString());
-        context = arg1.getContext();
+        final int List_Con_Id = Integer.parseInt(((TextView) view.findViewById(R.id.rowCon_id)).getText().toString());
+        context = view.getContext();
 
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_contact_item);
@@ -117,7 +117,7 @@ public class Dialog_Contact_Item implements AdapterView.OnItemClickListener, Ada
 
         // Button UpdateCon
         ImageButton btnUpdate = dialog.findViewById(R.id.dialogBtnUpdateCon);
-        btnUpdate.setOnClickListener(view -> {
+        btnUpdate.setOnClickListener(v -> {
             dialog.dismiss();
             String selectedFromList = Integer.toString(Con_ID);
             ((MainActivity) context).displayUpdateDelCon(selectedFromList, ListPosCon, "L", "Update");
@@ -125,7 +125,7 @@ public class Dialog_Contact_Item implements AdapterView.OnItemClickListener, Ada
 
         // Button DeleteCon
         ImageButton btnDelete = dialog.findViewById(R.id.dialogBtnDeleteCon);
-        btnDelete.setOnClickListener(view -> {
+        btnDelete.setOnClickListener(v -> {
             AlertDialog.Builder builder;
             builder = new AlertDialog.Builder(context);
             // Deletes the contact row, its tasks, phones and mails. They are matched by company
