@@ -503,24 +503,23 @@ public class Dialog_TodoCon_Item_Crud extends DialogFragment implements AdapterV
     }
 
 
-    // The parameters are named in the reverse of the Fragment convention: WorC carries the request
-    // code given to setTargetFragment (200 to 202, or 1), and requestCode carries the result code.
-    // Values 1 to 4 are results sent back by child dialogs; RESULT_OK (-1) comes from the pickers.
-    public void onActivityResult(int WorC, int requestCode, final Intent data) {
-        super.onActivityResult(WorC, requestCode, data);
-        if (requestCode == 4) dismiss();
+    // requestCode is the code given to setTargetFragment (200 to 202, or 1). Result codes 1 to 4
+    // are sent back by child dialogs; RESULT_OK (-1) comes from the pickers.
+    public void onActivityResult(int requestCode, int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 4) dismiss();
 
-        if (requestCode == 1) {
+        if (resultCode == 1) {
             yourFirm_TCon = getString(R.string.txt_task);
             add_occur_TCon.setText(R.string.occur_start);
             OccurCalc();
         }
-        if (requestCode == 2) {
+        if (resultCode == 2) {
             add_occur_TCon.setText(R.string.occur_start);
             OccurCalc();
         }
 
-        if (requestCode == 3) {
+        if (resultCode == 3) {
             dbTC = new Crud_Todo(getActivity());
             if (Crud.equals("Update")) {
                 t_todoC = dbTC.Get_One_Todo(TODO_ID);
@@ -540,13 +539,13 @@ public class Dialog_TodoCon_Item_Crud extends DialogFragment implements AdapterV
         // Pickers return dd/MM/yyyy text under the "value" extra. After a new end date both dates
         // are parsed again so the ordering check uses current values. The start field is assumed
         // to be filled, which showDatePickerDialog enforces for CT 2.
-        if (requestCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
 
             if (data != null) {
                 String value = data.getStringExtra("value");
-                if (WorC == DP_add_date_todo_TCon) {
+                if (requestCode == DP_add_date_todo_TCon) {
                     add_date_todo_TCon.setText(value);
-                } else if (WorC == DP_add_date_todo_TCon_end) {
+                } else if (requestCode == DP_add_date_todo_TCon_end) {
                     add_date_todo_TCon_end.setText(value);
                     try {
                         inputFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
@@ -573,7 +572,7 @@ public class Dialog_TodoCon_Item_Crud extends DialogFragment implements AdapterV
                         Log.e("Todo_Add_update", "" + e);
                     }
                 }
-                if (WorC == DP_add_time_TCon) {
+                if (requestCode == DP_add_time_TCon) {
                     add_time_TCon.setText(value);
                     ((MainActivity) requireActivity()).CloseKeyboard();
                 }
