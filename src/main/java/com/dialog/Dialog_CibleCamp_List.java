@@ -240,33 +240,33 @@ public class Dialog_CibleCamp_List extends DialogFragment {
 
         for (int i = 0; i < array_list_Cib.size(); i++) {
             int id = array_list_Cib.get(i).getID();
-            String one = array_list_Cib.get(i).getSociete();
+            String societe = array_list_Cib.get(i).getSociete();
             // Capitalises only the first letter and lowercases the rest. For example "ACME SA"
             // becomes "Acme sa". An empty string is left as is.
-            if (one.length() >= 1) {
-                one = one.substring(0, 1).toUpperCase(Locale.getDefault()) + one.substring(1).toLowerCase(Locale.getDefault());
+            if (societe.length() >= 1) {
+                societe = societe.substring(0, 1).toUpperCase(Locale.getDefault()) + societe.substring(1).toLowerCase(Locale.getDefault());
             }
             String cp = array_list_Cib.get(i).getCp();
-            String two = array_list_Cib.get(i).getVille();
-            if (two.length() >= 1) {
-                two = two.substring(0, 1).toUpperCase(Locale.getDefault()) + two.substring(1).toLowerCase(Locale.getDefault());
+            String ville = array_list_Cib.get(i).getVille();
+            if (ville.length() >= 1) {
+                ville = ville.substring(0, 1).toUpperCase(Locale.getDefault()) + ville.substring(1).toLowerCase(Locale.getDefault());
             }
 
             // Phone and mail channels are looked up by the reformatted company name, not by id.
             // This makes two queries per contact.
-            List<String> listTel = new Crud_XcanalCon(getActivity()).Get_Xcanal_By_Contact_XcanalList(one, "Yes", "Tel");
+            List<String> listTel = new Crud_XcanalCon(getActivity()).Get_Xcanal_By_Contact_XcanalList(societe, "Yes", "Tel");
             StringBuilder strBuilder_tel = new StringBuilder();
             // Each entry is followed by "\n", so a non-empty result always ends with a trailing
             // newline.
-            for (String s5 : listTel) {
-                strBuilder_tel.append(s5).append("\n");
+            for (String tel : listTel) {
+                strBuilder_tel.append(tel).append("\n");
             }
             String strTel = strBuilder_tel.toString();
 
-            List<String> listMail = new Crud_XcanalCon(getActivity()).Get_Xcanal_By_Contact_XcanalList(one, "Yes", "Mail");
+            List<String> listMail = new Crud_XcanalCon(getActivity()).Get_Xcanal_By_Contact_XcanalList(societe, "Yes", "Mail");
             StringBuilder strBuilder_mail = new StringBuilder();
-            for (String s5 : listMail) {
-                strBuilder_mail.append(s5).append("\n");
+            for (String mail : listMail) {
+                strBuilder_mail.append(mail).append("\n");
             }
             String strMail = strBuilder_mail.toString();
 
@@ -276,9 +276,9 @@ public class Dialog_CibleCamp_List extends DialogFragment {
 
             Tab_Contact tab = new Tab_Contact();
             tab.setID(id);
-            tab.setSociete(one);
+            tab.setSociete(societe);
             tab.setCp(cp);
-            tab.setVille(two);
+            tab.setVille(ville);
             tab.setTel(strTel);
             tab.setMail(strMail);
             tab.setCat(null);
