@@ -27,7 +27,7 @@ public class Adapter_CibleCamp_Launch extends ArrayAdapter<Tab_Contact> {
     private final String canal;
     private final String NoCamp;
 
-    public Adapter_CibleCamp_Launch(Activity context, int layoutResourceId, ArrayList<Tab_Contact> user_information, String c, String NocampEdit) {
+    public Adapter_CibleCamp_Launch(Activity context, int layoutResourceId, ArrayList<Tab_Contact> user_information, String canal, String NocampEdit) {
 
         super(context, layoutResourceId, user_information);
         this.layoutResourceId = layoutResourceId;
@@ -36,7 +36,7 @@ public class Adapter_CibleCamp_Launch extends ArrayAdapter<Tab_Contact> {
         // The channel and flag are assigned after this call, which is harmless because no views
         // are bound during construction.
         notifyDataSetChanged();
-        this.canal = c;
+        this.canal = canal;
         this.NoCamp = NocampEdit ;
 
     }
