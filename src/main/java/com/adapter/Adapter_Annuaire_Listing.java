@@ -32,7 +32,6 @@ public class Adapter_Annuaire_Listing extends ArrayAdapter<Tab_Xcanal> {
         super(context, layoutResourceId, test);
         this.layoutResourceId = layoutResourceId;
         this.activity = context;
-        ArrayList<Tab_Xcanal> data_Te = new ArrayList<>();
         // Keeps the caller's list itself, so changes made to it by the caller show up here after
         // notifyDataSetChanged.
         this.data_Te=test;
@@ -86,8 +85,7 @@ public class Adapter_Annuaire_Listing extends ArrayAdapter<Tab_Xcanal> {
             dbContact.close();
 
             // The activity must be a MainActivity or this cast throws at click time.
-            String xx = Integer.toString(bddId);
-            ((MainActivity) view.getContext()).displayUpdateDelCon(xx,position,"A","Update");
+            ((MainActivity) view.getContext()).displayUpdateDelCon(Integer.toString(bddId),position,"A","Update");
 
             ((MainActivity) view.getContext()).closeDialogAnnuaire();
 

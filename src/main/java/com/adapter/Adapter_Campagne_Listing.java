@@ -114,8 +114,7 @@ public class Adapter_Campagne_Listing extends ArrayAdapter<Tab_Campagne> {
         if(base.equals("Bdd")) {holder.Hcible3Cam.setText(user.getCible3_Cam());}
 
         if(!base.equals("Bdd")) {holder.edit.setOnClickListener(view -> {
-                String xx = view.getTag().toString();
-                ((MainActivity) view.getContext()).displayUpdateDelCam(xx, position, "","Update");
+                ((MainActivity) view.getContext()).displayUpdateDelCam(view.getTag().toString(), position, "","Update");
             }
         );
 

@@ -104,7 +104,6 @@ public class Adapter_CibleCamp_Listing extends ArrayAdapter<Tab_Contact> {
         holder.HcheckCib.setChecked(!new Crud_Campagne(getContext()).GetCamp_Cible3_Ids(String.valueOf(CAMP_ID)).contains(String.valueOf(myCibCounter.getID())));
         holder.HsocieteCib.setPaintFlags(holder.HcheckCib.isChecked() ? 0 : Paint.STRIKE_THRU_TEXT_FLAG);
 
-        final CibleHolder finalHolder1 = holder;
         holder.HcheckCib.setOnClickListener(view -> {
             boolean checked = ((CheckBox) view).isChecked();
 
@@ -115,7 +114,7 @@ public class Adapter_CibleCamp_Listing extends ArrayAdapter<Tab_Contact> {
             String data_filtre = String.valueOf(myCibCounter.getID());
 
             if (checked) {
-                finalHolder1.HsocieteCib.setPaintFlags(0);
+                holder.HsocieteCib.setPaintFlags(0);
 
                 List<String> Camp_cible = new ArrayList<>(dbCam.GetCamp_Cible3_Ids(String.valueOf(CAMP_ID)));
 
@@ -127,7 +126,7 @@ public class Adapter_CibleCamp_Listing extends ArrayAdapter<Tab_Contact> {
 
             } else {
 
-                finalHolder1.HsocieteCib.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.HsocieteCib.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
                 String Camp_cible = dbCam.GetCamp_Cible3(String.valueOf(CAMP_ID));
 

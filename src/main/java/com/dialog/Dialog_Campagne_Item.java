@@ -116,8 +116,7 @@ public class Dialog_Campagne_Item implements AdapterView.OnItemSelectedListener,
             cleanString = cleanString.replace("[", "");
             cleanString = cleanString.replace(", ", ",");
             cleanString = cleanString.replace("]", "");
-            String bs = cleanString;
-            String[] arr = TextUtils.split(bs, ",");
+            String[] arr = TextUtils.split(cleanString, ",");
             ArrayList<String> data = new ArrayList<>(Arrays.asList(arr));
 
             String catT = data.get(0).trim();
@@ -156,8 +155,7 @@ public class Dialog_Campagne_Item implements AdapterView.OnItemSelectedListener,
             myDialog.dismiss();
             // Sends the database id, not the list position, as the item key; the cast requires the
             // row to be hosted by MainActivity.
-            String pos = Integer.toString(CAMP_ID);
-            ((MainActivity) context).displayUpdateDelCam(pos, ListPosCam, "", "Update");
+            ((MainActivity) context).displayUpdateDelCam(Integer.toString(CAMP_ID), ListPosCam, "", "Update");
         });
 
         dialogBtnDeleteCam.setOnClickListener(view -> {

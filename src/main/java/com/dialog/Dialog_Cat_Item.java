@@ -67,8 +67,7 @@ public class Dialog_Cat_Item implements AdapterView.OnItemSelectedListener, Adap
 
 		dialogBtnUpdateCat.setOnClickListener(view -> {
 			myDialog.dismiss();
-			String pos = Integer.toString(CAT_ID);
-			((MainActivity) context).displayUpdateDelCat(pos, ListPosCat, "L", "Update");
+			((MainActivity) context).displayUpdateDelCat(Integer.toString(CAT_ID), ListPosCat, "L", "Update");
 		});
 
 		dialogBtnDeleteCat.setOnClickListener(view -> {

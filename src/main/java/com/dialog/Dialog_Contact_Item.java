@@ -119,8 +119,7 @@ public class Dialog_Contact_Item implements AdapterView.OnItemClickListener, Ada
         ImageButton btnUpdate = dialog.findViewById(R.id.dialogBtnUpdateCon);
         btnUpdate.setOnClickListener(v -> {
             dialog.dismiss();
-            String selectedFromList = Integer.toString(Con_ID);
-            ((MainActivity) context).displayUpdateDelCon(selectedFromList, ListPosCon, "L", "Update");
+            ((MainActivity) context).displayUpdateDelCon(Integer.toString(Con_ID), ListPosCon, "L", "Update");
         });
 
         // Button DeleteCon

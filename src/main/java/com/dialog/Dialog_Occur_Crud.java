@@ -677,14 +677,12 @@ public class Dialog_Occur_Crud extends DialogFragment implements AdapterView.OnI
 
         // Back is swallowed so that leaving goes through the Back icon and its confirmation
         // dialog.
-        Dialog dialog = new Dialog(requireActivity(), getTheme()) {
+        return new Dialog(requireActivity(), getTheme()) {
             // Disable action when back button is pressed
             @Override
             public void onBackPressed() {
             }
         };
-
-        return dialog;
     }
 
     @Override
