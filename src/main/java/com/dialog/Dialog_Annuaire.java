@@ -68,7 +68,7 @@ public class Dialog_Annuaire extends DialogFragment {
             Log.e("some error", e + "");
         }
         // requireNonNull throws if the fragment is not being shown as a dialog.
-        Objects.requireNonNull(getDialog()).setTitle(Html.fromHtml("<font color='#000000'>Annuaire inversé</font>", 0));
+        Objects.requireNonNull(getDialog()).setTitle(Html.fromHtml("<font color='#000000'>Annuaire inversé</font>", Html.FROM_HTML_MODE_LEGACY));
         searchView_Xtel = Dia_Annua_Listing.findViewById(R.id.searchXtel);
         searchView_Xtel.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {

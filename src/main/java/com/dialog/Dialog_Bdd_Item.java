@@ -150,7 +150,7 @@ public class Dialog_Bdd_Item implements AdapterView.OnItemSelectedListener, Adap
         }
 
         // CabTitle is escaped so that a company name shows as text in the HTML title.
-        Bdd_Item_dialog.setTitle(Html.fromHtml("<font color='#000000'>" + TextUtils.htmlEncode(String.valueOf(CabTitle)) + "</font>", 0));
+        Bdd_Item_dialog.setTitle(Html.fromHtml("<font color='#000000'>" + TextUtils.htmlEncode(String.valueOf(CabTitle)) + "</font>", Html.FROM_HTML_MODE_LEGACY));
         Bdd_Item_dialog.show();
 
     }

@@ -49,7 +49,7 @@ public class Dialog_Campagne_Item implements AdapterView.OnItemSelectedListener,
         context = v.getContext();
         final Dialog myDialog = new Dialog(context);
         myDialog.setContentView(R.layout.dialog_campagne_item);
-        myDialog.setTitle(Html.fromHtml("<font color='#000000'>Campagne...</font>", 0));
+        myDialog.setTitle(Html.fromHtml("<font color='#000000'>Campagne...</font>", Html.FROM_HTML_MODE_LEGACY));
         ListPosCam = position;
         Resources resources = context.getResources();
         int color = ContextCompat.getColor(Objects.requireNonNull(context), R.color.dialog_divider_color);

@@ -54,7 +54,7 @@ public class Dialog_Todo_Item implements AdapterView.OnItemClickListener{
 
         ListPosTac = pos;
 
-        dialog.setTitle(Html.fromHtml(String.format("<font color='#000000'>%s</font>", "Tâche..."), 0));
+        dialog.setTitle(Html.fromHtml(String.format("<font color='#000000'>%s</font>", "Tâche..."), Html.FROM_HTML_MODE_LEGACY));
 
         //J'ajoute un peu d'interface graphique sur le dialogue
         Resources systemResources = context.getResources();
@@ -123,7 +123,7 @@ public class Dialog_Todo_Item implements AdapterView.OnItemClickListener{
         if (SocieteDialog.length() >= 1)
             SocieteDialog = SocieteDialog.substring(0, 1).toUpperCase(Locale.getDefault()) +  SocieteDialog.substring(1).toLowerCase(Locale.getDefault());
 
-        dialog.setTitle(Html.fromHtml(String.format("<font color='#000000'>%s</font>", TextUtils.htmlEncode(SocieteDialog)), 0));
+        dialog.setTitle(Html.fromHtml(String.format("<font color='#000000'>%s</font>", TextUtils.htmlEncode(SocieteDialog)), Html.FROM_HTML_MODE_LEGACY));
 
         ImageButton DialogBtnBack = dialog.findViewById(R.id.dialogBtnBackTac);
         ImageButton DialogBtnModif = dialog.findViewById(R.id.dialogBtnUpdateTac);

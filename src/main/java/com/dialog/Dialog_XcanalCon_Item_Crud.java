@@ -108,7 +108,7 @@ public class Dialog_XcanalCon_Item_Crud extends DialogFragment{
         Xcanal = getArguments().getString("Xcanal");
 
         // The company name is escaped so that its characters show as text in the HTML title.
-        Objects.requireNonNull(getDialog()).setTitle(Html.fromHtml("<font color='#000000'>"+Xcanal+" pour "+TextUtils.htmlEncode(Soc)+"</font>", 0));
+        Objects.requireNonNull(getDialog()).setTitle(Html.fromHtml("<font color='#000000'>"+Xcanal+" pour "+TextUtils.htmlEncode(Soc)+"</font>", Html.FROM_HTML_MODE_LEGACY));
 
         //Instance base de données contacts / xcanao
         dbXcanal = new Crud_XcanalCon(context);
