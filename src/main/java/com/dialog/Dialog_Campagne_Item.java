@@ -49,7 +49,7 @@ public class Dialog_Campagne_Item implements AdapterView.OnItemSelectedListener,
         context = v.getContext();
         final Dialog myDialog = new Dialog(context);
         myDialog.setContentView(R.layout.dialog_campagne_item);
-        myDialog.setTitle(Html.fromHtml("<font color='#000000'>Campagne...</font>", 0));
+        myDialog.setTitle(Html.fromHtml("<font color='#000000'>Campagne...</font>", Html.FROM_HTML_MODE_LEGACY));
         ListPosCam = position;
         Resources resources = context.getResources();
         int color = ContextCompat.getColor(Objects.requireNonNull(context), R.color.dialog_divider_color);
@@ -116,8 +116,7 @@ public class Dialog_Campagne_Item implements AdapterView.OnItemSelectedListener,
             cleanString = cleanString.replace("[", "");
             cleanString = cleanString.replace(", ", ",");
             cleanString = cleanString.replace("]", "");
-            String bs = cleanString;
-            String[] arr = TextUtils.split(bs, ",");
+            String[] arr = TextUtils.split(cleanString, ",");
             ArrayList<String> data = new ArrayList<>(Arrays.asList(arr));
 
             String catT = data.get(0).trim();
@@ -150,22 +149,21 @@ public class Dialog_Campagne_Item implements AdapterView.OnItemSelectedListener,
         ImageButton dialogBtnUpdateCam = myDialog.findViewById(R.id.dialogBtnUpdateCam);
         ImageButton dialogBtnDeleteCam = myDialog.findViewById(R.id.dialogBtnDeleteCam);
 
-        dialogBtnBackCam.setOnClickListener(v12 -> myDialog.dismiss());
+        dialogBtnBackCam.setOnClickListener(view -> myDialog.dismiss());
 
-        dialogBtnUpdateCam.setOnClickListener(v1 -> {
+        dialogBtnUpdateCam.setOnClickListener(view -> {
             myDialog.dismiss();
             // Sends the database id, not the list position, as the item key; the cast requires the
             // row to be hosted by MainActivity.
-            String pos = Integer.toString(CAMP_ID);
-            ((MainActivity) context).displayUpdateDelCam(pos, ListPosCam, "", "Update");
+            ((MainActivity) context).displayUpdateDelCam(Integer.toString(CAMP_ID), ListPosCam, "", "Update");
         });
 
-        dialogBtnDeleteCam.setOnClickListener(v13 -> {
+        dialogBtnDeleteCam.setOnClickListener(view -> {
 
             AlertDialog.Builder alert = new AlertDialog.Builder(context);
             alert.setMessage("Etes vous sur de vouloir supprimer la campagne \n\nToutes les données de la campagne seront supprimées");
             alert.setNegativeButton("ANNULER", null);
-            alert.setPositiveButton("OUI", (arg0, arg1) -> {
+            alert.setPositiveButton("OUI", (dialog, which) -> {
                 try {
                     // dbCam was closed after loading; the delete relies on Delete_Campagne working
                     // with that instance.

@@ -191,7 +191,7 @@ public class Dialog_TodoCon_Item_Crud extends DialogFragment implements AdapterV
 
 
         ImageButton btnBack = view.findViewById(R.id.dialogBtnBackTCon);
-        btnBack.setOnClickListener(view13 -> {
+        btnBack.setOnClickListener(v -> {
 
             titleD = "";
             mgD = "Sortir sans enregistrer ?";
@@ -203,12 +203,12 @@ public class Dialog_TodoCon_Item_Crud extends DialogFragment implements AdapterV
 
         ImageButton btnArch = view.findViewById(R.id.dialogBtnArchTCon);
         if (archive.equals("Yes")) btnArch.setVisibility(View.INVISIBLE);
-        btnArch.setOnClickListener(view12 -> {
+        btnArch.setOnClickListener(v -> {
 
             AlertDialog.Builder alertDD = new AlertDialog.Builder(getActivity());
             alertDD.setMessage("Etes vous sur de vouloir archiver cette tâche ?");
             alertDD.setNegativeButton("ANNULER", null);
-            alertDD.setPositiveButton("OUI", (dialogInterface, i) -> {
+            alertDD.setPositiveButton("OUI", (dialogInterface, which) -> {
                 try {
                     AddMajTCon("Yes");
                 } catch (Exception e) {
@@ -220,7 +220,7 @@ public class Dialog_TodoCon_Item_Crud extends DialogFragment implements AdapterV
         });
 
         ImageButton btnValid = view.findViewById(R.id.dialogBtnValidTCon);
-        btnValid.setOnClickListener(view1 -> AddMajTCon("No"));
+        btnValid.setOnClickListener(v -> AddMajTCon("No"));
 
 
         ImageButton btnDelete = view.findViewById(R.id.dialogBtnDeleteTCon);
@@ -229,7 +229,7 @@ public class Dialog_TodoCon_Item_Crud extends DialogFragment implements AdapterV
             AlertDialog.Builder alertDD = new AlertDialog.Builder(Context);
             alertDD.setMessage("Etes vous sur de vouloir supprimer la tâche");
             alertDD.setNegativeButton("ANNULER", null);
-            alertDD.setPositiveButton("OUI", (dialogInterface, i) -> {
+            alertDD.setPositiveButton("OUI", (dialogInterface, which) -> {
                 try {
                     dbTC.Delete_Todo(TODO_ID);
                     Toast.makeText(Context, "Données supprimées", Toast.LENGTH_SHORT).show();
@@ -503,24 +503,23 @@ public class Dialog_TodoCon_Item_Crud extends DialogFragment implements AdapterV
     }
 
 
-    // The parameters are named in the reverse of the Fragment convention: WorC carries the request
-    // code given to setTargetFragment (200 to 202, or 1), and requestCode carries the result code.
-    // Values 1 to 4 are results sent back by child dialogs; RESULT_OK (-1) comes from the pickers.
-    public void onActivityResult(int WorC, int requestCode, final Intent data) {
-        super.onActivityResult(WorC, requestCode, data);
-        if (requestCode == 4) dismiss();
+    // requestCode is the code given to setTargetFragment (200 to 202, or 1). Result codes 1 to 4
+    // are sent back by child dialogs; RESULT_OK (-1) comes from the pickers.
+    public void onActivityResult(int requestCode, int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 4) dismiss();
 
-        if (requestCode == 1) {
+        if (resultCode == 1) {
             yourFirm_TCon = getString(R.string.txt_task);
             add_occur_TCon.setText(R.string.occur_start);
             OccurCalc();
         }
-        if (requestCode == 2) {
+        if (resultCode == 2) {
             add_occur_TCon.setText(R.string.occur_start);
             OccurCalc();
         }
 
-        if (requestCode == 3) {
+        if (resultCode == 3) {
             dbTC = new Crud_Todo(getActivity());
             if (Crud.equals("Update")) {
                 t_todoC = dbTC.Get_One_Todo(TODO_ID);
@@ -540,13 +539,13 @@ public class Dialog_TodoCon_Item_Crud extends DialogFragment implements AdapterV
         // Pickers return dd/MM/yyyy text under the "value" extra. After a new end date both dates
         // are parsed again so the ordering check uses current values. The start field is assumed
         // to be filled, which showDatePickerDialog enforces for CT 2.
-        if (requestCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
 
             if (data != null) {
                 String value = data.getStringExtra("value");
-                if (WorC == DP_add_date_todo_TCon) {
+                if (requestCode == DP_add_date_todo_TCon) {
                     add_date_todo_TCon.setText(value);
-                } else if (WorC == DP_add_date_todo_TCon_end) {
+                } else if (requestCode == DP_add_date_todo_TCon_end) {
                     add_date_todo_TCon_end.setText(value);
                     try {
                         inputFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
@@ -573,7 +572,7 @@ public class Dialog_TodoCon_Item_Crud extends DialogFragment implements AdapterV
                         Log.e("Todo_Add_update", "" + e);
                     }
                 }
-                if (WorC == DP_add_time_TCon) {
+                if (requestCode == DP_add_time_TCon) {
                     add_time_TCon.setText(value);
                     ((MainActivity) requireActivity()).CloseKeyboard();
                 }
@@ -615,10 +614,10 @@ public class Dialog_TodoCon_Item_Crud extends DialogFragment implements AdapterV
 
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }
