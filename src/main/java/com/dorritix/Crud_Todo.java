@@ -116,10 +116,10 @@ public class Crud_Todo extends BddHelper {
         return Integer.parseInt(cursor_Tac.getString(0));
     }
 
-    public String GetDateTac_TodoCon(String asp_name_c){
+    public String GetDateTac_TodoCon(String todo_id){
         SQLiteDatabase db = this.getWritableDatabase();
         selectQuery_Tac = "SELECT date_todo FROM todos WHERE id = ?";
-        cursor_Tac = db.rawQuery(selectQuery_Tac, new String[] { asp_name_c });
+        cursor_Tac = db.rawQuery(selectQuery_Tac, new String[] { todo_id });
         cursor_Tac.moveToFirst();
         return cursor_Tac.getString(cursor_Tac.getColumnIndex("date_todo"));
     }
@@ -287,10 +287,10 @@ public class Crud_Todo extends BddHelper {
         builder.show();
     }
 
-    private void Update_DateTac_TodoCon(int Id_TCon, String All_Occur) {
+    private void Update_DateTac_TodoCon(int Id_TCon, String date_Tac) {
         SQLiteDatabase db = this.getWritableDatabase();
         selectQuery_Tac = "UPDATE todos SET date_todo = ?  WHERE id = ?";
-        db.execSQL(selectQuery_Tac, new Object[] { All_Occur, Id_TCon });
+        db.execSQL(selectQuery_Tac, new Object[] { date_Tac, Id_TCon });
         db.close(); // Closing database connection
     }
 
