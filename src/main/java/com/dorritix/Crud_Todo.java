@@ -364,14 +364,14 @@ public class Crud_Todo extends BddHelper {
             try {
                 SimpleDateFormat Format_Date_SQL = new SimpleDateFormat("yyyy/MM/dd", Locale.FRANCE);
                 Date date_tac_sql = Format_Date_SQL.parse(dateTacT_Occur);
-                Date date_tango_sql_start = Format_Date_SQL.parse(dDay_Start);
-                Date date_tango_sql_end = Format_Date_SQL.parse(dDay_End);
+                Date date_period_sql_start = Format_Date_SQL.parse(dDay_Start);
+                Date date_period_sql_end = Format_Date_SQL.parse(dDay_End);
                 //Filtre les occur
                 if (!DateTacEndT_Occur.equals("") && !DateTacEndT_Occur.equals(dateTacT_Occur)) {
                     Index_str = Integer.parseInt(cursor_Tac.getString(cursor_Tac.getColumnIndex("repeat")));
 
                     long longT1_Occur = date_tac_sql.getTime();
-                    long longT2_Occur = date_tango_sql_start.getTime();
+                    long longT2_Occur = date_period_sql_start.getTime();
                     if (Index_str != 0) {
                         int cpt_deb = 0;
                         String Mois_Dd;
@@ -429,9 +429,9 @@ public class Crud_Todo extends BddHelper {
                     String Str_Stop_cal_Chosen = items_Occur.get(6).trim();
 
                     // "J" means no stop date, so a far-future limit is used in its place.
-                    Date date_tango_sql_SV = Format_Date_SQL.parse("5000/12/31");
+                    Date date_stop_sql_SV = Format_Date_SQL.parse("5000/12/31");
                     if (!Str_Stop_cal_Chosen.equals("J")) {
-                        date_tango_sql_SV = Format_Date_SQL.parse(Str_Stop_cal_Chosen);
+                        date_stop_sql_SV = Format_Date_SQL.parse(Str_Stop_cal_Chosen);
                     }
 
                     // Weeks are turned into days: every 2 semaine(s) gives intT1_Day = 14. Months
@@ -480,7 +480,7 @@ public class Crud_Todo extends BddHelper {
                         }
 
                         //Arrêt après la fin de la période ou la date de fin de l'occurrence
-                        if ((date_tac_sql.getTime() > date_tango_sql_end.getTime()) || (date_tac_sql.getTime() > date_tango_sql_SV.getTime())) {
+                        if ((date_tac_sql.getTime() > date_period_sql_end.getTime()) || (date_tac_sql.getTime() > date_stop_sql_SV.getTime())) {
                             break;
                         }
 
@@ -492,7 +492,7 @@ public class Crud_Todo extends BddHelper {
                         do {
                             Date date_tac_sql_jSuiv = addDays(date_tac_sql, long_jour_occur);
                             String Mois_Dd = Format_Date_SQL.format(date_tac_sql_jSuiv);
-                            if ((date_tac_sql_jSuiv.getTime() > date_tango_sql_end.getTime()) || (date_tac_sql_jSuiv.getTime() > date_tango_sql_SV.getTime())) {
+                            if ((date_tac_sql_jSuiv.getTime() > date_period_sql_end.getTime()) || (date_tac_sql_jSuiv.getTime() > date_stop_sql_SV.getTime())) {
                                 break;
                             }
 
@@ -509,7 +509,7 @@ public class Crud_Todo extends BddHelper {
 
                         // The 100 steps count from the start of the period, not from the task's first date,
                         // as long as each step moves the date forward
-                    } while ((date_tac_sql.getTime() < date_tango_sql_start.getTime() && intT1_Day + intT1_Mon + intT1_Yea > 0) || ++idFRej != 100);
+                    } while ((date_tac_sql.getTime() < date_period_sql_start.getTime() && intT1_Day + intT1_Mon + intT1_Yea > 0) || ++idFRej != 100);
                 }
             } catch (Exception e) {
                 Log.e("Hand_occurT", "" + e);
