@@ -105,30 +105,30 @@ public class Crud_Filter_Campagne extends Crud_Campagne {
         try {
             campagne_list.clear();
             List<String> args = new ArrayList<>();
-            String Date_Deb = " WHERE canal_Cam LIKE ? ";
+            String requete = " WHERE canal_Cam LIKE ? ";
             args.add(Canal);
 
             if (Date_deb.equalsIgnoreCase("I")) {
-                Date_Deb = Date_Deb + "";
+                requete = requete + "";
 
             } else if (Date_deb.equalsIgnoreCase("ND")) {
-                Date_Deb = Date_Deb + " AND date_debut_Cam LIKE '' ";
+                requete = requete + " AND date_debut_Cam LIKE '' ";
 
             } else {
-                Date_Deb = Date_Deb + " AND date_debut_Cam IN (" + inPlaceholders(Date_deb, args) + ") ";
+                requete = requete + " AND date_debut_Cam IN (" + inPlaceholders(Date_deb, args) + ") ";
             }
 
             if (Date_rel.equalsIgnoreCase("I")) {
-                Date_Deb = Date_Deb + "";
+                requete = requete + "";
 
             } else if (Date_rel.equalsIgnoreCase("ND")) {
-                Date_Deb = Date_Deb + " AND date_relance_Cam LIKE '' ";
+                requete = requete + " AND date_relance_Cam LIKE '' ";
 
             } else {
-                Date_Deb = Date_Deb + " AND date_relance_Cam IN (" + inPlaceholders(Date_rel, args) + ") ";
+                requete = requete + " AND date_relance_Cam IN (" + inPlaceholders(Date_rel, args) + ") ";
             }
 
-            selectQuery_Cam = "SELECT * FROM campagnes" + Date_Deb + " ORDER BY date_debut_Cam ASC, date_relance_Cam ASC ";
+            selectQuery_Cam = "SELECT * FROM campagnes" + requete + " ORDER BY date_debut_Cam ASC, date_relance_Cam ASC ";
 
             SQLiteDatabase db = this.getWritableDatabase();
             cursor_Cam = db.rawQuery(selectQuery_Cam, args.toArray(new String[0]));
