@@ -267,22 +267,22 @@ public class Crud_XcanalCon extends BddHelper {
         selectQuery_XcanalCon = "SELECT * FROM " + TABLE_NAME_XCANAL + " WHERE UPPER(societe) = UPPER('" + contatc + "') ORDER BY id ASC";
         // if TABLE has rows
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor_Log = db.rawQuery(selectQuery_XcanalCon, null);
+        Cursor cursor = db.rawQuery(selectQuery_XcanalCon, null);
 
         // Looping through all rows and adding to list
-        if (cursor_Log.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
                 // For phones, column 2 (notes) is shown as the second text. For mails, only the
                 // address is shown.
                 if (Canal.equals("Tel")) {
-                    Canal_list.add(new SpinnerCustom_2Text(cursor_Log.getString(1), cursor_Log.getString(2)));
+                    Canal_list.add(new SpinnerCustom_2Text(cursor.getString(1), cursor.getString(2)));
                 } else {
-                    Canal_list.add(new SpinnerCustom_2Text(cursor_Log.getString(1), ""));
+                    Canal_list.add(new SpinnerCustom_2Text(cursor.getString(1), ""));
                 }
-            } while (cursor_Log.moveToNext());
+            } while (cursor.moveToNext());
         } else Canal_list.add(new SpinnerCustom_2Text(NoCanal, ""));
         // return canal list
-        cursor_Log.close();
+        cursor.close();
         db.close();
         return Canal_list;
     }
@@ -297,17 +297,17 @@ public class Crud_XcanalCon extends BddHelper {
         selectQuery_XcanalCon = "SELECT * FROM " + TABLE_NAME_XCANAL + " WHERE UPPER(societe) = UPPER('" + contatc + "') ORDER BY id ASC";
         // if TABLE has rows
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor_Log = db.rawQuery(selectQuery_XcanalCon, null);
+        Cursor cursor = db.rawQuery(selectQuery_XcanalCon, null);
 
         // Looping through all rows and adding to list
-        if (cursor_Log.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                Canal_list.add(new SpinnerCustom_3Text1Img(R.drawable.ic_spin_v, cursor_Log.getString(cursor_Log.getColumnIndex(Canal.toLowerCase())),
-                        cursor_Log.getString(cursor_Log.getColumnIndex("notes")), ""));
-            } while (cursor_Log.moveToNext());
+                Canal_list.add(new SpinnerCustom_3Text1Img(R.drawable.ic_spin_v, cursor.getString(cursor.getColumnIndex(Canal.toLowerCase())),
+                        cursor.getString(cursor.getColumnIndex("notes")), ""));
+            } while (cursor.moveToNext());
         } else Canal_list.add(new SpinnerCustom_3Text1Img(0, NoCanal, "", ""));
         // return canal list
-        cursor_Log.close();
+        cursor.close();
         db.close();
         return Canal_list;
     }
