@@ -59,8 +59,7 @@ public class Crud_Filter_Campagne extends Crud_Campagne {
         cursor_Cam.close();
         // With no rows this returns "", which inPlaceholders turns into a single empty value, so
         // the filter then matches IN ('').
-        StringBuilder commaSeperatedList = new StringBuilder(TextUtils.join("', '", my_array_Cam));
-        return commaSeperatedList.toString();
+        return TextUtils.join("', '", my_array_Cam);
     }
 
     /**
@@ -91,8 +90,7 @@ public class Crud_Filter_Campagne extends Crud_Campagne {
             my_array_Cam.add(Member);
         }
         cursor_Cam.close();
-        StringBuilder commaSeperatedList = new StringBuilder(TextUtils.join("', '", my_array_Cam));
-        return commaSeperatedList.toString();
+        return TextUtils.join("', '", my_array_Cam);
     }
 
     /**

@@ -100,8 +100,7 @@ public class Crud_Filter_Todo extends Crud_Todo {
         }
         cursor_Tac.close();
         db.close();
-        StringBuilder commaSeperatedList = new StringBuilder(TextUtils.join("', '", my_array_Tac));
-        return commaSeperatedList.toString();
+        return TextUtils.join("', '", my_array_Tac);
     }
 
 /////////////////////// Todos /////////////////////////////////////

@@ -244,7 +244,6 @@ public class Tab_Todo {
     public String toString() {
         // The trailing newline is part of the returned text, so callers that print it get a line
         // break without adding one.
-        String info = _id + " - "+_date_Tac+"\n";
-        return info;
+        return _id + " - "+_date_Tac+"\n";
     }
 }
