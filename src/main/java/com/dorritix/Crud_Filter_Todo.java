@@ -79,11 +79,11 @@ public class Crud_Filter_Todo extends Crud_Todo {
                 break;
             case "Rappels du jour":
                 queryComp = " WHERE date_todo = '" + dateString + "'  AND date_todo > '2000/01/01' " + " AND societe NOT LIKE ? ";
-                args = new String[]{yourFirm + ""};
+                args = new String[]{yourFirm};
                 break;
             case "Rappels en retard":
                 queryComp = " WHERE date_todo < '" + dateString + "' AND date_todo > '2000/01/01' " + " AND societe NOT LIKE ? ";
-                args = new String[]{yourFirm + ""};
+                args = new String[]{yourFirm};
                 break;
         }
 
