@@ -118,7 +118,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
         ImageView buttonCalendar = v.findViewById(R.id.calendar_date_debut_Cam);
         // This does the same as the click on the start date field, so both open the picker on the
         // date already entered.
-        buttonCalendar.setOnClickListener(v1 -> {
+        buttonCalendar.setOnClickListener(view -> {
             // click sauf delete
             if (!Crud.equals("Delete")) {
                 if (!add_date_debut_Cam.getText().toString().equals("")) {
@@ -135,7 +135,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
         ImageView buttonCalendar_delo = v.findViewById(R.id.calendar_date_relance_Cam);
         // The follow-up picker ignores its own field and opens on the start date (see
         // showDatePickerDialog).
-        buttonCalendar_delo.setOnClickListener(v12 -> {
+        buttonCalendar_delo.setOnClickListener(view -> {
             // click sauf delete
             if (!Crud.equals("Delete")) {
                 // lance l'activity datepicker
@@ -145,14 +145,14 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
 
         // icone efface date
         ImageView buttonDateDeb = v.findViewById(R.id.delete_date_debut_Cam);
-        buttonDateDeb.setOnClickListener(v13 -> add_date_debut_Cam.setText(null));
+        buttonDateDeb.setOnClickListener(view -> add_date_debut_Cam.setText(null));
         // masque date début en mode delete
         if (Crud.equals("Delete")) {
             buttonDateDeb.setVisibility(View.INVISIBLE);
         }
 
         ImageView buttonDateFin = v.findViewById(R.id.delete_date_relance_Cam);
-        buttonDateFin.setOnClickListener(v14 -> add_date_relance_Cam.setText(null));
+        buttonDateFin.setOnClickListener(view -> add_date_relance_Cam.setText(null));
         // masque date fin en mode delete
         if (Crud.equals("Delete")) {
             buttonDateFin.setVisibility(View.INVISIBLE);
@@ -160,7 +160,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
 
         Join_fichier_mail_Cam = v.findViewById(R.id.join_fichier_mail_Cam);
         // aucune action au click
-        Join_fichier_mail_Cam.setOnClickListener(v15 -> {
+        Join_fichier_mail_Cam.setOnClickListener(view -> {
 
         });
         // masque l'icone fichier joint en mode delete
@@ -243,7 +243,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
         // TYPE_NULL keeps the keyboard from opening, so dates can only come from the picker or be
         // cleared with the delete icons.
         add_date_debut_Cam.setInputType(InputType.TYPE_NULL);
-        add_date_debut_Cam.setOnClickListener(v16 -> {
+        add_date_debut_Cam.setOnClickListener(view -> {
             // click sauf delete
             if (!Crud.equals("Delete")) {
                 if (!add_date_debut_Cam.getText().toString().equals("")) {
@@ -257,7 +257,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
         });
         add_date_relance_Cam = v.findViewById(R.id.add_date_relance_Cam);
         add_date_relance_Cam.setInputType(InputType.TYPE_NULL);
-        add_date_relance_Cam.setOnClickListener(v17 -> {
+        add_date_relance_Cam.setOnClickListener(view -> {
             // click sauf delete
             if (!Crud.equals("Delete")) {
                 // lance l'activity datepicker
@@ -374,15 +374,15 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
         View_Cible = v.findViewById(R.id.ViewCibleCam_img);
         View_NotCible = v.findViewById(R.id.ViewNotCibleCam_img);
         //Plus cible
-        Plus_Cible.setOnClickListener(v18 -> ClickonCible("AddCi"));
+        Plus_Cible.setOnClickListener(view -> ClickonCible("AddCi"));
         //Edit cible
-        Edit_Cible.setOnClickListener(v19 -> ClickonCible("UpdateCi"));
+        Edit_Cible.setOnClickListener(view -> ClickonCible("UpdateCi"));
         // delete cible
-        Del_Cible.setOnClickListener(v110 -> ClickonCible("DeleteCi"));
+        Del_Cible.setOnClickListener(view -> ClickonCible("DeleteCi"));
         // liste de la cible
-        View_Cible.setOnClickListener(v111 -> ListonCible("No"));
+        View_Cible.setOnClickListener(view -> ListonCible("No"));
         // liste des opt-out
-        View_NotCible.setOnClickListener(v112 -> ListonCible("Yes"));
+        View_NotCible.setOnClickListener(view -> ListonCible("Yes"));
 
         // affichage des icones cible selon le mode
         switch (Crud) {

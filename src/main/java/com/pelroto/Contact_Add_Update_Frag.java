@@ -570,7 +570,7 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
                 Plus_Xcat.setVisibility(View.VISIBLE);
 
             });
-            Annul_Xcat.setOnClickListener(arg0 -> {
+            Annul_Xcat.setOnClickListener(view1 -> {
                 Xcat_Visible();
                 Spn_XcatCon.setVisibility(View.VISIBLE);
                 Edit_Xcat.setVisibility(View.VISIBLE);

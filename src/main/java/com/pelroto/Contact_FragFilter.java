@@ -140,14 +140,14 @@ public class Contact_FragFilter extends Fragment implements AdapterView.OnItemSe
 
         // Ouvre le champ de recherche via l'annuaire
         final Button BbtnAnn = view.findViewById(R.id.SbtnTelInverse_Con);
-        BbtnAnn.setOnClickListener(view1 -> {
+        BbtnAnn.setOnClickListener(v -> {
             Objects.requireNonNull(requireActivity().getActionBar()).setTitle("Menu");
             ((MainActivity) requireActivity()).showDialogAnnuaire();
         });
 
         // Efface la recherche en cours
         final Button BbtnR = view.findViewById(R.id.SbtnReset_Con);
-        BbtnR.setOnClickListener(view12 -> {
+        BbtnR.setOnClickListener(v -> {
             try {
                 // Index 0 is "Indifférent" in the fixed lists. For category and city, index 0 is
                 // whatever the database returns first.
@@ -163,7 +163,7 @@ public class Contact_FragFilter extends Fragment implements AdapterView.OnItemSe
         });
         // Annule la recherche en cours
         final Button BbtnC = view.findViewById(R.id.SbtnCancel_Con);
-        BbtnC.setOnClickListener(view13 -> {
+        BbtnC.setOnClickListener(v -> {
             try {
                 Objects.requireNonNull(requireActivity().getActionBar()).setTitle("Menu");
                 // RCF is compared as "L".equals would not be, so a missing "RCF" argument throws
@@ -180,7 +180,7 @@ public class Contact_FragFilter extends Fragment implements AdapterView.OnItemSe
 
         // Lance ou relance la requête
         final Button BbtnVal = view.findViewById(R.id.SbtnDisplay_Con);
-        BbtnVal.setOnClickListener(view14 -> {
+        BbtnVal.setOnClickListener(v -> {
 
             // Every spinner must have a selected item. An empty category or city list gives a null
             // item and fails here.

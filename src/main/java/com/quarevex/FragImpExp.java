@@ -98,7 +98,7 @@ public class FragImpExp extends Fragment implements android.widget.AdapterView.O
         Spn_exp.setOnItemSelectedListener(this);
 
         Button BtnQuit=view.findViewById(R.id.SbtnCancel_sauv);
-        BtnQuit.setOnClickListener(view1 -> {
+        BtnQuit.setOnClickListener(v -> {
             try {
                 ((MainActivity) requireActivity()).CloseKeyboard();
                 ((MainActivity) requireActivity()).displayView(0, 0,"", "", "");
@@ -108,7 +108,7 @@ public class FragImpExp extends Fragment implements android.widget.AdapterView.O
         });
 
         Button BtnDisplay=view.findViewById(R.id.SbtnDisplay_sauv);
-        BtnDisplay.setOnClickListener(view12 -> {
+        BtnDisplay.setOnClickListener(v -> {
             // Choices are matched by their label text, so renaming a label in LoadSpn_ope changes
             // which branch runs.
             if (Spn_ope.getSelectedItem().toString().equals(c1_ope)) {
@@ -125,7 +125,7 @@ public class FragImpExp extends Fragment implements android.widget.AdapterView.O
                 FragManager(frag);
             }
         });
-        Skip_fol.setOnClickListener(view13 -> {});
+        Skip_fol.setOnClickListener(v -> {});
         return view;
     }
 

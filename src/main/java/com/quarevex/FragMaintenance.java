@@ -45,20 +45,20 @@ public class FragMaintenance extends Fragment {
         Objects.requireNonNull(requireActivity().getActionBar()).setTitle("Menu");
 
         Button btn_c1 = v.findViewById(R.id.btnMaintXmail);
-        btn_c1.setOnClickListener(view1 -> {
+        btn_c1.setOnClickListener(view -> {
             // titleD is reset on every click but never passed to the dialog; only mgD is shown.
             titleD = ""; mgD = "Nettoyage de la base Xmail";
             dialogFrag_YC = CustomDialog_YC.newInstance(mgD, "", 11, ListPosCon, "", "", "");
             ((MainActivity) requireActivity()).DialogFragManager(dialogFrag_YC, "A");
         });
         Button btn_c11 = v.findViewById(R.id.btnMainXtel);
-        btn_c11.setOnClickListener(view111 -> {
+        btn_c11.setOnClickListener(view -> {
             titleD = ""; mgD = "Nettoyage de la base Xtel";
             dialogFrag_YC = CustomDialog_YC.newInstance(mgD, "", 12, ListPosCon, "", "", "");
             ((MainActivity) requireActivity()).DialogFragManager(dialogFrag_YC, "A");
         });
         Button btn_c111 = v.findViewById(R.id.btnMainXcat);
-        btn_c111.setOnClickListener(view112 -> {
+        btn_c111.setOnClickListener(view -> {
             titleD = ""; mgD = "Lancer le nettoyage de la base Catégories";
             // Code 16 and code 2 both clean the categories base, under different messages.
             dialogFrag_YC = CustomDialog_YC.newInstance(mgD, "", 16, ListPosCon, "", "", "");
@@ -66,32 +66,32 @@ public class FragMaintenance extends Fragment {
         });
 
         Button btn_c2 = v.findViewById(R.id.btnMainContacts);
-        btn_c2.setOnClickListener(view13 -> {
+        btn_c2.setOnClickListener(view -> {
             titleD = ""; mgD = "Lancer le nettoyage de la base Contacts";
             dialogFrag_YC = CustomDialog_YC.newInstance(mgD, "", 13, ListPosCon, "", "", "");
             ((MainActivity) requireActivity()).DialogFragManager(dialogFrag_YC, "A");
         });
         Button btn_c3 = v.findViewById(R.id.btnMainTodos);
-        btn_c3.setOnClickListener(view12 -> {
+        btn_c3.setOnClickListener(view -> {
             titleD = ""; mgD = "Lancer le nettoyage de la base Todos";
             dialogFrag_YC = CustomDialog_YC.newInstance(mgD, "", 15, ListPosCon, "", "", "");
             ((MainActivity) requireActivity()).DialogFragManager(dialogFrag_YC, "A");
         });
         Button btn_c4 = v.findViewById(R.id.btnMainCamp);
-        btn_c4.setOnClickListener(view14 -> {
+        btn_c4.setOnClickListener(view -> {
             titleD = ""; mgD = "Mettre à vide cible3_Cam";
             dialogFrag_YC = CustomDialog_YC.newInstance(mgD, "", 14, ListPosCon, "", "", "");
             ((MainActivity) requireActivity()).DialogFragManager(dialogFrag_YC, "A");
         });
 
         Button btn_c6 = v.findViewById(R.id.btnMainXcanal);
-        btn_c6.setOnClickListener(v16 -> {
+        btn_c6.setOnClickListener(view -> {
             titleD = ""; mgD = "Première lettre majuscule sur le champ cible";
             dialogFrag_YC = CustomDialog_YC.newInstance(mgD, "", 19, ListPosCon, "", "", "");
             ((MainActivity) requireActivity()).DialogFragManager(dialogFrag_YC, "A");
         });
         Button btn_c11x = v.findViewById(R.id.btnMainCats);
-        btn_c11x.setOnClickListener(view113 -> {
+        btn_c11x.setOnClickListener(view -> {
             titleD = ""; mgD = "Nettoyage de la base catégories";
             dialogFrag_YC = CustomDialog_YC.newInstance(mgD, "", 2, ListPosCon, "", "", "");
             ((MainActivity) requireActivity()).DialogFragManager(dialogFrag_YC, "A");

@@ -44,7 +44,7 @@ public class FragParam extends Fragment {
         });
         Button btn_c_8 = v.findViewById(R.id.btnTrack);
         // Code 24 with origin "H", as the home-screen add buttons pass.
-        btn_c_8.setOnClickListener(v15 -> ((MainActivity) requireActivity()).displayView(24, 0,"H","",""));
+        btn_c_8.setOnClickListener(view -> ((MainActivity) requireActivity()).displayView(24, 0,"H","",""));
         return v;
     }
 
