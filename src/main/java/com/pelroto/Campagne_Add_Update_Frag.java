@@ -662,7 +662,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
         AlertDialog.Builder alertDelCam = new AlertDialog.Builder(getActivity());
         alertDelCam.setMessage("Etes vous sûr de vouloir supprimer la campagne ? \n");
         alertDelCam.setNegativeButton("ANNULER", null);
-            alertDelCam.setPositiveButton("OUI", (arg0, arg1) -> {
+            alertDelCam.setPositiveButton("OUI", (dialog, which) -> {
                 // ************************** Delete campagne
                 try {
                     // delete de la campagne
@@ -860,7 +860,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
             AlertDialog.Builder alertDelCible = new AlertDialog.Builder(getActivity());
             alertDelCible.setMessage("Supprimer les critères de sélection de la cible ? \n");
             alertDelCible.setNegativeButton("ANNULER", null);
-            alertDelCible.setPositiveButton("OUI", (arg0, arg1) -> {
+            alertDelCible.setPositiveButton("OUI", (dialog, which) -> {
                 // ************************** Delete cible
                 try {
                     // delete de la cible
@@ -899,7 +899,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
                     AlertDialog.Builder alertDelCam = new AlertDialog.Builder(getActivity());
                     alertDelCam.setMessage("La campagne doit être enregistrée avant de créer la cible\n\nEnregistrer la campagne ?");
                     alertDelCam.setNegativeButton("ANNULER", null);
-                    alertDelCam.setPositiveButton("OUI", (arg0, arg1) -> {
+                    alertDelCam.setPositiveButton("OUI", (dialog, which) -> {
                         // ************************** Add pour créer l'enregistrement
                         Toast.makeText(getActivity(), "Add1", Toast.LENGTH_SHORT).show();
                         AddMajCam("cible");

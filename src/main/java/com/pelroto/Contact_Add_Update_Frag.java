@@ -180,8 +180,8 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
             dlg.setMessage("Voulez vous ajouter : \n \n- Une société \n- Une personne \n");
             // Choosing "Une société" just closes the dialog and keeps the company layout.
             dlg.setNegativeButton("Une société", null);
-            dlg.setNeutralButton("Annuler", (arg0, arg1) -> ((MainActivity) requireActivity()).displayView(9, 0, "", "", ""));
-            dlg.setPositiveButton("Une personne", (arg0, arg1) -> {
+            dlg.setNeutralButton("Annuler", (dialog, which) -> ((MainActivity) requireActivity()).displayView(9, 0, "", "", ""));
+            dlg.setPositiveButton("Une personne", (dialog, which) -> {
                 add_societe_Con_Txt.setText(R.string.txt_prenom_nom);
                 add_nom_Con_Txt.setVisibility(View.GONE);
                 add_nom_Con.setVisibility(View.GONE);
@@ -599,16 +599,16 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
                 final AlertDialog.Builder dlg = new AlertDialog.Builder(getActivity());
                 dlg.setMessage(mgD);
                 dlg.setCancelable(false);
-                dlg.setPositiveButton("OUI", (arg0, arg1) -> {
+                dlg.setPositiveButton("OUI", (dialog, which) -> {
                     // Saves first, then opens the category screen, so edits made on this form are
                     // not lost.
                     AddMaj_Con(societe_in);
                     ((MainActivity)requireActivity()).UnlockOrientation();
                     ((MainActivity)requireActivity()).displayUpdateDelCat(ListPosCat_str, ListPosCat, RCF, Crud);
                 });
-                dlg.setNeutralButton("Annuler", (arg0, arg1) -> {
+                dlg.setNeutralButton("Annuler", (dialog, which) -> {
                 });
-                dlg.setNegativeButton("NON", (arg0, arg1) -> {
+                dlg.setNegativeButton("NON", (dialog, which) -> {
                     ((MainActivity) Objects.requireNonNull(requireActivity())).UnlockOrientation();
                     ((MainActivity)requireActivity()).displayUpdateDelCat(ListPosCat_str, ListPosCat, RCF, Crud);
 
@@ -999,7 +999,7 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
         dlg.setMessage("Etes vous sur de vouloir supprimer le contact \nToutes les données du contact et les tâches associées seront supprimées");
 
         dlg.setNegativeButton("ANNULER", null);
-        dlg.setPositiveButton("OUI", (dialog, arg1) -> {
+        dlg.setPositiveButton("OUI", (dialog, which) -> {
             try {
                 dbCon.Delete_Contact(CONTACT_ID);
                 String firm = add_societe_Con.getText().toString().trim();
@@ -1043,7 +1043,7 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
         final AlertDialog.Builder dlg = new AlertDialog.Builder(getActivity());
         dlg.setMessage("Insérer ce contact sur les contacts du téléphone");
         dlg.setNegativeButton("ANNULER", null);
-        dlg.setPositiveButton("OUI", (arg0, arg1) -> {
+        dlg.setPositiveButton("OUI", (dialog, which) -> {
 
             ArrayList<ContentProviderOperation> operations = new ArrayList<>();
             // The raw contact must be the first operation. The later rows point back to it through

@@ -488,7 +488,7 @@ public class Todo_Listing_Frag extends Fragment {
                 // Copied into a local so the lambda can capture it, because firstcat is reassigned
                 // in the loop.
                 String finalFirstcat = firstcat;
-                alertBox.setPositiveButton("OUI", (dalertBox, which) -> {
+                alertBox.setPositiveButton("OUI", (dialog, which) -> {
                     StringBuilder TitreTemp = new StringBuilder();
                     StringBuilder DescTemp = new StringBuilder();
                     dbTac = new Crud_Todo(getActivity());
