@@ -323,20 +323,20 @@ public class Contact_FragFilter extends Fragment implements AdapterView.OnItemSe
     // spinner listener
     private void Spinner_Click(final Spinner spin) {
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View v, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 
                 if (v != null && !spin.getSelectedItem().toString().equals("Indifférent")) {
                     ((TextView) v).setTextColor(Color.rgb(94, 68, 255));
                 }
             }
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
     /**
