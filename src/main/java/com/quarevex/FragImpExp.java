@@ -130,13 +130,13 @@ public class FragImpExp extends Fragment implements android.widget.AdapterView.O
     }
 
     @Override
-    public void onActivityResult(int reqCode1, int result1, Intent data){
-        super.onActivityResult(reqCode1,result1,data);
-        switch (reqCode1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data){
+        super.onActivityResult(requestCode,resultCode,data);
+        switch (requestCode) {
             case PICK_FILE_REQUEST:
                 // The break sits inside the if, so a cancelled pick falls through to default,
                 // which also just breaks.
-                if (result1 == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     // Get the Uri of the selected file
                     Uri uri = data.getData();
                     // data is read without a null check, so an OK result with no intent would
