@@ -169,7 +169,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
         }
 
         //Boutons create, update ou delete
-        Button btnCrudCam_Tab_V = (Button) v.findViewById(R.id.btnCrudCam_Tab_V);
+        Button btnCrudCam_Tab_V = v.findViewById(R.id.btnCrudCam_Tab_V);
         // Mode delete
         if (Crud.equals("Delete")) {
             btnCrudCam_Tab_V.setText(R.string.btnDeleteTab);
@@ -187,7 +187,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
         });
 
         //Bouton X croix quitter fragment sans enregistrer
-        Button btnCrudCam_Tab_C = (Button) v.findViewById(R.id.btnCrudCam_Tab_C);
+        Button btnCrudCam_Tab_C = v.findViewById(R.id.btnCrudCam_Tab_C);
 
         // click fonction quitter selon le mode
         btnCrudCam_Tab_C.setOnClickListener(view -> {
@@ -202,7 +202,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
         });
 
 //Bouton envoyer
-        Button btnCrudCam_Tab_G = (Button) v.findViewById(R.id.btnCrudCam_Tab_G);
+        Button btnCrudCam_Tab_G = v.findViewById(R.id.btnCrudCam_Tab_G);
 
         // click lancement de la campagne
         btnCrudCam_Tab_G.setOnClickListener(view -> {

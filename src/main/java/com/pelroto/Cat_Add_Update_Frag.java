@@ -70,7 +70,7 @@ public class Cat_Add_Update_Frag  extends Fragment{
         }else{
 			Objects.requireNonNull(requireActivity().getActionBar()).setTitle("Nouvelle catégorie");
         }
-        add_cat_Cat = (EditText) rootView.findViewById(R.id.add_cat_Cat);
+        add_cat_Cat = rootView.findViewById(R.id.add_cat_Cat);
 
 		if (Crud.equals("Update") || Crud.equals("Delete")) {
 			CAT_ID = Integer.parseInt(Objects.requireNonNull(requireArguments().getString("CallCat")));
@@ -82,7 +82,7 @@ public class Cat_Add_Update_Frag  extends Fragment{
 				add_cat_Cat.setText(cat_in);		    
 			}	
 		}
-        btnCrudCat_Tab_V = (Button) rootView.findViewById(R.id.btnCrudCat_Tab_V);
+        btnCrudCat_Tab_V = rootView.findViewById(R.id.btnCrudCat_Tab_V);
 		if (Crud.equals("Delete")) {
 			btnCrudCat_Tab_V.setText(R.string.btnDeleteTab);
 		}
@@ -113,7 +113,7 @@ public class Cat_Add_Update_Frag  extends Fragment{
                 }
             }
         });
-        Button btnCrudCat_Tab_C = (Button) rootView.findViewById(R.id.btnCrudCat_Tab_C);
+        Button btnCrudCat_Tab_C = rootView.findViewById(R.id.btnCrudCat_Tab_C);
         btnCrudCat_Tab_C.setOnClickListener(v -> {
             titleD = "";
             mgD = "Sortir sans enregistrer ?";

@@ -43,15 +43,15 @@ public class Cat_FragFilter extends Fragment implements AdapterView.OnItemSelect
 
         Objects.requireNonNull(requireActivity().getActionBar()).setTitle("Filtrer les catégories");
 		         
-        Stv_cat = (TextView) rootView.findViewById(R.id.Stv_cat);	
+        Stv_cat = rootView.findViewById(R.id.Stv_cat);	
 
 		// Spinner cat_Cat
-        Spn_cat_Cat = (Spinner) rootView.findViewById(R.id.Sspinner_cat_Cat);
+        Spn_cat_Cat = rootView.findViewById(R.id.Sspinner_cat_Cat);
         LoadSpn_cat_Cat() ;	        
         Spinner_Click(Spn_cat_Cat);
          
 		// Spinner use_Cat
-		Spn_use_Cat = (Spinner) rootView.findViewById(R.id.Sspinner_use_Cat);
+		Spn_use_Cat = rootView.findViewById(R.id.Sspinner_use_Cat);
         LoadSpn_use_Cat() ;	        
         Spinner_Click(Spn_use_Cat); 
         Spn_use_Cat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -89,7 +89,7 @@ public class Cat_FragFilter extends Fragment implements AdapterView.OnItemSelect
 	        
 	    }
         // bouton réinitialiser
-        Button SbtnReset_Cat = (Button) rootView.findViewById(R.id.SbtnReset_Cat);
+        Button SbtnReset_Cat = rootView.findViewById(R.id.SbtnReset_Cat);
         SbtnReset_Cat.setOnClickListener(v -> {
 			try {
 				Spn_cat_Cat.setSelection(0);
@@ -100,7 +100,7 @@ public class Cat_FragFilter extends Fragment implements AdapterView.OnItemSelect
 		});
               
         // bouton annuler
-        Button SbtnCancel_Cat = (Button) rootView.findViewById(R.id.SbtnCancel_Cat);
+        Button SbtnCancel_Cat = rootView.findViewById(R.id.SbtnCancel_Cat);
         SbtnCancel_Cat.setOnClickListener(v -> {
 			try {
 				Objects.requireNonNull(requireActivity().getActionBar()).setTitle("Menu");
@@ -110,7 +110,7 @@ public class Cat_FragFilter extends Fragment implements AdapterView.OnItemSelect
 				e.printStackTrace();
 			}
 		});
-        Button SbtnDisplay_Cat = (Button) rootView.findViewById(R.id.SbtnDisplay_Cat);
+        Button SbtnDisplay_Cat = rootView.findViewById(R.id.SbtnDisplay_Cat);
         SbtnDisplay_Cat.setOnClickListener(v -> {
 
 			S_cat = Spn_cat_Cat.getSelectedItem().toString();

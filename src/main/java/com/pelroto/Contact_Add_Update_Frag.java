@@ -119,8 +119,8 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
 
     // ---------------- Following content details the part which contains layout fields
         //
-        Crud = (String) getArguments().getString("Crud");  //Add, Update, Delete
-        RCF = (String) getArguments().getString("RCF");    // ("R"du bouton relance), ("C" !! depuis horaire!!), ("" de depuis le bouton contact)
+        Crud = getArguments().getString("Crud");  //Add, Update, Delete
+        RCF = getArguments().getString("RCF");    // ("R"du bouton relance), ("C" !! depuis horaire!!), ("" de depuis le bouton contact)
         View v = inflater.inflate(R.layout.contact_add_update, container, false);
         setHasOptionsMenu(true);
 
@@ -1160,7 +1160,7 @@ public class Contact_Add_Update_Frag extends Fragment implements AdapterView.OnI
             if (data == null) return;
 
             String date_contact_Con;
-            date_contact_Con = (String) data.getStringExtra("value");
+            date_contact_Con = data.getStringExtra("value");
 
             switch (requestCode) {
                 case DP_add_date_contact_Con:

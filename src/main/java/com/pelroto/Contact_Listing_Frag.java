@@ -68,7 +68,7 @@ public class Contact_Listing_Frag extends Fragment {
         // Set Listview
         // =================================
 		try {
-			listCon_fragl = (ListView) rootViewContact.findViewById(R.id.listCon_fragl);
+			listCon_fragl = rootViewContact.findViewById(R.id.listCon_fragl);
             listCon_fragl.setEmptyView(rootViewContact.findViewById(R.id.empty_listCon));
 			listCon_fragl.setOnItemClickListener(new Dialog_Contact_Item());
         }catch (Exception e) {
@@ -78,7 +78,7 @@ public class Contact_Listing_Frag extends Fragment {
 		// =================================
 		// Gestion du filtre de recherche
 		// =================================
-		searchView_Con = (EditText) rootViewContact.findViewById(R.id.SearchCon);
+		searchView_Con = rootViewContact.findViewById(R.id.SearchCon);
 		searchView_Con.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -99,7 +99,7 @@ public class Contact_Listing_Frag extends Fragment {
 		// =================================
 		// Gestion du btn "Save filter"
 		// =================================
-		saveFilterCheckBox_Con = (CheckBox) rootViewContact.findViewById(R.id.SaveFilterCheckBox_Con);
+		saveFilterCheckBox_Con = rootViewContact.findViewById(R.id.SaveFilterCheckBox_Con);
 		saveFilterCheckBox_Con.setOnClickListener(view -> {
 			if (saveFilterCheckBox_Con.isChecked()) {
 				// Clearing the text fires afterTextChanged, which unchecks the box and runs an
@@ -135,23 +135,23 @@ public class Contact_Listing_Frag extends Fragment {
 
 		saveFilter_Con = filterPreferences_Con.getBoolean("SaveFilter_Con", false);
 
-		final Button btnAddCon = (Button) rootViewContact.findViewById(R.id.btnAddConTab);
+		final Button btnAddCon = rootViewContact.findViewById(R.id.btnAddConTab);
 		btnAddCon.setOnClickListener(view -> {
 			((MainActivity) requireActivity()).CloseKeyboard();
 			((MainActivity) requireActivity()).displayView(1, 0, "L", "", "");
 		});
 
-		final Button btnGpsCon = (Button) rootViewContact.findViewById(R.id.btnGpsConTab);
+		final Button btnGpsCon = rootViewContact.findViewById(R.id.btnGpsConTab);
 		// This passes the list from the most recent load. It is null if no load has run yet.
 		btnGpsCon.setOnClickListener(view -> ((MainActivity) requireActivity()).displayViewGps(array_list_Con));
 
-		final Button btnFilterCon = (Button) rootViewContact.findViewById(R.id.btnFilterConTab);
+		final Button btnFilterCon = rootViewContact.findViewById(R.id.btnFilterConTab);
 		btnFilterCon.setOnClickListener(view -> ((MainActivity) requireActivity()).displayView(5, 0, "L", "", ""));
 
 		// =================================
 		// Récupérer les infos de la BD
 		// =================================
-		TXT_countCon = (TextView) rootViewContact.findViewById(R.id.TXT_countCon);
+		TXT_countCon = rootViewContact.findViewById(R.id.TXT_countCon);
 		CreateListView_Con();
 		
 		return rootViewContact;

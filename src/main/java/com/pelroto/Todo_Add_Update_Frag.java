@@ -122,26 +122,26 @@ public class Todo_Add_Update_Frag extends Fragment implements AdapterView.OnItem
 			ListPosTac=this.getArguments().getInt("ListPosTac");
 		}
 		else {Objects.requireNonNull(requireActivity().getActionBar()).setTitle("Nouvelle tâche");}
-		add_date_todo_Tac = (EditText) v.findViewById(R.id.add_date_Tac); add_date_todo_Tac.setInputType(InputType.TYPE_NULL);
+		add_date_todo_Tac = v.findViewById(R.id.add_date_Tac); add_date_todo_Tac.setInputType(InputType.TYPE_NULL);
 		// The start-date picker opens on CalDate first, then on the date already typed in the
 		// field, else on no date. The typed date is copied into CalDate, so from then on later
 		// pickers start from it.
 		add_date_todo_Tac.setOnClickListener(view -> {if(!Crud.equals("Delete")){if(!CalDate.isEmpty()){showDatePickerDialog(CalDate, 1);
 			} else if(!add_date_todo_Tac.getText().toString().isEmpty()){ CalDate= add_date_todo_Tac.getText().toString();showDatePickerDialog(CalDate, 1);
 			} else {showDatePickerDialog("", 1);}}});
-		add_date_todo_Tac_end = (EditText) v.findViewById(R.id.add_date_Tac_end); add_date_todo_Tac_end.setInputType(InputType.TYPE_NULL);
+		add_date_todo_Tac_end = v.findViewById(R.id.add_date_Tac_end); add_date_todo_Tac_end.setInputType(InputType.TYPE_NULL);
 		add_date_todo_Tac_end.setOnClickListener(view -> {if(!Crud.equals("Delete")){showDatePickerDialog("", 2);}});
-		add_time_Tac = (EditText) v.findViewById(R.id.add_time_Tac); add_time_Tac.setInputType(InputType.TYPE_NULL);
+		add_time_Tac = v.findViewById(R.id.add_time_Tac); add_time_Tac.setInputType(InputType.TYPE_NULL);
 		add_time_Tac.setOnClickListener(view -> {if(!Crud.equals("Delete")){showTimePickerDialog("", 1);}});
-		add_cat_Tac = (EditText) v.findViewById(R.id.add_cat_Tac); TXT_add_societe_Tac = (TextView) v.findViewById(R.id.TXT_add_societe_Tac);
-		add_societe_Tac = (TextView) v.findViewById(R.id.add_societe_Tac);
-		add_titre_Tac = (EditText) v.findViewById(R.id.add_titre_Tac); add_desc_Tac = (EditText) v.findViewById(R.id.add_desc_Tac); add_occur_Tac = (EditText) v.findViewById(R.id.add_occur_Tac); add_occur_Tac_temp = (EditText) v.findViewById(R.id.add_occur_Tac_temp);
+		add_cat_Tac = v.findViewById(R.id.add_cat_Tac); TXT_add_societe_Tac = v.findViewById(R.id.TXT_add_societe_Tac);
+		add_societe_Tac = v.findViewById(R.id.add_societe_Tac);
+		add_titre_Tac = v.findViewById(R.id.add_titre_Tac); add_desc_Tac = v.findViewById(R.id.add_desc_Tac); add_occur_Tac = v.findViewById(R.id.add_occur_Tac); add_occur_Tac_temp = v.findViewById(R.id.add_occur_Tac_temp);
 		add_occur_Tac.setVisibility(View.GONE);
-		ImageView ic = (ImageView) v.findViewById(R.id.calendar_date_todo_Tac);
+		ImageView ic = v.findViewById(R.id.calendar_date_todo_Tac);
 		ic.setOnClickListener(new View.OnClickListener() { public void onClick(View view) { if(!Crud.equals("Delete")){if(!CalDate.isEmpty()){showDatePickerDialog(CalDate, 1);
 					} else if(!add_date_todo_Tac.getText().toString().isEmpty()){ CalDate= add_date_todo_Tac.getText().toString();showDatePickerDialog(CalDate, 1);
 					} else {showDatePickerDialog("", 1);}}}});
-		ImageView icBAck = (ImageView) v.findViewById(R.id.calendar_date_todo_Tac_end);
+		ImageView icBAck = v.findViewById(R.id.calendar_date_todo_Tac_end);
 		icBAck.setOnClickListener(new View.OnClickListener() { public void onClick(View view) { if(!Crud.equals("Delete")){
 				// The end date can be picked only while the occurrence is "En une fois"; any other
 				// repeat means the end date comes from the occurrence.
@@ -151,10 +151,10 @@ public class Todo_Add_Update_Frag extends Fragment implements AdapterView.OnItem
 					((MainActivity)requireActivity()).DialogFragManager(dialogFrag_Y,"A");
 				}
 			} }});
-		ImageView icBTime = (ImageView) v.findViewById(R.id.time_todo_Tac);
+		ImageView icBTime = v.findViewById(R.id.time_todo_Tac);
 		icBTime.setOnClickListener(new View.OnClickListener() { public void onClick(View view) { if(!Crud.equals("Delete")){ showTimePickerDialog("", 1); }}});
 
-		ImageView icBTac = (ImageView) v.findViewById(R.id.edit_occur_Tac);
+		ImageView icBTac = v.findViewById(R.id.edit_occur_Tac);
 		icBTac.setOnClickListener(new View.OnClickListener() { public void onClick(View view) {
 			valid_titre_Tac= add_titre_Tac.getText().toString().trim();
 			if(valid_titre_Tac.length()<=1){titleD="";mgD = "Remplir le champ tâche en premier";
@@ -179,15 +179,15 @@ public class Todo_Add_Update_Frag extends Fragment implements AdapterView.OnItem
 					((MainActivity)requireActivity()).DialogFragManager(dialogFrag_Y,"A");
 				}}
 		}});
-		ImageView icBdelDateT_Bad = (ImageView) v.findViewById(R.id.delete_date_todo_Tac);
+		ImageView icBdelDateT_Bad = v.findViewById(R.id.delete_date_todo_Tac);
 		icBdelDateT_Bad.setOnClickListener(new View.OnClickListener() { public void onClick(View view) { add_date_todo_Tac.setText(null); }} );if(Crud.equals("Delete")){icBdelDateT_Bad.setVisibility(View.INVISIBLE);}
-		ImageView icBdelDateT_Bad2 = (ImageView) v.findViewById(R.id.delete_date_todo_Tac_end);
+		ImageView icBdelDateT_Bad2 = v.findViewById(R.id.delete_date_todo_Tac_end);
 		icBdelDateT_Bad2.setOnClickListener(new View.OnClickListener() { public void onClick(View view) { add_date_todo_Tac_end.setText(""); }} );if(Crud.equals("Delete")){icBdelDateT_Bad2.setVisibility(View.INVISIBLE);}
-		ImageView icBdelDateT_Bad3 = (ImageView) v.findViewById(R.id.delete_time_Tac);
+		ImageView icBdelDateT_Bad3 = v.findViewById(R.id.delete_time_Tac);
 		icBdelDateT_Bad3.setOnClickListener(new View.OnClickListener() { public void onClick(View view) { add_time_Tac.setText(null); }} );if(Crud.equals("Delete")){icBdelDateT_Bad3.setVisibility(View.INVISIBLE);}
-		ImageView icBdelDateT_Bad4 = (ImageView) v.findViewById(R.id.delete_occur_Tac);
+		ImageView icBdelDateT_Bad4 = v.findViewById(R.id.delete_occur_Tac);
 		icBdelDateT_Bad4.setOnClickListener(new View.OnClickListener() { public void onClick(View view) { add_occur_Tac.setText(R.string.occur_start); OccurCalc();}} );if(Crud.equals("Delete")){icBdelDateT_Bad4.setVisibility(View.INVISIBLE);}
-		Button Btn_Crud_Tac_V = (Button)  v.findViewById(R.id.btnCrudTac_Tab_V); if(Crud.equals("Delete")){Btn_Crud_Tac_V.setText(R.string.btnDeleteTab);}
+		Button Btn_Crud_Tac_V = v.findViewById(R.id.btnCrudTac_Tab_V); if(Crud.equals("Delete")){Btn_Crud_Tac_V.setText(R.string.btnDeleteTab);}
 		Btn_Crud_Tac_V.setOnClickListener(new View.OnClickListener() { public void onClick(View view) {
 			if(Crud.equals("Delete")){DeleteTac();}else{
 				if (add_titre_Tac.length() == 0 ) { titleD="";mgD = "Le champ intitulé est obligatoire";
@@ -197,14 +197,14 @@ public class Todo_Add_Update_Frag extends Fragment implements AdapterView.OnItem
 				}
 			}
 		}} );
-		Button Btn_Crud_Tac_C = (Button) v.findViewById(R.id.btnCrudTac_Tab_C);
+		Button Btn_Crud_Tac_C = v.findViewById(R.id.btnCrudTac_Tab_C);
 		Btn_Crud_Tac_C.setOnClickListener(new View.OnClickListener() { public void onClick(View view) {
 				titleD="";mgD = "Sortir sans enregistrer ?";
 				dialogFrag_YC = CustomDialog_YC.newInstance(mgD,"",4,ListPosTac,RCF,Crud,CalDate);
 				((MainActivity)requireActivity()).DialogFragManager(dialogFrag_YC,"A" );
 			}} );
 
-		Button Btn_Crud_Tac_G = (Button) v.findViewById(R.id.btnCrudTac_Tab_G); Btn_Crud_Tac_G.setVisibility(View.VISIBLE);
+		Button Btn_Crud_Tac_G = v.findViewById(R.id.btnCrudTac_Tab_G); Btn_Crud_Tac_G.setVisibility(View.VISIBLE);
 		Btn_Crud_Tac_G.setOnClickListener(new View.OnClickListener() { public void onClick(View view) {
 			// The contact id is looked up from the shown company name before any save, so both
 			// dialog buttons go to the same contact.
@@ -222,13 +222,13 @@ public class Todo_Add_Update_Frag extends Fragment implements AdapterView.OnItem
 			AlertDialog alert = alt_bld.create(); alert.show();
 		}} );
 
-		Spn_societe_Tac=(Spinner) v.findViewById(R.id.Sspinner_societe_Tac);
+		Spn_societe_Tac=v.findViewById(R.id.Sspinner_societe_Tac);
 		LoadSpn_societe();Spn_societe_Tac.setOnItemSelectedListener(this);
-		Spn_cat_Tac=(Spinner) v.findViewById(R.id.Sspinner_cat_Tac);
+		Spn_cat_Tac=v.findViewById(R.id.Sspinner_cat_Tac);
 		LoadSpn_cat();Spn_cat_Tac.setOnItemSelectedListener(this);
 		add_cat_Tac.setVisibility(View.INVISIBLE);Spn_cat_Tac.setVisibility(View.VISIBLE);TXT_add_societe_Tac.setVisibility(View.INVISIBLE);add_societe_Tac.setVisibility(View.VISIBLE);Spn_societe_Tac.setVisibility(View.INVISIBLE);
-		Annul_Xcat = (ImageView) v.findViewById(R.id.AnnulXcatCon_img); Del_Xcat = (ImageView) v.findViewById(R.id.DelXcatCon_img);
-		Plus_Xcat = (ImageView) v.findViewById(R.id.AddXcatCon_img); Valid_Xcat = (ImageView) v.findViewById(R.id.ValidXcatCon_img);
+		Annul_Xcat = v.findViewById(R.id.AnnulXcatCon_img); Del_Xcat = v.findViewById(R.id.DelXcatCon_img);
+		Plus_Xcat = v.findViewById(R.id.AddXcatCon_img); Valid_Xcat = v.findViewById(R.id.ValidXcatCon_img);
 		Xcat_Visible(); if(Crud.equals("Delete")){Spn_cat_Tac.setVisibility(View.VISIBLE);} else{Spn_cat_Tac.setVisibility(View.VISIBLE);Plus_Xcat.setVisibility(View.VISIBLE);}
 		Plus_Xcat.setOnClickListener(new View.OnClickListener() { public void onClick(View view) { Xcat_Visible();
 			add_cat_Tac.setVisibility(View.VISIBLE);Valid_Xcat.setVisibility(View.VISIBLE);Annul_Xcat.setVisibility(View.VISIBLE);

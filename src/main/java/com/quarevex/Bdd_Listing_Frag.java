@@ -108,7 +108,7 @@ public class Bdd_Listing_Frag extends Fragment {
 
         try {
             // R.id.listBdd_fragl
-            listBdd_fragl = (ListView) view.findViewById(R.id.listBdd_fragl); // bind listviewBdd
+            listBdd_fragl = view.findViewById(R.id.listBdd_fragl); // bind listviewBdd
             listBdd_fragl.setEmptyView(view.findViewById(R.id.empty_listBdd));
             // Row clicks are handled by Dialog_Bdd_Item. If binding the list fails, a toast is
             // shown instead and the rest of the view setup still runs.
@@ -126,13 +126,13 @@ public class Bdd_Listing_Frag extends Fragment {
         columnHeader7 = view.findViewById(R.id.column_header7);
 
         // R.id.Sspinner_bdd
-        Spn_bdd = (Spinner) view.findViewById(R.id.Sspinner_bdd);
+        Spn_bdd = view.findViewById(R.id.Sspinner_bdd);
         // The spinner must be filled here, before onResume and the text watcher call
         // getSelectedItem(). Its labels are the keys matched by every switch in this class.
         LoadSpn_bdd();
 
         // R.id.searchBdd
-        searchView_Bdd = (EditText) view.findViewById(R.id.searchBdd); // bind SearchViewBdd
+        searchView_Bdd = view.findViewById(R.id.searchBdd); // bind SearchViewBdd
         searchView_Bdd.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -157,7 +157,7 @@ public class Bdd_Listing_Frag extends Fragment {
         filterPreferences_Bdd = requireActivity().getSharedPreferences("FilterPrefs_Bdd", Context.MODE_PRIVATE);
         filterPrefsEditor_Bdd = filterPreferences_Bdd.edit();
 
-        TXT_countBdd = (TextView) view.findViewById(R.id.TXT_countBdd);
+        TXT_countBdd = view.findViewById(R.id.TXT_countBdd);
 
         ImageButton BtnBddGo = view.findViewById(R.id.BtnBddGo);
 
