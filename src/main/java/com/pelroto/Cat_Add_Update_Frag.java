@@ -187,8 +187,7 @@ public class Cat_Add_Update_Frag  extends Fragment{
                 try {
 
                     dbCat.Delete_Cat(CAT_ID);
-                    String tmp_cat = cat_in;
-                    dbCat.DeleteContact_Cat(tmp_cat);
+                    dbCat.DeleteContact_Cat(cat_in);
 
                     CatText = add_cat_Cat.getText().toString().trim().replace("É", "E");
                     if (CatText.length() >= 1) {

@@ -209,7 +209,7 @@ public class Todo_Add_Update_Frag extends Fragment implements AdapterView.OnItem
 			// The contact id is looked up from the shown company name before any save, so both
 			// dialog buttons go to the same contact.
 			yourFirm_Tac = add_societe_Tac.getText().toString(); dbCon = new Crud_Contact(getActivity()); ListPosCon = dbCon.GetId_Contact(yourFirm_Tac);
-			int ToDoId=ListPosCon; String IdCon = String.valueOf(ToDoId);
+			String IdCon = String.valueOf(ListPosCon);
 			mgD="Enregistrer avant de sortir ?";
 			AlertDialog.Builder alt_bld = new AlertDialog.Builder(getActivity());
 			alt_bld.setMessage(mgD); alt_bld.setCancelable(false);

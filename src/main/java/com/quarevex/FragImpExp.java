@@ -182,10 +182,9 @@ public class FragImpExp extends Fragment implements android.widget.AdapterView.O
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("*/*");
 
-        String dir_fil = nomTb;
         // If no export branch matched, nomTb stays "" and the shared file is the Downloads
         // directory itself.
-        File imageFileToShare = new File(peche, dir_fil);
+        File imageFileToShare = new File(peche, nomTb);
         Uri uri = FileProvider.getUriForFile(requireActivity(), "com.zenlara.fileprovider", imageFileToShare);
         try {
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
