@@ -137,7 +137,7 @@ public class Cat_Listing_Frag extends Fragment{
 
         // The preferences are set up after the listeners are attached, which is fine only because
         // no listener can fire before this method returns.
-        filterPreferences_Cat = requireActivity().getSharedPreferences("FilterPrefs_Cat", 0);
+        filterPreferences_Cat = requireActivity().getSharedPreferences("FilterPrefs_Cat", Context.MODE_PRIVATE);
         filterPrefsEditor_Cat = filterPreferences_Cat.edit();
         saveFilter_Cat = filterPreferences_Cat.getBoolean("SaveFilter_Cat", false);
 

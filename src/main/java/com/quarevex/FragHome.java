@@ -1,6 +1,7 @@
 package com.quarevex;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -45,7 +46,7 @@ public class FragHome extends Fragment {
         LinearLayout layout = v.findViewById(R.id.LL_FH);
         // The background turns yellow only when app_name is exactly "AnteusGRCv3-DEV"; any other
         // value keeps the layout color.
-        if (getString(R.string.app_name).equals("AnteusGRCv3-DEV"))        layout.setBackgroundColor(0xFFFFFF00);
+        if (getString(R.string.app_name).equals("AnteusGRCv3-DEV"))        layout.setBackgroundColor(Color.YELLOW);
 
 
         ImageButton btn1c = v.findViewById(R.id.addCon_home);
