@@ -177,9 +177,9 @@ public class GridCellAdapter extends BaseAdapter {
         // Entries use "d/M" with no leading zeros because they are matched against
         // "i/currentMonth1". The last three are Easter Monday, Ascension and Whit Monday with the
         // "/yyyy" tail cut off; 2024 uses a fixed "1/4".
-        String[] years = new String[]{"1/1", "1/5", "8/5","14/7","15/8","1/11","11/11","25/12",(currentYear==Integer.parseInt("2024") ? "1/4" : easterDate.substring(0,easterDate.length()-5)),
+        String[] feastDates = new String[]{"1/1", "1/5", "8/5","14/7","15/8","1/11","11/11","25/12",(currentYear==Integer.parseInt("2024") ? "1/4" : easterDate.substring(0,easterDate.length()-5)),
                 ascensionDate.substring(0,ascensionDate.length()-5),pentecoteDate.substring(0,pentecoteDate.length()-5)};
-        List<String> feastDay = new ArrayList<>(Arrays.asList(years));
+        List<String> feastDay = new ArrayList<>(Arrays.asList(feastDates));
 
         for (int i = 1; i <= daysInMonth; i++)
         {
