@@ -854,8 +854,8 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
     }
 
     // clic icones cible
-    private void ClickonCible(String Plus_Cible){
-        if (Plus_Cible.equals("DeleteCi")) {
+    private void ClickonCible(String action){
+        if (action.equals("DeleteCi")) {
             // créer la boite de dialog
             AlertDialog.Builder alertDelCible = new AlertDialog.Builder(getActivity());
             alertDelCible.setMessage("Supprimer les critères de sélection de la cible ? \n");
@@ -895,7 +895,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
             } else {
 
                 // si pas encore de fiches
-                if (Plus_Cible.equals("AddCi") && Crud.equals("Add")) {
+                if (action.equals("AddCi") && Crud.equals("Add")) {
                     AlertDialog.Builder alertDelCam = new AlertDialog.Builder(getActivity());
                     alertDelCam.setMessage("La campagne doit être enregistrée avant de créer la cible\n\nEnregistrer la campagne ?");
                     alertDelCam.setNegativeButton("ANNULER", null);
@@ -910,11 +910,11 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
                 // In Update mode the filter dialog opens for any action except delete, including
                 // "AddCi". After the save in Add mode, this is reached through the "cible" path
                 // with "UpdateCi".
-                if (Plus_Cible.equals("UpdateCi") || Crud.equals("Update")) {
+                if (action.equals("UpdateCi") || Crud.equals("Update")) {
                     ((MainActivity) requireActivity()).CloseKeyboard();
 
                     // appel de la dialog cible
-                    DialogFragment dialogFrag_Cible_filter = Dialog_CibleCamp_Filter.newInstance(yourCamp_Cam, Plus_Cible, CAMP_ID);
+                    DialogFragment dialogFrag_Cible_filter = Dialog_CibleCamp_Filter.newInstance(yourCamp_Cam, action, CAMP_ID);
                     // instance de Dialog pour  la page de retour
                     dialogFrag_Cible_filter.setTargetFragment(this, 1);
                     // lancement de la dialog gestion
