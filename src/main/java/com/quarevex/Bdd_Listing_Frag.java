@@ -907,18 +907,18 @@ public class Bdd_Listing_Frag extends Fragment {
      */
     private void LoadSpn_bdd() {
         // Spinner table filter
-        List<String> laktON_Cat = new ArrayList<>();
-        laktON_Cat.add("Contacts");
-        laktON_Cat.add("Tâches");
-        laktON_Cat.add("Campagnes");
-        laktON_Cat.add("CampC");
-        laktON_Cat.add("Catégories");
-        laktON_Cat.add("Téléphones");
-        laktON_Cat.add("Mails");
-        laktON_Cat.add("Login");
+        List<String> tableNames = new ArrayList<>();
+        tableNames.add("Contacts");
+        tableNames.add("Tâches");
+        tableNames.add("Campagnes");
+        tableNames.add("CampC");
+        tableNames.add("Catégories");
+        tableNames.add("Téléphones");
+        tableNames.add("Mails");
+        tableNames.add("Login");
 
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapterON = new ArrayAdapter<>(requireActivity(), R.layout.spinner_item, laktON_Cat);
+        ArrayAdapter<String> dataAdapterON = new ArrayAdapter<>(requireActivity(), R.layout.spinner_item, tableNames);
         dataAdapterON.setDropDownViewResource(R.layout.spinner_dropdown_item); // dropdown item layout
         Spn_bdd.setAdapter(dataAdapterON); // attaching data adapter to spinner
     }
