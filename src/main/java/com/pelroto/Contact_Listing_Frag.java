@@ -257,12 +257,12 @@ public class Contact_Listing_Frag extends Fragment {
 		// "Called" key, is only logged. The list then keeps its previous contents or stays empty.
 		try{
 		Bundle bundle = this.getArguments();
-		String mParam1 = bundle.getString("Called");
+		String Called = bundle.getString("Called");
 		ListPos = bundle.getInt("ListPos");
 
 		// "FilterCon" means the filter screen passed new criteria in the arguments. They overwrite
 		// the fields, are saved to preferences, and clear the text search first.
-		if (mParam1.equalsIgnoreCase("FilterCon")) {
+		if (Called.equalsIgnoreCase("FilterCon")) {
 			searchView_Con.setText("");
 			bundle = this.getArguments();
 			Con_Rap = bundle.getString("Con_Rap");
@@ -289,7 +289,7 @@ public class Contact_Listing_Frag extends Fragment {
 			Set_XFilter_Data_Con(Con_Rap,Con_Dep,Con_Vil,Con_Cat,Con_SCa,Con_Qua, ListPos);
 		}
 
-		else if (mParam1.equalsIgnoreCase("First")) {
+		else if (Called.equalsIgnoreCase("First")) {
 			String Text = filterPreferences_Con.getString("Search_Con", "");
 			if (!Text.isEmpty()) {
 				searchView_Con.setText(Text);
@@ -326,13 +326,13 @@ public class Contact_Listing_Frag extends Fragment {
 			int id = array_list_Con.get(i).getID();
 			String date_contact_Co2 = array_list_Con.get(i).getDate_contact_Co();
 			try {
-				SimpleDateFormat hurlBase = new SimpleDateFormat("yyyy/MM/dd", Locale.FRANCE);
-				SimpleDateFormat hurlUser = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+				SimpleDateFormat baseFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.FRANCE);
+				SimpleDateFormat userFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 				// A string shorter than 6 characters is kept as stored, unparsed. A date stored as
 				// "2023/04/15" is shown as "15/04/2023". If parsing fails, the exception is logged
 				// and the stored string is kept as it was.
 				if (date_contact_Co2.length() >= 6) {
-					date_contact_Co2 = hurlUser.format(Objects.requireNonNull(hurlBase.parse(date_contact_Co2)));
+					date_contact_Co2 = userFormat.format(Objects.requireNonNull(baseFormat.parse(date_contact_Co2)));
 				}
 			} catch (Exception e) {
 				Log.e("ParseDateFragl", "" + e);
