@@ -542,22 +542,22 @@ public class Todo_Add_Update_Frag extends Fragment implements AdapterView.OnItem
 			try {
 				dbTac.Delete_Todo(TODO_ID);Toast.makeText(getActivity(), "Données supprimées", Toast.LENGTH_SHORT).show();
 				Reset_Text();
-				int godONE=-1;
-				// Any RCF other than "C", "R" or "" leaves godONE at -1, which falls through to
+				int destination=-1;
+				// Any RCF other than "C", "R" or "" leaves destination at -1, which falls through to
 				// the default view 14.
 				switch(RCF) {
 					case "C":
-						godONE=2;
+						destination=2;
 						break;
 					case "R":
-						godONE=1;
+						destination=1;
 						break;
 					case "":
-						godONE=0;
+						destination=0;
 						break;
 				}
 
-				switch(godONE) {
+				switch(destination) {
 					case 0:
 						((MainActivity)requireActivity()).displayView(10,ListPosTac-1,"",Crud,"");
 					break;
