@@ -162,7 +162,7 @@ public class FragImpExp extends Fragment implements android.widget.AdapterView.O
      */
     private void export(){
         String nomTb = "";
-        File peche = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         if (Spn_exp.getSelectedItem().toString().equals(c1_exp_con)) {
             ExporterExcel exp = new ExporterExcel(getActivity());
             // nomTb is set inside the call, so the name passed to the exporter is the same one
@@ -184,7 +184,7 @@ public class FragImpExp extends Fragment implements android.widget.AdapterView.O
 
         // If no export branch matched, nomTb stays "" and the shared file is the Downloads
         // directory itself.
-        File imageFileToShare = new File(peche, nomTb);
+        File imageFileToShare = new File(downloads, nomTb);
         Uri uri = FileProvider.getUriForFile(requireActivity(), "com.zenlara.fileprovider", imageFileToShare);
         try {
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
