@@ -368,25 +368,25 @@ public class Campagne_Listing_Frag extends Fragment {
             String criteria_Cam = array_list_Cam.get(i).getCriteria_Cam();
             String cible3_Cam = array_list_Cam.get(i).getCible3_Cam();
 
-            Tab_Campagne contact = new Tab_Campagne();
+            Tab_Campagne t_cam = new Tab_Campagne();
 
-            contact.setID(id);
-            contact.setDate_debut_Cam(dat_deb);
-            contact.setDate_relance_Cam(dat_rel);
-            contact.setNom_Cam(nom_Cam);
-            contact.setDescriptif_Cam(descriptif_Cam);
-            contact.setCanal_Cam(canal_Cam);
+            t_cam.setID(id);
+            t_cam.setDate_debut_Cam(dat_deb);
+            t_cam.setDate_relance_Cam(dat_rel);
+            t_cam.setNom_Cam(nom_Cam);
+            t_cam.setDescriptif_Cam(descriptif_Cam);
+            t_cam.setCanal_Cam(canal_Cam);
 
-            contact.setObjet_mail_Cam(objet_mail_Cam);
-            contact.setMessage_sms_mail_Cam(message_sms_mail_Cam);
-            contact.setFichier_mail_Cam(fichier_mail_Cam);
-            contact.setFichier_joint_Cam(fichier_joint_Cam);
+            t_cam.setObjet_mail_Cam(objet_mail_Cam);
+            t_cam.setMessage_sms_mail_Cam(message_sms_mail_Cam);
+            t_cam.setFichier_mail_Cam(fichier_mail_Cam);
+            t_cam.setFichier_joint_Cam(fichier_joint_Cam);
 
-            contact.setNb_cible_Cam(nb_cible_Cam);
-            contact.setCriteria_Cam(criteria_Cam);
-            contact.setCible3_Cam(cible3_Cam);
+            t_cam.setNb_cible_Cam(nb_cible_Cam);
+            t_cam.setCriteria_Cam(criteria_Cam);
+            t_cam.setCible3_Cam(cible3_Cam);
 
-            CamData_fragl.add(contact);
+            CamData_fragl.add(t_cam);
 
         }
 
