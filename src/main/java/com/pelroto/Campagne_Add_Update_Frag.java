@@ -289,9 +289,9 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
         // écouteur tap spinner canal sms ou mail
         Spn_canal_Cam.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // tap mail pour afficher les zones
-                if (adapterView.getSelectedItem().toString().equals("Mail")) {
+                if (parent.getSelectedItem().toString().equals("Mail")) {
                     TXT_add_objet_mail_Cam.setVisibility(View.VISIBLE);
                     add_objet_mail_Cam.setVisibility(View.VISIBLE);
                     TXT_add_fichier_mail_Cam.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> adapterView) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 // nécessaire
             }
         });

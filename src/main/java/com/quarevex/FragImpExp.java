@@ -78,10 +78,10 @@ public class FragImpExp extends Fragment implements android.widget.AdapterView.O
         // onItemSelected is never called for Spn_ope.
         Spn_ope.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Only "Exporter une table" shows the export spinner; every other choice hides
                 // both the folder and export rows.
-                if (adapterView.getSelectedItem().toString().equals(c4_ope)) {
+                if (parent.getSelectedItem().toString().equals(c4_ope)) {
                     Folder_Invisible();
                     Export_Visible();
                 } else {
@@ -90,7 +90,7 @@ public class FragImpExp extends Fragment implements android.widget.AdapterView.O
                 }
             }
             @Override
-            public void onNothingSelected(AdapterView<?> adapterView){}
+            public void onNothingSelected(AdapterView<?> parent){}
         });
 
         Spn_exp = view.findViewById(R.id.Sspinner_exp);
