@@ -324,15 +324,15 @@ public class Contact_Listing_Frag extends Fragment {
 		}
 		for (int i = 0; i < array_list_Con.size(); i++) {
 			int id = array_list_Con.get(i).getID();
-			String date_contact_Co2 = array_list_Con.get(i).getDate_contact_Co();
+			String date_contact_Co = array_list_Con.get(i).getDate_contact_Co();
 			try {
 				SimpleDateFormat baseFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.FRANCE);
 				SimpleDateFormat userFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 				// A string shorter than 6 characters is kept as stored, unparsed. A date stored as
 				// "2023/04/15" is shown as "15/04/2023". If parsing fails, the exception is logged
 				// and the stored string is kept as it was.
-				if (date_contact_Co2.length() >= 6) {
-					date_contact_Co2 = userFormat.format(Objects.requireNonNull(baseFormat.parse(date_contact_Co2)));
+				if (date_contact_Co.length() >= 6) {
+					date_contact_Co = userFormat.format(Objects.requireNonNull(baseFormat.parse(date_contact_Co)));
 				}
 			} catch (Exception e) {
 				Log.e("ParseDateFragl", "" + e);
@@ -357,14 +357,14 @@ public class Contact_Listing_Frag extends Fragment {
 			String Mail = array_list_Con.get(i).getMail();
 			String Notes = array_list_Con.get(i).getNotes();
 			String Http = array_list_Con.get(i).getHttp();
-			String Rappel = array_list_Con.get(i).getA_faire();
-			String Rappel2 = array_list_Con.get(i).getRappel();
+			String A_faire = array_list_Con.get(i).getA_faire();
+			String Rappel = array_list_Con.get(i).getRappel();
 			String Qualif = array_list_Con.get(i).getQualif();
 			String Cat = array_list_Con.get(i).getCat();
 			String Sta = array_list_Con.get(i).getStop_campagne();
 			Tab_Contact t = new Tab_Contact();
 			t.setID(id);
-			t.setDate_contact_Co(date_contact_Co2);
+			t.setDate_contact_Co(date_contact_Co);
 			t.setSociete(Societe);
 			t.setM(M);
 			t.setPrenom(Prenom);
@@ -376,8 +376,8 @@ public class Contact_Listing_Frag extends Fragment {
 			t.setMail(Mail);
 			t.setNotes(Notes);
 			t.setHttp(Http);
-			t.setA_faire(Rappel);
-			t.setRappel(Rappel2);
+			t.setA_faire(A_faire);
+			t.setRappel(Rappel);
 			t.setQualif(Qualif);
 			t.setCat(Cat);
 			t.setStop_campagne(Sta);
