@@ -118,7 +118,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
         ImageView buttonCalendar = v.findViewById(R.id.calendar_date_debut_Cam);
         // This does the same as the click on the start date field, so both open the picker on the
         // date already entered.
-        buttonCalendar.setOnClickListener(v1 -> {
+        buttonCalendar.setOnClickListener(view -> {
             // click sauf delete
             if (!Crud.equals("Delete")) {
                 if (!add_date_debut_Cam.getText().toString().equals("")) {
@@ -135,7 +135,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
         ImageView buttonCalendar_delo = v.findViewById(R.id.calendar_date_relance_Cam);
         // The follow-up picker ignores its own field and opens on the start date (see
         // showDatePickerDialog).
-        buttonCalendar_delo.setOnClickListener(v12 -> {
+        buttonCalendar_delo.setOnClickListener(view -> {
             // click sauf delete
             if (!Crud.equals("Delete")) {
                 // lance l'activity datepicker
@@ -145,14 +145,14 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
 
         // icone efface date
         ImageView buttonDateDeb = v.findViewById(R.id.delete_date_debut_Cam);
-        buttonDateDeb.setOnClickListener(v13 -> add_date_debut_Cam.setText(null));
+        buttonDateDeb.setOnClickListener(view -> add_date_debut_Cam.setText(null));
         // masque date début en mode delete
         if (Crud.equals("Delete")) {
             buttonDateDeb.setVisibility(View.INVISIBLE);
         }
 
         ImageView buttonDateFin = v.findViewById(R.id.delete_date_relance_Cam);
-        buttonDateFin.setOnClickListener(v14 -> add_date_relance_Cam.setText(null));
+        buttonDateFin.setOnClickListener(view -> add_date_relance_Cam.setText(null));
         // masque date fin en mode delete
         if (Crud.equals("Delete")) {
             buttonDateFin.setVisibility(View.INVISIBLE);
@@ -160,7 +160,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
 
         Join_fichier_mail_Cam = v.findViewById(R.id.join_fichier_mail_Cam);
         // aucune action au click
-        Join_fichier_mail_Cam.setOnClickListener(v15 -> {
+        Join_fichier_mail_Cam.setOnClickListener(view -> {
 
         });
         // masque l'icone fichier joint en mode delete
@@ -169,7 +169,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
         }
 
         //Boutons create, update ou delete
-        Button btnCrudCam_Tab_V = (Button) v.findViewById(R.id.btnCrudCam_Tab_V);
+        Button btnCrudCam_Tab_V = v.findViewById(R.id.btnCrudCam_Tab_V);
         // Mode delete
         if (Crud.equals("Delete")) {
             btnCrudCam_Tab_V.setText(R.string.btnDeleteTab);
@@ -187,7 +187,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
         });
 
         //Bouton X croix quitter fragment sans enregistrer
-        Button btnCrudCam_Tab_C = (Button) v.findViewById(R.id.btnCrudCam_Tab_C);
+        Button btnCrudCam_Tab_C = v.findViewById(R.id.btnCrudCam_Tab_C);
 
         // click fonction quitter selon le mode
         btnCrudCam_Tab_C.setOnClickListener(view -> {
@@ -202,7 +202,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
         });
 
 //Bouton envoyer
-        Button btnCrudCam_Tab_G = (Button) v.findViewById(R.id.btnCrudCam_Tab_G);
+        Button btnCrudCam_Tab_G = v.findViewById(R.id.btnCrudCam_Tab_G);
 
         // click lancement de la campagne
         btnCrudCam_Tab_G.setOnClickListener(view -> {
@@ -243,7 +243,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
         // TYPE_NULL keeps the keyboard from opening, so dates can only come from the picker or be
         // cleared with the delete icons.
         add_date_debut_Cam.setInputType(InputType.TYPE_NULL);
-        add_date_debut_Cam.setOnClickListener(v16 -> {
+        add_date_debut_Cam.setOnClickListener(view -> {
             // click sauf delete
             if (!Crud.equals("Delete")) {
                 if (!add_date_debut_Cam.getText().toString().equals("")) {
@@ -257,7 +257,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
         });
         add_date_relance_Cam = v.findViewById(R.id.add_date_relance_Cam);
         add_date_relance_Cam.setInputType(InputType.TYPE_NULL);
-        add_date_relance_Cam.setOnClickListener(v17 -> {
+        add_date_relance_Cam.setOnClickListener(view -> {
             // click sauf delete
             if (!Crud.equals("Delete")) {
                 // lance l'activity datepicker
@@ -289,9 +289,9 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
         // écouteur tap spinner canal sms ou mail
         Spn_canal_Cam.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // tap mail pour afficher les zones
-                if (adapterView.getSelectedItem().toString().equals("Mail")) {
+                if (parent.getSelectedItem().toString().equals("Mail")) {
                     TXT_add_objet_mail_Cam.setVisibility(View.VISIBLE);
                     add_objet_mail_Cam.setVisibility(View.VISIBLE);
                     TXT_add_fichier_mail_Cam.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> adapterView) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 // nécessaire
             }
         });
@@ -374,15 +374,15 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
         View_Cible = v.findViewById(R.id.ViewCibleCam_img);
         View_NotCible = v.findViewById(R.id.ViewNotCibleCam_img);
         //Plus cible
-        Plus_Cible.setOnClickListener(v18 -> ClickonCible("AddCi"));
+        Plus_Cible.setOnClickListener(view -> ClickonCible("AddCi"));
         //Edit cible
-        Edit_Cible.setOnClickListener(v19 -> ClickonCible("UpdateCi"));
+        Edit_Cible.setOnClickListener(view -> ClickonCible("UpdateCi"));
         // delete cible
-        Del_Cible.setOnClickListener(v110 -> ClickonCible("DeleteCi"));
+        Del_Cible.setOnClickListener(view -> ClickonCible("DeleteCi"));
         // liste de la cible
-        View_Cible.setOnClickListener(v111 -> ListonCible("No"));
+        View_Cible.setOnClickListener(view -> ListonCible("No"));
         // liste des opt-out
-        View_NotCible.setOnClickListener(v112 -> ListonCible("Yes"));
+        View_NotCible.setOnClickListener(view -> ListonCible("Yes"));
 
         // affichage des icones cible selon le mode
         switch (Crud) {
@@ -662,7 +662,7 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
         AlertDialog.Builder alertDelCam = new AlertDialog.Builder(getActivity());
         alertDelCam.setMessage("Etes vous sûr de vouloir supprimer la campagne ? \n");
         alertDelCam.setNegativeButton("ANNULER", null);
-            alertDelCam.setPositiveButton("OUI", (arg0, arg1) -> {
+            alertDelCam.setPositiveButton("OUI", (dialog, which) -> {
                 // ************************** Delete campagne
                 try {
                     // delete de la campagne
@@ -854,13 +854,13 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
     }
 
     // clic icones cible
-    private void ClickonCible(String Plus_Cible){
-        if (Plus_Cible.equals("DeleteCi")) {
+    private void ClickonCible(String action){
+        if (action.equals("DeleteCi")) {
             // créer la boite de dialog
             AlertDialog.Builder alertDelCible = new AlertDialog.Builder(getActivity());
             alertDelCible.setMessage("Supprimer les critères de sélection de la cible ? \n");
             alertDelCible.setNegativeButton("ANNULER", null);
-            alertDelCible.setPositiveButton("OUI", (arg0, arg1) -> {
+            alertDelCible.setPositiveButton("OUI", (dialog, which) -> {
                 // ************************** Delete cible
                 try {
                     // delete de la cible
@@ -895,11 +895,11 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
             } else {
 
                 // si pas encore de fiches
-                if (Plus_Cible.equals("AddCi") && Crud.equals("Add")) {
+                if (action.equals("AddCi") && Crud.equals("Add")) {
                     AlertDialog.Builder alertDelCam = new AlertDialog.Builder(getActivity());
                     alertDelCam.setMessage("La campagne doit être enregistrée avant de créer la cible\n\nEnregistrer la campagne ?");
                     alertDelCam.setNegativeButton("ANNULER", null);
-                    alertDelCam.setPositiveButton("OUI", (arg0, arg1) -> {
+                    alertDelCam.setPositiveButton("OUI", (dialog, which) -> {
                         // ************************** Add pour créer l'enregistrement
                         Toast.makeText(getActivity(), "Add1", Toast.LENGTH_SHORT).show();
                         AddMajCam("cible");
@@ -910,11 +910,11 @@ public class Campagne_Add_Update_Frag extends Fragment implements AdapterView.On
                 // In Update mode the filter dialog opens for any action except delete, including
                 // "AddCi". After the save in Add mode, this is reached through the "cible" path
                 // with "UpdateCi".
-                if (Plus_Cible.equals("UpdateCi") || Crud.equals("Update")) {
+                if (action.equals("UpdateCi") || Crud.equals("Update")) {
                     ((MainActivity) requireActivity()).CloseKeyboard();
 
                     // appel de la dialog cible
-                    DialogFragment dialogFrag_Cible_filter = Dialog_CibleCamp_Filter.newInstance(yourCamp_Cam, Plus_Cible, CAMP_ID);
+                    DialogFragment dialogFrag_Cible_filter = Dialog_CibleCamp_Filter.newInstance(yourCamp_Cam, action, CAMP_ID);
                     // instance de Dialog pour  la page de retour
                     dialogFrag_Cible_filter.setTargetFragment(this, 1);
                     // lancement de la dialog gestion

@@ -68,7 +68,7 @@ public class Contact_Listing_Frag extends Fragment {
         // Set Listview
         // =================================
 		try {
-			listCon_fragl = (ListView) rootViewContact.findViewById(R.id.listCon_fragl);
+			listCon_fragl = rootViewContact.findViewById(R.id.listCon_fragl);
             listCon_fragl.setEmptyView(rootViewContact.findViewById(R.id.empty_listCon));
 			listCon_fragl.setOnItemClickListener(new Dialog_Contact_Item());
         }catch (Exception e) {
@@ -78,7 +78,7 @@ public class Contact_Listing_Frag extends Fragment {
 		// =================================
 		// Gestion du filtre de recherche
 		// =================================
-		searchView_Con = (EditText) rootViewContact.findViewById(R.id.SearchCon);
+		searchView_Con = rootViewContact.findViewById(R.id.SearchCon);
 		searchView_Con.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -99,7 +99,7 @@ public class Contact_Listing_Frag extends Fragment {
 		// =================================
 		// Gestion du btn "Save filter"
 		// =================================
-		saveFilterCheckBox_Con = (CheckBox) rootViewContact.findViewById(R.id.SaveFilterCheckBox_Con);
+		saveFilterCheckBox_Con = rootViewContact.findViewById(R.id.SaveFilterCheckBox_Con);
 		saveFilterCheckBox_Con.setOnClickListener(view -> {
 			if (saveFilterCheckBox_Con.isChecked()) {
 				// Clearing the text fires afterTextChanged, which unchecks the box and runs an
@@ -135,23 +135,23 @@ public class Contact_Listing_Frag extends Fragment {
 
 		saveFilter_Con = filterPreferences_Con.getBoolean("SaveFilter_Con", false);
 
-		final Button btnAddCon = (Button) rootViewContact.findViewById(R.id.btnAddConTab);
+		final Button btnAddCon = rootViewContact.findViewById(R.id.btnAddConTab);
 		btnAddCon.setOnClickListener(view -> {
 			((MainActivity) requireActivity()).CloseKeyboard();
 			((MainActivity) requireActivity()).displayView(1, 0, "L", "", "");
 		});
 
-		final Button btnGpsCon = (Button) rootViewContact.findViewById(R.id.btnGpsConTab);
+		final Button btnGpsCon = rootViewContact.findViewById(R.id.btnGpsConTab);
 		// This passes the list from the most recent load. It is null if no load has run yet.
 		btnGpsCon.setOnClickListener(view -> ((MainActivity) requireActivity()).displayViewGps(array_list_Con));
 
-		final Button btnFilterCon = (Button) rootViewContact.findViewById(R.id.btnFilterConTab);
+		final Button btnFilterCon = rootViewContact.findViewById(R.id.btnFilterConTab);
 		btnFilterCon.setOnClickListener(view -> ((MainActivity) requireActivity()).displayView(5, 0, "L", "", ""));
 
 		// =================================
 		// Récupérer les infos de la BD
 		// =================================
-		TXT_countCon = (TextView) rootViewContact.findViewById(R.id.TXT_countCon);
+		TXT_countCon = rootViewContact.findViewById(R.id.TXT_countCon);
 		CreateListView_Con();
 		
 		return rootViewContact;
@@ -257,12 +257,12 @@ public class Contact_Listing_Frag extends Fragment {
 		// "Called" key, is only logged. The list then keeps its previous contents or stays empty.
 		try{
 		Bundle bundle = this.getArguments();
-		String mParam1 = bundle.getString("Called");
+		String Called = bundle.getString("Called");
 		ListPos = bundle.getInt("ListPos");
 
 		// "FilterCon" means the filter screen passed new criteria in the arguments. They overwrite
 		// the fields, are saved to preferences, and clear the text search first.
-		if (mParam1.equalsIgnoreCase("FilterCon")) {
+		if (Called.equalsIgnoreCase("FilterCon")) {
 			searchView_Con.setText("");
 			bundle = this.getArguments();
 			Con_Rap = bundle.getString("Con_Rap");
@@ -289,7 +289,7 @@ public class Contact_Listing_Frag extends Fragment {
 			Set_XFilter_Data_Con(Con_Rap,Con_Dep,Con_Vil,Con_Cat,Con_SCa,Con_Qua, ListPos);
 		}
 
-		else if (mParam1.equalsIgnoreCase("First")) {
+		else if (Called.equalsIgnoreCase("First")) {
 			String Text = filterPreferences_Con.getString("Search_Con", "");
 			if (!Text.isEmpty()) {
 				searchView_Con.setText(Text);
@@ -324,15 +324,15 @@ public class Contact_Listing_Frag extends Fragment {
 		}
 		for (int i = 0; i < array_list_Con.size(); i++) {
 			int id = array_list_Con.get(i).getID();
-			String date_contact_Co2 = array_list_Con.get(i).getDate_contact_Co();
+			String date_contact_Co = array_list_Con.get(i).getDate_contact_Co();
 			try {
-				SimpleDateFormat hurlBase = new SimpleDateFormat("yyyy/MM/dd", Locale.FRANCE);
-				SimpleDateFormat hurlUser = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+				SimpleDateFormat baseFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.FRANCE);
+				SimpleDateFormat userFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 				// A string shorter than 6 characters is kept as stored, unparsed. A date stored as
 				// "2023/04/15" is shown as "15/04/2023". If parsing fails, the exception is logged
 				// and the stored string is kept as it was.
-				if (date_contact_Co2.length() >= 6) {
-					date_contact_Co2 = hurlUser.format(Objects.requireNonNull(hurlBase.parse(date_contact_Co2)));
+				if (date_contact_Co.length() >= 6) {
+					date_contact_Co = userFormat.format(Objects.requireNonNull(baseFormat.parse(date_contact_Co)));
 				}
 			} catch (Exception e) {
 				Log.e("ParseDateFragl", "" + e);
@@ -357,14 +357,14 @@ public class Contact_Listing_Frag extends Fragment {
 			String Mail = array_list_Con.get(i).getMail();
 			String Notes = array_list_Con.get(i).getNotes();
 			String Http = array_list_Con.get(i).getHttp();
-			String Rappel = array_list_Con.get(i).getA_faire();
-			String Rappel2 = array_list_Con.get(i).getRappel();
+			String A_faire = array_list_Con.get(i).getA_faire();
+			String Rappel = array_list_Con.get(i).getRappel();
 			String Qualif = array_list_Con.get(i).getQualif();
 			String Cat = array_list_Con.get(i).getCat();
 			String Sta = array_list_Con.get(i).getStop_campagne();
 			Tab_Contact t = new Tab_Contact();
 			t.setID(id);
-			t.setDate_contact_Co(date_contact_Co2);
+			t.setDate_contact_Co(date_contact_Co);
 			t.setSociete(Societe);
 			t.setM(M);
 			t.setPrenom(Prenom);
@@ -376,8 +376,8 @@ public class Contact_Listing_Frag extends Fragment {
 			t.setMail(Mail);
 			t.setNotes(Notes);
 			t.setHttp(Http);
-			t.setA_faire(Rappel);
-			t.setRappel(Rappel2);
+			t.setA_faire(A_faire);
+			t.setRappel(Rappel);
 			t.setQualif(Qualif);
 			t.setCat(Cat);
 			t.setStop_campagne(Sta);

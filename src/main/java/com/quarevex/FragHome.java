@@ -1,6 +1,7 @@
 package com.quarevex;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -45,35 +46,35 @@ public class FragHome extends Fragment {
         LinearLayout layout = v.findViewById(R.id.LL_FH);
         // The background turns yellow only when app_name is exactly "AnteusGRCv3-DEV"; any other
         // value keeps the layout color.
-        if (getString(R.string.app_name).equals("AnteusGRCv3-DEV"))        layout.setBackgroundColor(0xFFFFFF00);
+        if (getString(R.string.app_name).equals("AnteusGRCv3-DEV"))        layout.setBackgroundColor(Color.YELLOW);
 
 
         ImageButton btn1c = v.findViewById(R.id.addCon_home);
         // The "add" buttons (codes 1 to 4) and the "filter" buttons (5 to 7) pass "H" as origin,
         // while the list buttons (9 to 12) and the calendar (17) pass an empty string.
-        btn1c.setOnClickListener(v1 -> ((MainActivity) requireActivity()).displayView(1, 0, "H","",""));
+        btn1c.setOnClickListener(view -> ((MainActivity) requireActivity()).displayView(1, 0, "H","",""));
         ImageButton btn2c = v.findViewById(R.id.addTac_home);
-        btn2c.setOnClickListener(v12 -> ((MainActivity) requireActivity()).displayView(2, 0, "H","",""));
+        btn2c.setOnClickListener(view -> ((MainActivity) requireActivity()).displayView(2, 0, "H","",""));
         ImageButton btn3c = v.findViewById(R.id.addCam_home);
-        btn3c.setOnClickListener(v13 -> ((MainActivity) requireActivity()).displayView(3, 0, "H","",""));
+        btn3c.setOnClickListener(view -> ((MainActivity) requireActivity()).displayView(3, 0, "H","",""));
         ImageButton btnex1 = v.findViewById(R.id.addCat_home);
-        btnex1.setOnClickListener(v14 -> ((MainActivity) requireActivity()).displayView(4, 0, "H","",""));
+        btnex1.setOnClickListener(view -> ((MainActivity) requireActivity()).displayView(4, 0, "H","",""));
         ImageButton btnexc = v.findViewById(R.id.filterCon_home);
-        btnexc.setOnClickListener(v19 -> ((MainActivity) requireActivity()).displayView(5, 0, "H","",""));
+        btnexc.setOnClickListener(view -> ((MainActivity) requireActivity()).displayView(5, 0, "H","",""));
         ImageButton btnext = v.findViewById(R.id.filterTac_home);
-        btnext.setOnClickListener(v17 -> ((MainActivity) requireActivity()).displayView(6, 0, "H","",""));
+        btnext.setOnClickListener(view -> ((MainActivity) requireActivity()).displayView(6, 0, "H","",""));
         ImageButton btnext1 = v.findViewById(R.id.filterCam_home);
-        btnext1.setOnClickListener(v110 -> ((MainActivity) requireActivity()).displayView(7, 0, "H","",""));
+        btnext1.setOnClickListener(view -> ((MainActivity) requireActivity()).displayView(7, 0, "H","",""));
         ImageButton btnexto = v.findViewById(R.id.listCon_home);
-        btnexto.setOnClickListener(v111 -> ((MainActivity) requireActivity()).displayView(9, 0,"","",""));
+        btnexto.setOnClickListener(view -> ((MainActivity) requireActivity()).displayView(9, 0,"","",""));
         ImageButton btnexc1to = v.findViewById(R.id.listTac_home);
-        btnexc1to.setOnClickListener(v18 -> ((MainActivity) requireActivity()).displayView(10, 0,"","",""));
+        btnexc1to.setOnClickListener(view -> ((MainActivity) requireActivity()).displayView(10, 0,"","",""));
         ImageButton btnexc2 = v.findViewById(R.id.listCam_home);
-        btnexc2.setOnClickListener(v112 -> ((MainActivity) requireActivity()).displayView(11, 0,"","",""));
+        btnexc2.setOnClickListener(view -> ((MainActivity) requireActivity()).displayView(11, 0,"","",""));
         ImageButton btnexpc = v.findViewById(R.id.listCat_home);
-        btnexpc.setOnClickListener(v113 -> ((MainActivity) requireActivity()).displayView(12, 0,"","",""));
+        btnexpc.setOnClickListener(view -> ((MainActivity) requireActivity()).displayView(12, 0,"","",""));
         ImageButton btncal1 = v.findViewById(R.id.calendar_home);
-        btncal1.setOnClickListener(v114 -> ((MainActivity) requireActivity()).displayView(17, 0,"","",""));
+        btncal1.setOnClickListener(view -> ((MainActivity) requireActivity()).displayView(17, 0,"","",""));
         Button btn_relance = v.findViewById(R.id.btnRappel);
         btn_relance.setOnClickListener(view -> ((MainActivity) requireActivity()).showDialogRelance());
         Button btn_rdvinc = v.findViewById(R.id.btnRdv);

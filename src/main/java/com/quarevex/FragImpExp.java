@@ -78,10 +78,10 @@ public class FragImpExp extends Fragment implements android.widget.AdapterView.O
         // onItemSelected is never called for Spn_ope.
         Spn_ope.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Only "Exporter une table" shows the export spinner; every other choice hides
                 // both the folder and export rows.
-                if (adapterView.getSelectedItem().toString().equals(c4_ope)) {
+                if (parent.getSelectedItem().toString().equals(c4_ope)) {
                     Folder_Invisible();
                     Export_Visible();
                 } else {
@@ -90,7 +90,7 @@ public class FragImpExp extends Fragment implements android.widget.AdapterView.O
                 }
             }
             @Override
-            public void onNothingSelected(AdapterView<?> adapterView){}
+            public void onNothingSelected(AdapterView<?> parent){}
         });
 
         Spn_exp = view.findViewById(R.id.Sspinner_exp);
@@ -98,7 +98,7 @@ public class FragImpExp extends Fragment implements android.widget.AdapterView.O
         Spn_exp.setOnItemSelectedListener(this);
 
         Button BtnQuit=view.findViewById(R.id.SbtnCancel_sauv);
-        BtnQuit.setOnClickListener(view1 -> {
+        BtnQuit.setOnClickListener(v -> {
             try {
                 ((MainActivity) requireActivity()).CloseKeyboard();
                 ((MainActivity) requireActivity()).displayView(0, 0,"", "", "");
@@ -108,7 +108,7 @@ public class FragImpExp extends Fragment implements android.widget.AdapterView.O
         });
 
         Button BtnDisplay=view.findViewById(R.id.SbtnDisplay_sauv);
-        BtnDisplay.setOnClickListener(view12 -> {
+        BtnDisplay.setOnClickListener(v -> {
             // Choices are matched by their label text, so renaming a label in LoadSpn_ope changes
             // which branch runs.
             if (Spn_ope.getSelectedItem().toString().equals(c1_ope)) {
@@ -125,18 +125,18 @@ public class FragImpExp extends Fragment implements android.widget.AdapterView.O
                 FragManager(frag);
             }
         });
-        Skip_fol.setOnClickListener(view13 -> {});
+        Skip_fol.setOnClickListener(v -> {});
         return view;
     }
 
     @Override
-    public void onActivityResult(int reqCode1, int result1, Intent data){
-        super.onActivityResult(reqCode1,result1,data);
-        switch (reqCode1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data){
+        super.onActivityResult(requestCode,resultCode,data);
+        switch (requestCode) {
             case PICK_FILE_REQUEST:
                 // The break sits inside the if, so a cancelled pick falls through to default,
                 // which also just breaks.
-                if (result1 == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     // Get the Uri of the selected file
                     Uri uri = data.getData();
                     // data is read without a null check, so an OK result with no intent would
@@ -162,7 +162,7 @@ public class FragImpExp extends Fragment implements android.widget.AdapterView.O
      */
     private void export(){
         String nomTb = "";
-        File peche = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         if (Spn_exp.getSelectedItem().toString().equals(c1_exp_con)) {
             ExporterExcel exp = new ExporterExcel(getActivity());
             // nomTb is set inside the call, so the name passed to the exporter is the same one
@@ -182,10 +182,9 @@ public class FragImpExp extends Fragment implements android.widget.AdapterView.O
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("*/*");
 
-        String dir_fil = nomTb;
         // If no export branch matched, nomTb stays "" and the shared file is the Downloads
         // directory itself.
-        File imageFileToShare = new File(peche, dir_fil);
+        File imageFileToShare = new File(downloads, nomTb);
         Uri uri = FileProvider.getUriForFile(requireActivity(), "com.zenlara.fileprovider", imageFileToShare);
         try {
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
